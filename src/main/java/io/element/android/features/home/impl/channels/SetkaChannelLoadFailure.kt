@@ -1,0 +1,9 @@
+package io.element.android.features.home.impl.channels
+
+/**
+ * displayCode may include the pre-fallback code, unlike error.code.
+ */
+internal data class SetkaChannelLoadFailure(
+    val error: SetkaChannelLoadError,
+    val displayCode: String,
+)

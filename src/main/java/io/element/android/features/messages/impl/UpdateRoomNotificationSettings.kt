@@ -1,0 +1,8 @@
+package io.element.android.features.messages.impl
+
+private class UpdateRoomNotificationSettings(private val presenter: MessagesPresenter) {
+    suspend operator fun invoke() {
+        // Refreshes the room's notification settings.
+        presenter.room.updateRoomNotificationSettings()
+    }
+}

@@ -1,0 +1,13 @@
+package io.element.android.features.messages.impl.messagecomposer.setka
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names become JSON keys when serialized, so renaming one changes the request payload.
+ */
+@Serializable
+private data class SavePackBody(
+    val name: String,
+    val kind: String,
+    val stickers: List<StickerResponse>,
+)

@@ -1,0 +1,13 @@
+package io.element.android.features.messages.impl.messagecomposer.setka
+
+/**
+ * Checkout and vouchers default to enabled unless the caller passes false.
+ */
+data class SetkaBootstrap(
+    val subscription: SetkaPlusSubscription?,
+    val plans: List<SetkaPlusPlan>,
+    val stickerPacks: List<SetkaStickerPack>,
+    val checkoutEnabled: Boolean = true,
+    val vouchersEnabled: Boolean = true,
+    val voucherFooterText: String = "",
+)

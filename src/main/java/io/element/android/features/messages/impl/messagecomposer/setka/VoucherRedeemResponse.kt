@@ -1,0 +1,14 @@
+package io.element.android.features.messages.impl.messagecomposer.setka
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults make both fields optional, so missing JSON keys still decode.
+ */
+@Serializable
+private data class VoucherRedeemResponse(
+    @SerialName("voucher_code")
+    val voucherCode: String = "",
+    val subscription: SubscriptionResponse = SubscriptionResponse(),
+)

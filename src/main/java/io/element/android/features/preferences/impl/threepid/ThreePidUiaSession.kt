@@ -1,0 +1,6 @@
+package io.element.android.features.preferences.impl.threepid
+
+/**
+ * Wraps the session string so it cannot be confused with other strings.
+ */
+data class ThreePidUiaSession(val session: String)

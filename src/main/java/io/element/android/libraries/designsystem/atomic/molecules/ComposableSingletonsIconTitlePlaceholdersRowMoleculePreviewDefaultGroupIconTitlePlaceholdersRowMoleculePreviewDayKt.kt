@@ -1,0 +1,15 @@
+/*
+ * Exposes one shared composable lambda that renders IconTitlePlaceholdersRowMoleculePreview and
+ * takes no arguments.
+ */
+package io.element.android.libraries.designsystem.atomic.molecules
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds the top level composable lambda rendering [IconTitlePlaceholdersRowMoleculePreview].
+ */
+object `ComposableSingletons$IconTitlePlaceholdersRowMoleculePreviewDefaultGroupIconTitlePlaceholdersRowMoleculePreviewDayKt` {
+  @Suppress("ktlint:standard:property-naming")
+  internal val `lambda$1664646461`: @Composable () -> Unit = { IconTitlePlaceholdersRowMoleculePreview() }
+}

@@ -1,0 +1,19 @@
+package io.element.android.libraries.designsystem.atomic.pages
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$SunsetPageKt` {
+    /**
+     * Empty slot reused as the buttons argument below, so the page shows no buttons at all.
+     */
+    internal val `lambda$_1006958760`: @Composable () -> Unit = {}
+
+    internal val `lambda$1154745346`: @Composable () -> Unit = {
+        SunsetPage(
+            isOnBoardingPage = true,
+            title = "Title with a green period.",
+            subTitle = "Subtitle",
+            buttons = `lambda$_1006958760`,
+        )
+    }
+}

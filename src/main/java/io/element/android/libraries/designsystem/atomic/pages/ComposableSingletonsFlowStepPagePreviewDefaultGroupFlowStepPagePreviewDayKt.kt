@@ -1,0 +1,12 @@
+@file:Suppress("ktlint:standard:function-naming")
+
+package io.element.android.libraries.designsystem.atomic.pages
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Day wrapper; draws the same FlowStepPagePreview as the Night1 wrapper.
+ */
+internal val lambda_1631735660: @Composable () -> Unit = {
+    FlowStepPagePreview()
+}

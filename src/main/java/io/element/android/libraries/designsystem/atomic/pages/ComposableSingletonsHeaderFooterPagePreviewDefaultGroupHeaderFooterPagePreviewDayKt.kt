@@ -1,0 +1,12 @@
+@file:Suppress("ktlint:standard:function-naming")
+
+package io.element.android.libraries.designsystem.atomic.pages
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Keeps HeaderFooterPagePreview in one shared value, created once at first use.
+ */
+internal val lambda1265355028: @Composable () -> Unit = {
+    HeaderFooterPagePreview()
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.components
+
+import androidx.compose.runtime.Composable
+
+internal object ProgressDialogContentPreviewSingletons {
+
+    /**
+     * A single instance, built on first access and reused for every read of lambda.
+     */
+    val lambda: @Composable () -> Unit = @Composable {
+        ProgressDialogContentPreview()
+    }
+}

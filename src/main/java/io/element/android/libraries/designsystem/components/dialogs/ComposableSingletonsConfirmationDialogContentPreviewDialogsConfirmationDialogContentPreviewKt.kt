@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.components.dialogs
+
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$ConfirmationDialogContentPreviewDialogsConfirmationDialogContentPreviewKt` {
+    /**
+     * Stored once on the object and reused rather than recreated.
+     */
+    internal val `lambda$_472828`: @Composable () -> Unit = {
+        ConfirmationDialogContentPreview()
+        Unit
+    }
+}

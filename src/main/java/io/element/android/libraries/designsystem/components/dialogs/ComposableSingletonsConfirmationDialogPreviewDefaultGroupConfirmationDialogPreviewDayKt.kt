@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.components.dialogs
+
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$ConfirmationDialogPreviewDefaultGroupConfirmationDialogPreviewDayKt` {
+    /**
+     * A lambda with no captured state, kept as one shared instance.
+     */
+    internal val `lambda$_183603802`: @Composable () -> Unit = {
+        ConfirmationDialogPreview()
+        Unit
+    }
+}

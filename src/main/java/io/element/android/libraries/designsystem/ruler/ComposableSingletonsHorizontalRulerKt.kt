@@ -1,0 +1,12 @@
+/*
+ * Holds one stored composable lambda that draws HorizontalRuler with default arguments.
+ */
+package io.element.android.libraries.designsystem.ruler
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$HorizontalRulerKt` {
+    internal val `lambda$330317223`: @Composable () -> Unit = {
+        HorizontalRuler()
+    }
+}

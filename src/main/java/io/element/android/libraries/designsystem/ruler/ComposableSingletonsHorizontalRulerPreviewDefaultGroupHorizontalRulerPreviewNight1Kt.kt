@@ -1,0 +1,13 @@
+/*
+ * Holds a single composable lambda, created on first access to the object, that calls
+ * HorizontalRulerPreview.
+ */
+package io.element.android.libraries.designsystem.ruler
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$HorizontalRulerPreviewDefaultGroupHorizontalRulerPreviewNight1Kt` {
+    internal val `lambda$1365115409`: @Composable () -> Unit = {
+        HorizontalRulerPreview()
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Keeps one composable lambda, built once, that renders VerticalRulerPreview with no arguments.
+ */
+package io.element.android.libraries.designsystem.ruler
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$VerticalRulerPreviewDefaultGroupVerticalRulerPreviewDayKt` {
+    internal val `lambda$-970415839`: @Composable () -> Unit = {
+        VerticalRulerPreview()
+    }
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.ruler
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Keeps one composable lambda, built once with the object, that renders WithRulersPreview without
+ * arguments.
+ */
+object `ComposableSingletons$WithRulersPreviewDefaultGroupWithRulersPreviewDayKt` {
+    internal val `lambda$652329569`: @Composable () -> Unit = {
+        WithRulersPreview()
+    }
+}

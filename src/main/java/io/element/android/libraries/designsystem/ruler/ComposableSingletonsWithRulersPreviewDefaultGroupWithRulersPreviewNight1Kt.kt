@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.ruler
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds a single composable lambda, created on first access to the object, that calls
+ * WithRulersPreview.
+ */
+object `ComposableSingletons$WithRulersPreviewDefaultGroupWithRulersPreviewNight1Kt` {
+    internal val `lambda$-1553518175`: @Composable () -> Unit = {
+        WithRulersPreview()
+    }
+}

@@ -1,0 +1,10 @@
+package io.element.android.libraries.designsystem.theme.components
+
+object ComposableSingletonsListItemSingleLineBothIconsPreviewListitemsListitem1lineBothIcons {
+    /**
+     * Kept as an object property, so this lambda is created only once.
+     */
+    internal val `lambda1064140300`: @androidx.compose.runtime.Composable () -> Unit = {
+  ListItemSingleLineBothIconsPreview()
+}
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * One shared instance, created once, that renders ListItemTwoLinesTrailingSwitchPreview with no
+ * arguments.
+ */
+internal object `ComposableSingletons$ListItemTwoLinesTrailingSwitchPreviewListitemsListitem2linesTrailingSwitchKt` {
+    internal val `lambda$_137919070`: @Composable () -> Unit = {
+        ListItemTwoLinesTrailingSwitchPreview()
+    }
+}

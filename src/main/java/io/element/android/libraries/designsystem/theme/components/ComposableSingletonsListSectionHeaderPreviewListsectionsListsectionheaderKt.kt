@@ -1,0 +1,12 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * One shared instance, created once, that renders ListSectionHeaderPreview with no arguments.
+ */
+internal object `ComposableSingletons$ListSectionHeaderPreviewListsectionsListsectionheaderKt` {
+    internal val `lambda$_474824710`: @Composable () -> Unit = {
+        ListSectionHeaderPreview()
+    }
+}

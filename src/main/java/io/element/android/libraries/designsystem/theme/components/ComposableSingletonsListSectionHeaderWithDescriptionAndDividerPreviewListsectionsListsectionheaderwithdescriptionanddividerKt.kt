@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * One shared instance, created once, that renders
+ * ListSectionHeaderWithDescriptionAndDividerPreview with no arguments.
+ */
+internal object `ComposableSingletons$ListSectionHeaderWithDescriptionAndDividerPreviewListsectionsListsectionheaderwithdescriptionanddividerKt` {
+    internal val `lambda$751627642`: @Composable () -> Unit = {
+        ListSectionHeaderWithDescriptionAndDividerPreview()
+    }
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The object's val is initialized once, so every reference gets the same lambda instance.
+ */
+internal object ComposableSingletonsOutlinedButtonMediumLowPaddingPreviewButtonsOutlinedButtonMediumLowPaddingPreviewKt {
+    // Shared composable lambda rendering the medium low-padding outlined button preview.
+    val lambda207390620: @Composable () -> Unit = {
+        OutlinedButtonMediumLowPaddingPreview()
+    }
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTextButtonLargeLowPaddingPreviewButtonsTextButtonLargeLowPaddingPreviewKt {
+    /**
+     * A single shared instance; each read returns the same lambda object.
+     */
+    val `lambda-1471275424`: @Composable () -> Unit =
+        @Composable {
+            TextButtonLargeLowPaddingPreview()
+        }
+}

@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTextButtonLargePreviewButtonsTextButtonLargePreviewKt {
+    /**
+     * Kept in the object, so this lambda is never rebuilt per call.
+     */
+    val `lambda-1751907424`: @Composable () -> Unit =
+        @Composable {
+            TextButtonLargePreview()
+        }
+}

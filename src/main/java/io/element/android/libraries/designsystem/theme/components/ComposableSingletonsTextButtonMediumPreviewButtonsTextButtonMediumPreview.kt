@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTextButtonMediumPreviewButtonsTextButtonMediumPreviewKt {
+    /**
+     * One lambda instance for this preview, reused on each access.
+     */
+    val `lambda-1857027628`: @Composable () -> Unit =
+        @Composable {
+            TextButtonMediumPreview()
+        }
+}

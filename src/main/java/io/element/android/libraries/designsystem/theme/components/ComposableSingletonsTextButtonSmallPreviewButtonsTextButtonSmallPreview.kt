@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTextButtonSmallPreviewButtonsTextButtonSmallPreviewKt {
+    /**
+     * Object-level val, so all callers get the same lambda instance.
+     */
+    val `lambda1966181024`: @Composable () -> Unit =
+        @Composable {
+            TextButtonSmallPreview()
+        }
+}

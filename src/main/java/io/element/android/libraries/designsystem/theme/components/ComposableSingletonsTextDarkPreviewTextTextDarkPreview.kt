@@ -1,0 +1,13 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTextDarkPreviewTextTextDarkPreviewKt {
+    /**
+     * Created once with the object and shared on every read.
+     */
+    val `lambda-382645374`: @Composable () -> Unit =
+        @Composable {
+            TextDarkPreview()
+        }
+}

@@ -1,0 +1,13 @@
+/*
+ * Holds a single shared composable lambda that renders TextFieldsDarkPreview whenever it is
+ * invoked.
+ */
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$TextFieldsDarkPreviewTextFieldsTextFieldsDarkPreviewKt` {
+  internal val `lambda$1938891106`: @Composable () -> Unit = {
+    TextFieldsDarkPreview()
+  }
+}

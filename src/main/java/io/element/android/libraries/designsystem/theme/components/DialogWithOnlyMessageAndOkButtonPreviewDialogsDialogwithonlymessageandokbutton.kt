@@ -1,0 +1,10 @@
+@file:Suppress("ktlint:standard:filename")
+
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.runtime.Composable
+
+// Composable entry point rendering the dialog with only message and OK button preview.
+internal val dialogWithOnlyMessageAndOkButtonPreviewComponent: @Composable () -> Unit = {
+    DialogWithOnlyMessageAndOkButtonPreview()
+}

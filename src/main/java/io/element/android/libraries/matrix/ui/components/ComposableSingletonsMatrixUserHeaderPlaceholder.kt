@@ -1,0 +1,13 @@
+package io.element.android.libraries.matrix.ui.components
+
+import androidx.compose.runtime.Composable
+
+// Shared composable lambda used by the MatrixUserHeaderPlaceholder preview.
+internal object `ComposableSingletons$MatrixUserHeaderPlaceholderKt` {
+    /**
+     * Takes no arguments, so the placeholder uses its defaults.
+     */
+    internal val `lambda$_1003588955`: @Composable () -> Unit = {
+        MatrixUserHeaderPlaceholder()
+    }
+}

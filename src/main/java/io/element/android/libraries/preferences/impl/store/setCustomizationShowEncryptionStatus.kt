@@ -1,0 +1,12 @@
+package io.element.android.libraries.preferences.impl.store
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Writes false explicitly too; this setter never removes the key.
+ */
+private suspend fun MutablePreferences.setCustomizationShowEncryptionStatus(
+    show: Boolean,
+) {
+    set(customizationShowEncryptionStatusKey, show)
+}

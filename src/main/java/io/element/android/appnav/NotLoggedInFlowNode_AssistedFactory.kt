@@ -16,7 +16,7 @@ fun interface NotLoggedInFlowNode_AssistedFactory : AssistedNodeFactory<NotLogge
    * Callers supply only the build context and plugins; every other dependency comes from
    * delegateFactory.
    */
-  fun create(buildContext: BuildContext, plugins: List<Plugin>): NotLoggedInFlowNode
+  override fun create(buildContext: BuildContext, plugins: List<Plugin>): NotLoggedInFlowNode
 
   /** @see [NotLoggedInFlowNode_AssistedFactory] */
   class Impl private constructor(

@@ -10,5 +10,5 @@ import com.bumble.appyx.navmodel.backstack.BackStack
  */
 @Composable
 internal fun ParentNode<RootFlowNode.NavTarget>.RootFlowNodeBackstackView1(): @Composable ChildrenTransitionScope<RootFlowNode.NavTarget, BackStack.State>.() -> Unit = {
-    children<RootFlowNode.NavTarget>()
+    children<RootFlowNode.NavTarget> { child -> child() }
 }

@@ -11,7 +11,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 @AssistedFactory
 @Origin(RootFlowNode::class)
 public fun interface RootFlowNode_AssistedFactory : AssistedNodeFactory<RootFlowNode> {
-  public fun create(buildContext: BuildContext, plugins: List<Plugin>): RootFlowNode
+  public override fun create(buildContext: BuildContext, plugins: List<Plugin>): RootFlowNode
 
   /**
    * The private constructor means instances come only from the companion's create.

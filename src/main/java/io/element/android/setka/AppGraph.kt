@@ -1,0 +1,32 @@
+package io.element.android.setka
+
+import android.content.Context
+import com.bumble.appyx.core.node.Node
+import io.element.android.appnav.NotLoggedInFlowNode
+import io.element.android.appnav.NotLoggedInFlowNode_AssistedFactory
+import io.element.android.appnav.RootFlowNode
+import io.element.android.appnav.RootFlowNode_AssistedFactory
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode_AssistedFactory
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.sessionstorage.api.SessionStore
+import io.element.android.libraries.sessionstorage.impl.SharedPreferencesSessionStore
+import kotlin.reflect.KClass
+
+/**
+ * The app graph (AppScope), written by hand: one instance of each app-wide service, and the
+ * factories of the nodes contributed to AppScope.
+ */
+class AppGraph(context: Context) : NodeFactoriesBindings {
+    val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
+
+    private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+        RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore))(),
+        NotLoggedInFlowNode::class to NotLoggedInFlowNode_AssistedFactory.Impl.create(NotLoggedInFlowNode.MetroFactory())(),
+        ChooseAccountProviderNode::class to
+            ChooseAccountProviderNode_AssistedFactory.Impl.create(ChooseAccountProviderNode.MetroFactory())(),
+    )
+
+    override fun nodeFactories() = nodeFactories
+}

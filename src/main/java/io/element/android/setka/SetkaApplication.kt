@@ -1,0 +1,7 @@
+package io.element.android.setka
+
+import android.app.Application
+
+class SetkaApplication : Application() {
+    val appGraph by lazy { AppGraph(this) }
+}

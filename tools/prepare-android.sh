@@ -71,7 +71,7 @@ EOF
 # R classes for each AAR's package and for the project's packages that have no committed R.java.
 pkgs=$(for m in $X/main/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done)
 committed=$(find src/main/java -name R.java | xargs -n1 dirname | sed 's|src/main/java/||; s|/|.|g')
-own=$(grep -rhoE '^import (io\.element\.android\.[a-z0-9.]+)\.R$' src/main/java $(ls -d stubs/*/ 2>/dev/null) \
+own=$(grep -rhoE 'io\.element\.android\.[a-z0-9.]+\.R\b' src/main/java $(ls -d stubs/*/ 2>/dev/null) \
   | sed 's/^import //; s/\.R$//' | sort -u | grep -vxF "$committed" || true)
 extra=$(echo $pkgs $own | tr ' ' '\n' | sort -u | grep -v '^$' | paste -sd: -)
 resdirs=$(for r in $X/main/*/res; do printf -- '-S %s ' "$r"; done)

@@ -4,15 +4,12 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import io.element.android.appnav.RootFlowNode
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.designsystem.theme.components.Surface
 
 class MainActivity : ComponentActivity() {
     private lateinit var integrationPoint: ActivityIntegrationPoint
@@ -23,7 +20,7 @@ class MainActivity : ComponentActivity() {
         integrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
         val appGraph = (application as SetkaApplication).appGraph
         setContent {
-            MaterialTheme(colorScheme = if (isSystemInDarkTheme()) darkColorScheme() else lightColorScheme()) {
+            ElementTheme {
                 Surface {
                     NodeHost(integrationPoint = integrationPoint) { buildContext ->
                         appGraph.createNode(RootFlowNode::class, buildContext)

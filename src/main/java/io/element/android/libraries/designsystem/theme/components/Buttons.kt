@@ -1,0 +1,102 @@
+package io.element.android.libraries.designsystem.theme.components
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import io.element.android.compound.theme.ElementTheme
+
+/** The heights of the buttons, from 32 to 48 dp. */
+enum class ButtonSize(internal val padding: PaddingValues) {
+    Small(PaddingValues(horizontal = 12.dp, vertical = 4.dp)),
+    Medium(PaddingValues(horizontal = 16.dp, vertical = 8.dp)),
+    Large(PaddingValues(horizontal = 24.dp, vertical = 12.dp)),
+}
+
+@Composable
+fun Button(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    size: ButtonSize = ButtonSize.Large,
+    loading: Boolean = false,
+) {
+    androidx.compose.material3.Button(
+        onClick = onClick,
+        modifier = modifier,
+        enabled = enabled && !loading,
+        contentPadding = size.padding,
+    ) {
+        ButtonContent(text, loading)
+    }
+}
+
+@Composable
+fun OutlinedButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    size: ButtonSize = ButtonSize.Large,
+    destructive: Boolean = false,
+    loading: Boolean = false,
+) {
+    androidx.compose.material3.OutlinedButton(
+        onClick = onClick,
+        modifier = modifier,
+        enabled = enabled && !loading,
+        contentPadding = size.padding,
+        colors = if (destructive) {
+            ButtonDefaults.outlinedButtonColors(contentColor = ElementTheme.colors.textCriticalPrimary)
+        } else {
+            ButtonDefaults.outlinedButtonColors(contentColor = ElementTheme.colors.textPrimary)
+        },
+    ) {
+        ButtonContent(text, loading)
+    }
+}
+
+@Composable
+fun TextButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    size: ButtonSize = ButtonSize.Medium,
+    destructive: Boolean = false,
+) {
+    androidx.compose.material3.TextButton(
+        onClick = onClick,
+        modifier = modifier,
+        enabled = enabled,
+        contentPadding = size.padding,
+        colors = ButtonDefaults.textButtonColors(
+            contentColor = if (destructive) ElementTheme.colors.textCriticalPrimary else ElementTheme.colors.textPrimary,
+        ),
+    ) {
+        ButtonContent(text, loading = false)
+    }
+}
+
+@Composable
+private fun ButtonContent(text: String, loading: Boolean) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        if (loading) {
+            androidx.compose.material3.CircularProgressIndicator(
+                modifier = Modifier.size(16.dp),
+                strokeWidth = 2.dp,
+                color = LocalContentColor.current,
+            )
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(text = text, style = ElementTheme.typography.fontBodyLgMedium)
+    }
+}

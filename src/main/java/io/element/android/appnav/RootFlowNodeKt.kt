@@ -24,6 +24,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.lifecycleScope
 import coil3.compose.AsyncImage
+import com.bumble.appyx.core.children.ChildEntry
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.node
@@ -36,9 +37,17 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.DependencyInjectionGraphOwner
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.api.SessionStore
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -69,6 +78,7 @@ class RootFlowNode(
     plugins: List<Plugin>,
     override val graph: NodeFactoriesBindings,
     private val sessionStore: SessionStore,
+    private val authenticationService: MatrixAuthenticationService,
 ) : BaseFlowNode<RootFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = NavTarget.SplashScreen,
@@ -80,10 +90,13 @@ class RootFlowNode(
     class MetroFactory(
         private val graph: NodeFactoriesBindings,
         private val sessionStore: SessionStore,
+        private val authenticationService: MatrixAuthenticationService,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
-            RootFlowNode(buildContext, plugins, graph, sessionStore)
+            RootFlowNode(buildContext, plugins, graph, sessionStore, authenticationService)
     }
+
+    private val matrixClients = mutableMapOf<SessionId, MatrixClient>()
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -91,21 +104,62 @@ class RootFlowNode(
 
         @Parcelize
         data object NotLoggedInFlow : NavTarget
+
+        @Parcelize
+        data class LoggedInFlow(val sessionId: SessionId) : NavTarget
     }
 
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {
             val splashStart = SystemClock.elapsedRealtime()
-            sessionStore.getLatestSessionId()
+            val latestSessionId = sessionStore.getLatestSessionId()
             delay(MIN_SPLASH_DURATION_MS - (SystemClock.elapsedRealtime() - splashStart))
-            backstack.newRoot(NavTarget.NotLoggedInFlow)
+            switchToSession(latestSessionId)
+            // Then follow the store: a login, a logout or another account made the latest.
+            sessionStore.sessionsFlow()
+                .map { sessions -> sessions.firstOrNull()?.userId?.let(::SessionId) }
+                .distinctUntilChanged()
+                .drop(1)
+                .collect { switchToSession(it) }
         }
+    }
+
+    private suspend fun switchToSession(sessionId: SessionId?) {
+        val client = sessionId?.let { authenticationService.restoreSession(it).getOrNull() }
+        if (sessionId == null || client == null) {
+            backstack.newRoot(NavTarget.NotLoggedInFlow)
+        } else if (backstack.elements.value.lastOrNull()?.key?.navTarget != NavTarget.LoggedInFlow(sessionId)) {
+            matrixClients[sessionId] = client
+            backstack.newRoot(NavTarget.LoggedInFlow(sessionId))
+        }
+    }
+
+    /**
+     * Opens the session of [sessionId] (making it the latest) and returns its logged-in flow once
+     * attached.
+     */
+    suspend fun attachSession(sessionId: SessionId): LoggedInFlowNode {
+        sessionStore.setLatestSession(sessionId.value)
+        switchToSession(sessionId)
+        val appScopeNode = children
+            .map { entries ->
+                entries.values.firstNotNullOfOrNull { entry ->
+                    (entry as? ChildEntry.Initialized)?.node?.takeIf { entry.key.navTarget == NavTarget.LoggedInFlow(sessionId) }
+                } as? LoggedInAppScopeFlowNode
+            }
+            .filterNotNull()
+            .first()
+        return appScopeNode.attachSession()
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.SplashScreen -> node(buildContext) { modifier -> SplashView(modifier) }
         NavTarget.NotLoggedInFlow -> createNode<NotLoggedInFlowNode>(buildContext)
+        is NavTarget.LoggedInFlow -> createNode<LoggedInAppScopeFlowNode>(
+            buildContext,
+            plugins = listOf(LoggedInAppScopeFlowNode.Inputs(matrixClients.getValue(navTarget.sessionId))),
+        )
     }
 
     @Composable

@@ -2,14 +2,20 @@ package io.element.android.setka
 
 import android.content.Context
 import com.bumble.appyx.core.node.Node
+import io.element.android.appnav.LoggedInAppScopeFlowNode
+import io.element.android.appnav.LoggedInAppScopeFlowNode_AssistedFactory
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode_AssistedFactory
 import io.element.android.appnav.RootFlowNode
 import io.element.android.appnav.RootFlowNode_AssistedFactory
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode_AssistedFactory
+import io.element.android.features.networkmonitor.api.NetworkMonitor
+import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
 import io.element.android.libraries.sessionstorage.api.SessionStore
 import io.element.android.libraries.sessionstorage.impl.SharedPreferencesSessionStore
 import kotlin.reflect.KClass
@@ -18,14 +24,18 @@ import kotlin.reflect.KClass
  * The app graph (AppScope), written by hand: one instance of each app-wide service, and the
  * factories of the nodes contributed to AppScope.
  */
-class AppGraph(context: Context) : NodeFactoriesBindings {
+class AppGraph(val context: Context) : NodeFactoriesBindings {
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
+    val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
+    val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
 
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
-        RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore))(),
-        NotLoggedInFlowNode::class to NotLoggedInFlowNode_AssistedFactory.Impl.create(NotLoggedInFlowNode.MetroFactory())(),
+        RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore, authenticationService))(),
+        NotLoggedInFlowNode::class to NotLoggedInFlowNode_AssistedFactory.Impl.create(NotLoggedInFlowNode.MetroFactory(authenticationService))(),
         ChooseAccountProviderNode::class to
-            ChooseAccountProviderNode_AssistedFactory.Impl.create(ChooseAccountProviderNode.MetroFactory())(),
+            ChooseAccountProviderNode_AssistedFactory.Impl.create(ChooseAccountProviderNode.MetroFactory(authenticationService))(),
+        LoggedInAppScopeFlowNode::class to
+            LoggedInAppScopeFlowNode_AssistedFactory.Impl.create(LoggedInAppScopeFlowNode.MetroFactory { client -> SessionGraph(this, client) })(),
     )
 
     override fun nodeFactories() = nodeFactories

@@ -6,13 +6,13 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.io.File
 
 /**
  * The texts on screen now, in reading order, as a person would see them.
  */
-fun AndroidComposeTestRule<*, *>.visibleTexts(): List<String> =
+fun ComposeTestRule.visibleTexts(): List<String> =
     onAllNodes(SemanticsMatcher("has text") { it.config.getOrNull(SemanticsProperties.Text) != null || it.config.getOrNull(SemanticsProperties.EditableText) != null }, useUnmergedTree = true)
         .fetchSemanticsNodes()
         .flatMap { node ->

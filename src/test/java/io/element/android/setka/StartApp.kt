@@ -1,18 +1,17 @@
 package io.element.android.setka
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import io.element.android.stubs.homeserver.StandInHomeserver
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 /**
- * The README's start command: starts the app, prints the texts of each screen it reaches and
- * writes a PNG of each under target/screenshots/.
+ * The README's start command: starts the stand-in homeserver with one user and the app, signs in
+ * through the app's screens, prints the texts of each screen it reaches and writes a PNG of each
+ * under target/screenshots/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +28,23 @@ class StartApp {
 
     @Test
     fun start() {
+        val homeserver = StandInHomeserver().start()
+        homeserver.registerUser("alice", "alice-password", displayName = "Alice")
+        println("Stand-in homeserver at ${homeserver.url}, user alice / alice-password")
+        val app = AppDriver(rule)
         show("1-splash")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
+        app.passSplash()
         show("2-not-logged-in")
+        app.waitForText("Sign in to your server")
+        app.type("https://", homeserver.url)
+        app.click("Continue")
+        app.waitForText("Username")
+        app.typeInto("Username", "alice")
+        app.typeInto("Password", "alice-password")
+        show("3-sign-in")
+        app.click("Continue")
+        app.waitForText("Alice")
+        show("4-home")
+        homeserver.stop()
     }
 }

@@ -15,7 +15,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 @AssistedFactory
 @Origin(HomeFlowNode::class)
 fun interface HomeFlowNode_AssistedFactory : AssistedNodeFactory<HomeFlowNode> {
-  fun create(buildContext: BuildContext, plugins: List<Plugin>): HomeFlowNode
+  override fun create(buildContext: BuildContext, plugins: List<Plugin>): HomeFlowNode
 
   class Impl private constructor(
     private val delegateFactory: HomeFlowNode.MetroFactory

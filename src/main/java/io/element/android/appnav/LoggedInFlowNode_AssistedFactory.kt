@@ -16,7 +16,7 @@ fun interface LoggedInFlowNode_AssistedFactory : AssistedNodeFactory<LoggedInFlo
    * Callers supply only the build context and plugins; every other dependency comes from
    * delegateFactory.
    */
-  fun create(buildContext: BuildContext, plugins: List<Plugin>): LoggedInFlowNode
+  override fun create(buildContext: BuildContext, plugins: List<Plugin>): LoggedInFlowNode
 
   /** @see [LoggedInFlowNode_AssistedFactory] */
   class Impl private constructor(

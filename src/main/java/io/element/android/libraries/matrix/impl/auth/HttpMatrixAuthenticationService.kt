@@ -1,0 +1,70 @@
+package io.element.android.libraries.matrix.impl.auth
+
+import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.HttpMatrixClient
+import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.api.SessionStore
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+
+class HttpMatrixAuthenticationService(
+    private val sessionStore: SessionStore,
+) : MatrixAuthenticationService {
+    private val clients = mutableMapOf<SessionId, MatrixClient>()
+    private val mutex = Mutex()
+
+    override suspend fun checkHomeserver(homeserverUrl: String): Result<Unit> =
+        HomeserverHttpClient(homeserverUrl.normalizedUrl()).requestJson("GET", "/_matrix/client/versions").map { }
+
+    override suspend fun login(homeserverUrl: String, username: String, password: String): Result<SessionId> {
+        val url = homeserverUrl.normalizedUrl()
+        val body = buildJsonObject {
+            put("type", "m.login.password")
+            putJsonObject("identifier") {
+                put("type", "m.id.user")
+                put("user", username.trim())
+            }
+            put("password", password)
+            put("initial_device_display_name", "Setka Android")
+        }
+        return HomeserverHttpClient(url).requestJson("POST", "/_matrix/client/v3/login", body).map { json ->
+            val sessionData = SessionData(
+                userId = json.getValue("user_id").jsonPrimitive.content,
+                deviceId = json.getValue("device_id").jsonPrimitive.content,
+                homeserverUrl = url,
+                accessToken = json.getValue("access_token").jsonPrimitive.content,
+            )
+            sessionStore.storeData(sessionData)
+            SessionId(sessionData.userId)
+        }
+    }
+
+    override suspend fun restoreSession(sessionId: SessionId): Result<MatrixClient> = mutex.withLock {
+        clients[sessionId]?.let { return Result.success(it) }
+        val data = sessionStore.getSession(sessionId) ?: return Result.failure(IllegalStateException("No stored session for $sessionId"))
+        val client = HttpMatrixClient(
+            sessionId = sessionId,
+            deviceId = data.deviceId,
+            homeserverUrl = data.homeserverUrl,
+            accessToken = data.accessToken,
+            onLoggedOut = { id ->
+                mutex.withLock { clients.remove(id) }
+                sessionStore.removeSession(id.value)
+            },
+        )
+        clients[sessionId] = client
+        Result.success(client)
+    }
+
+    private fun String.normalizedUrl(): String {
+        val trimmed = trim().trimEnd('/')
+        return if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) trimmed else "https://$trimmed"
+    }
+}

@@ -1,0 +1,48 @@
+package io.element.android.setka
+
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import io.element.android.stubs.homeserver.StandInHomeserver
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Drives the app as a person would: waits for texts, types, clicks. */
+class AppDriver(private val rule: ComposeTestRule) {
+    fun passSplash() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
+        rule.waitForIdle()
+    }
+
+    fun waitForText(text: String, timeoutMs: Long = 10_000) {
+        rule.waitUntil(timeoutMs) { rule.visibleTexts().any { it.contains(text) } }
+    }
+
+    fun type(fieldWithText: String, value: String) {
+        rule.onNode(hasSetTextAction() and hasText(fieldWithText, substring = true), useUnmergedTree = false).performTextReplacement(value)
+    }
+
+    fun typeInto(label: String, value: String) {
+        rule.onNode(hasSetTextAction() and hasText(label), useUnmergedTree = false).performTextReplacement(value)
+    }
+
+    fun click(text: String) {
+        rule.onNodeWithText(text).performClick()
+        rule.waitForIdle()
+    }
+
+    /** Signs in through the not-logged-in flow, from its first screen. */
+    fun signIn(homeserver: StandInHomeserver, user: String, password: String) {
+        waitForText("Sign in to your server")
+        type("https://", homeserver.url)
+        click("Continue")
+        waitForText("Username")
+        typeInto("Username", user)
+        typeInto("Password", password)
+        click("Continue")
+    }
+}

@@ -73,6 +73,9 @@ pkgs=$(for m in $X/main/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)
 committed=$(find src/main/java -name R.java | xargs -n1 dirname | sed 's|src/main/java/||; s|/|.|g')
 own=$(grep -rhoE 'io\.element\.android\.[a-z0-9.]+\.R\b' src/main/java $(ls -d stubs/*/ 2>/dev/null) \
   | sed 's/^import //; s/\.R$//' | sort -u | grep -vxF "$committed" || true)
+# ...and the packages whose files use R unqualified, without importing one.
+same=$(python3 tools/same-package-r.py)
+own="$own $(echo "$same" | sort -u | grep -vxF "$committed" || true)"
 extra=$(echo $pkgs $own | tr ' ' '\n' | sort -u | grep -v '^$' | paste -sd: -)
 resdirs=$(for r in $X/main/*/res; do printf -- '-S %s ' "$r"; done)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r

@@ -3,38 +3,87 @@ package io.element.android.appnav
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import io.element.android.appnav.setka.SetkaLoginRecoverySync
+import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode
+import io.element.android.features.ftue.api.state.FtueService
+import io.element.android.features.ftue.api.state.FtueState
 import io.element.android.features.home.impl.HomeFlowNode
+import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
- * The screens of one signed-in session, home first.
+ * The screens of one signed-in session, home first. A new login is checked first
+ * ([SetkaLoginVerificationCheck]); until it passes, the first-time steps wait.
  */
 class LoggedInFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    val networkMonitor: NetworkMonitor,
+    val setkaLoginRecoverySync: SetkaLoginRecoverySync,
+    private val ftueService: FtueService,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    class MetroFactory {
-        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LoggedInFlowNode(buildContext, plugins)
+    class MetroFactory(
+        private val networkMonitor: NetworkMonitor,
+        private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
+        private val ftueService: FtueService,
+    ) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
+            LoggedInFlowNode(buildContext, plugins, networkMonitor, setkaLoginRecoverySync, ftueService)
     }
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object Home : NavTarget
+
+        @Parcelize
+        data object SetkaLoginVerification : NavTarget
+    }
+
+    /** Whether the new-login check has passed; first-time steps wait for it. */
+    var setkaLoginVerificationResolved: Boolean = false
+        private set
+
+    override fun onBuilt() {
+        super.onBuilt()
+        lifecycleScope.launch { SetkaLoginVerificationCheck(this@LoggedInFlowNode)() }
+        lifecycleScope.launch { ftueService.state.collect { FtueStateHandler(this@LoggedInFlowNode).handle(it) } }
+    }
+
+    /** The check passed: home comes back, then the first-time state that waited is replayed. */
+    fun finishSetkaLoginVerification() {
+        setkaLoginVerificationResolved = true
+        backstack.safeRoot(NavTarget.Home)
+        navigateFromFtueState(ftueService.state.value)
+    }
+
+    fun navigateFromFtueState(ftueState: FtueState) {
+        when (ftueState) {
+            FtueState.Unknown, FtueState.Incomplete -> Unit
+            FtueState.Complete -> backstack.safeRoot(NavTarget.Home)
+        }
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Home -> createNode<HomeFlowNode>(buildContext)
+        NavTarget.SetkaLoginVerification -> {
+            val callback = object : SetkaLoginVerificationFlowNode.Callback {
+                override fun onDone() = finishSetkaLoginVerification()
+            }
+            createNode<SetkaLoginVerificationFlowNode>(buildContext, plugins = listOf(callback))
+        }
     }
 
     @Composable

@@ -2,6 +2,7 @@ package io.element.android.setka
 
 import android.content.Context
 import com.bumble.appyx.core.node.Node
+import io.element.android.appconfig.ApplicationConfig
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInAppScopeFlowNode_AssistedFactory
 import io.element.android.appnav.NotLoggedInFlowNode
@@ -14,6 +15,7 @@ import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
 import io.element.android.libraries.sessionstorage.api.SessionStore
@@ -28,6 +30,10 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
     val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
+    val buildMeta = BuildMeta(
+        applicationName = ApplicationConfig.APPLICATION_NAME,
+        versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0",
+    )
 
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
         RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore, authenticationService))(),

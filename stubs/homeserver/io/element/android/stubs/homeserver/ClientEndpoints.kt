@@ -62,6 +62,22 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
             }
             Response.empty()
         }
+        route("PUT", "$C/sendToDevice/{type}/{txnId}") { request, user ->
+            val senderDevice = state.read { user!!.devices.getValue(request.accessToken!!) }
+            state.write {
+                request.body.obj("messages")?.forEach { (userId, devices) ->
+                    val target = state.users[userId] ?: return@forEach
+                    (devices as JsonObject).forEach { (deviceId, content) ->
+                        val targets = if (deviceId == "*") target.devices.values.toSet() else setOf(deviceId)
+                        targets.forEach { device ->
+                            state.toDevice.getOrPut(userId to device) { mutableListOf() } +=
+                                ToDeviceMessage(user!!.userId, senderDevice, request.param(0), content as JsonObject, state.nextOrder())
+                        }
+                    }
+                }
+            }
+            Response.empty()
+        }
         route("GET", "$C/pushrules/") { _, _ -> Response.json(jsonOf("global" to mapOf("override" to emptyList<Any>(), "room" to emptyList<Any>()))) }
         route("POST", "$C/user_directory/search") { request, user -> searchUsers(request.body, user!!) }
         route("POST", "/_matrix/media/v3/upload") { request, _ -> upload(request) }

@@ -13,6 +13,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     val state = ServerState(serverName)
     val rooms = Rooms(state)
     private val router = Router()
+    val setkaLogin = SetkaLoginEndpoints(state, router)
     private lateinit var server: HttpServer
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -21,6 +22,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         ClientEndpoints(state, router).register()
         RoomEndpoints(state, rooms, router).register()
         SyncEndpoint(state, rooms, router).register()
+        setkaLogin.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {
@@ -68,6 +70,9 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         state.users[userId] = User(userId, password, displayName)
         userId
     }
+
+    /** Gives the user an e-mail address, as a confirmed third-party id. */
+    fun addEmail(userId: String, email: String) = state.write { state.users.getValue(userId).threePids += "email" to email }
 
     companion object {
         /** Runs the stand-in on its own: `[port] [user:password ...]`. */

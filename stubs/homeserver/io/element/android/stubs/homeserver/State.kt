@@ -58,8 +58,11 @@ class Room(val roomId: String, val creator: String) {
     }
 }
 
+class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: JsonObject, val order: Long)
+
 class ServerState(val serverName: String) {
     val users = mutableMapOf<String, User>()
+    val toDevice = mutableMapOf<Pair<String, String>, MutableList<ToDeviceMessage>>()   // (user, device) -> messages
     val tokens = mutableMapOf<String, User>()
     val rooms = mutableMapOf<String, Room>()
     val aliases = mutableMapOf<String, String>()

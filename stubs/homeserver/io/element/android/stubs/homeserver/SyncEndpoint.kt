@@ -12,10 +12,11 @@ class SyncEndpoint(private val state: ServerState, private val rooms: Rooms, pri
         val since = request.query["since"]?.toLongOrNull()
         val timeout = request.query["timeout"]?.toLongOrNull() ?: 0
         if (since != null && timeout > 0) state.awaitChange(since, timeout.coerceAtMost(30_000))
-        return state.read { Response.json(buildSync(user, since)) }
+        val deviceId = state.read { user.devices[request.accessToken] }
+        return state.read { Response.json(buildSync(user, deviceId, since)) }
     }
 
-    private fun buildSync(user: User, since: Long?): JsonObject {
+    private fun buildSync(user: User, deviceId: String?, since: Long?): JsonObject {
         val after = since ?: 0
         val join = mutableMapOf<String, Any?>()
         val invite = mutableMapOf<String, Any?>()
@@ -44,6 +45,10 @@ class SyncEndpoint(private val state: ServerState, private val rooms: Rooms, pri
             "rooms" to mapOf("join" to join, "invite" to invite, "leave" to leave),
             "account_data" to mapOf("events" to accountData),
             "presence" to mapOf("events" to emptyList<Any>()),
+            "to_device" to mapOf(
+                "events" to state.toDevice[user.userId to deviceId].orEmpty().filter { it.order > after }
+                    .map { mapOf("type" to it.type, "sender" to it.sender, "content" to it.content) },
+            ),
         )
     }
 

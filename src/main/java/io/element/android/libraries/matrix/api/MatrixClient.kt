@@ -5,6 +5,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
 import io.element.android.libraries.matrix.api.sync.SyncService
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.api.verification.SessionVerificationService
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -17,6 +18,7 @@ interface MatrixClient {
     val userProfile: StateFlow<MatrixUser>
     val syncService: SyncService
     val encryptionService: EncryptionService
+    val sessionVerificationService: SessionVerificationService
 
     fun isMe(userId: UserId?): Boolean = userId == sessionId
 

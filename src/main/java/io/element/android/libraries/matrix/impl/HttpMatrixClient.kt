@@ -3,16 +3,18 @@ package io.element.android.libraries.matrix.impl
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.encryption.EncryptionService
 import io.element.android.libraries.matrix.api.exception.ClientException
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.api.verification.SessionVerificationService
 import io.element.android.libraries.matrix.impl.encryption.StandInEncryptionService
+import io.element.android.libraries.matrix.impl.encryption.StandInSessionVerificationService
 import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
 import io.element.android.libraries.matrix.impl.sync.HttpSyncService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -45,17 +47,24 @@ class HttpMatrixClient(
 
     override val syncService = HttpSyncService(http, accessToken, sessionCoroutineScope, ::onSync)
 
-    override val encryptionService: EncryptionService = StandInEncryptionService(this)
+    override val encryptionService = StandInEncryptionService(this)
+
+    /** The to-device events of each sync. */
+    val toDeviceEvents = MutableSharedFlow<JsonObject>(extraBufferCapacity = 64)
+
+    override val sessionVerificationService: SessionVerificationService = StandInSessionVerificationService(this, encryptionService)
 
     init {
         sessionCoroutineScope.launch { getUserProfile() }
     }
 
     private suspend fun onSync(response: JsonObject) {
+        response["to_device"]?.jsonObject?.get("events")?.jsonArray?.forEach { toDeviceEvents.emit(it.jsonObject) }
         response["account_data"]?.jsonObject?.get("events")?.jsonArray?.let { events ->
             accountData.value = accountData.value + events.associate { event ->
                 event.jsonObject["type"]!!.jsonPrimitive.content to (event.jsonObject["content"]?.jsonObject ?: JsonObject(emptyMap()))
             }
+            if (events.any { it.jsonObject["type"]?.jsonPrimitive?.content == StandInEncryptionService.STATE_TYPE }) encryptionService.refresh()
         }
     }
 

@@ -21,7 +21,6 @@ import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncStat
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,7 +35,7 @@ import timber.log.Timber
 @SingleIn(SessionScope::class)
 class DefaultSetkaServerRecoveryService(
     matrixClient: MatrixClient,
-    private val encryptionService: EncryptionService,
+    internal val encryptionService: EncryptionService,
     private val setkaLoginVerificationService: SetkaLoginVerificationService,
     private val pendingRecoveryKeyStore: SetkaPendingRecoveryKeyStore,
     @SessionCoroutineScope scope: CoroutineScope,
@@ -46,9 +45,11 @@ class DefaultSetkaServerRecoveryService(
     private val _syncState = MutableStateFlow(SetkaServerRecoverySyncState.Unknown)
     override val syncState: StateFlow<SetkaServerRecoverySyncState> = _syncState.asStateFlow()
 
-    override val isSetkaSession: Boolean = SetkaMatrixConfig.isSetkaHomeserver(
+    private val isSetkaSession: Boolean = SetkaMatrixConfig.isSetkaHomeserver(
         matrixClient.sessionId.value.substringAfter(':', ""),
     )
+
+    override fun isSetkaSession(): Boolean = isSetkaSession
 
     init {
         if (isSetkaSession) {
@@ -343,15 +344,13 @@ class DefaultSetkaServerRecoveryService(
     private suspend fun createRecoveryKeyViaEnableRecovery(): String {
         // The whole operation, including waiting for the Done progress, is bounded by 120 seconds.
         return withTimeout(RECOVERY_OPERATION_TIMEOUT) {
-            val progressDeferred = coroutineScope {
-                async {
-                    (
-                        encryptionService.enableRecoveryProgressStateFlow
-                            .first { progress ->
-                                progress is EnableRecoveryProgress.Done
-                            } as EnableRecoveryProgress.Done
-                        ).recoveryKey
-                }
+            val progressDeferred = async {
+                (
+                    encryptionService.enableRecoveryProgressStateFlow
+                        .first { progress ->
+                            progress is EnableRecoveryProgress.Done
+                        } as EnableRecoveryProgress.Done
+                    ).recoveryKey
             }
             encryptionService.enableRecovery(waitForBackupsToBeEnabled = false).getOrThrow()
             progressDeferred.await().trim()

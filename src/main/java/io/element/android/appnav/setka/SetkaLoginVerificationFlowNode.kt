@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
@@ -20,9 +19,11 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.di.SessionScope
+import io.element.android.libraries.di.annotations.SessionCoroutineScope
 import io.element.android.libraries.matrix.api.setka.SetkaLoginVerificationFallbackMethod
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.parcelize.Parcelize
@@ -36,6 +37,7 @@ class SetkaLoginVerificationFlowNode(
     private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
     private val outgoingVerificationEntryPoint: OutgoingVerificationEntryPoint,
     private val secureBackupEntryPoint: SecureBackupEntryPoint,
+    @SessionCoroutineScope private val sessionCoroutineScope: CoroutineScope,
 ) : BaseFlowNode<SetkaLoginVerificationFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = NavTarget.MethodSelection,
@@ -57,13 +59,24 @@ class SetkaLoginVerificationFlowNode(
         fun onDone()
     }
 
+    class MetroFactory(
+        private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
+        private val outgoingVerificationEntryPoint: OutgoingVerificationEntryPoint,
+        private val secureBackupEntryPoint: SecureBackupEntryPoint,
+        private val sessionCoroutineScope: CoroutineScope,
+    ) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = SetkaLoginVerificationFlowNode(
+            buildContext, plugins, setkaLoginRecoverySync, outgoingVerificationEntryPoint, secureBackupEntryPoint, sessionCoroutineScope,
+        )
+    }
+
     private fun finishWithFallback(method: SetkaLoginVerificationFallbackMethod) {
         // The caller is told the flow is done before the fallback sync starts, so leaving the flow
         // never waits on that sync.
         callback.onDone()
-        // The sync runs on this node's lifecycleScope, so it is tied to this node's lifecycle
-        // rather than to the caller's.
-        lifecycleScope.launch {
+        // The sync runs on the session's scope: the parent removes this node once told, and the
+        // server must still hear of the fallback.
+        sessionCoroutineScope.launch {
             // Any failure, including the timeout, is only logged and never reaches the callback,
             // since onDone has already been called.
             runCatching {

@@ -5,10 +5,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Inject
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.setka.SetkaLoginVerificationService
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @Inject
@@ -26,6 +28,12 @@ class SetkaLoginVerificationPresenter(
         // Only ever set to true, after a successful silent login; nothing here resets it.
         var shouldSkip by remember { mutableStateOf(false) }
         var statusLoadError by remember { mutableStateOf(false) }
+        var emailHint by remember { mutableStateOf<String?>(null) }
+        var emailCodeSent by remember { mutableStateOf(false) }
+        var code by remember { mutableStateOf("") }
+        var codeVerified by remember { mutableStateOf(false) }
+        var codeError by remember { mutableStateOf(false) }
+        val coroutineScope = rememberCoroutineScope()
 
         // Keyed on Unit, so the status is fetched once when this presenter enters composition, not
         // again on recomposition.
@@ -36,6 +44,7 @@ class SetkaLoginVerificationPresenter(
                     ip = it.ip
                     region = it.region
                     recoveryBackupAvailable = it.recoveryBackupAvailable
+                    emailHint = it.emailHint.takeIf { _ -> it.emailAvailable }
                     // A successful silent login lets the verification screen be skipped
                     if (setkaLoginRecoverySync.trySilentLogin(it)) shouldSkip = true
                 }
@@ -51,6 +60,22 @@ class SetkaLoginVerificationPresenter(
             when (event) {
                 // Only hides the error; it does not fetch the status again.
                 SetkaLoginVerificationEvents.ClearError -> statusLoadError = false
+                SetkaLoginVerificationEvents.SendEmailCode -> coroutineScope.launch {
+                    setkaLoginVerificationService.sendCodeToEmail(null)
+                        .onSuccess { emailCodeSent = it.sent }
+                        .onFailure { statusLoadError = true }
+                }
+                is SetkaLoginVerificationEvents.ChangeCode -> {
+                    code = event.code
+                    codeError = false
+                    if (code.length == VerificationCodeEntry.CODE_LENGTH) {
+                        coroutineScope.launch {
+                            setkaLoginVerificationService.verifyCode(event.code)
+                                .onSuccess { codeVerified = it.verified }
+                                .onFailure { codeError = true }
+                        }
+                    }
+                }
             }
         }
 
@@ -61,6 +86,11 @@ class SetkaLoginVerificationPresenter(
             recoveryBackupAvailable = recoveryBackupAvailable,
             shouldSkipCheckCredentialsScreen = shouldSkip,
             statusLoadError = statusLoadError,
+            emailHint = emailHint,
+            emailCodeSent = emailCodeSent,
+            code = code,
+            codeVerified = codeVerified,
+            codeError = codeError,
             eventSink = ::handleEvent,
         )
     }

@@ -15,7 +15,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 @AssistedFactory
 @Origin(value = SetkaLoginVerificationFlowNode::class)
 fun interface SetkaLoginVerificationFlowNode_AssistedFactory : AssistedNodeFactory<SetkaLoginVerificationFlowNode> {
-  fun create(buildContext: BuildContext, plugins: List<Plugin>): SetkaLoginVerificationFlowNode
+  override fun create(buildContext: BuildContext, plugins: List<Plugin>): SetkaLoginVerificationFlowNode
 
   public class Impl private constructor(
     private val delegateFactory: SetkaLoginVerificationFlowNode.MetroFactory,

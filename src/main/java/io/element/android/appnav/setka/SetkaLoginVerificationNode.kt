@@ -8,6 +8,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
+import dev.zacsweers.metro.Provider
 import io.element.android.annotations.ContributesNode
 import io.element.android.libraries.di.SessionScope
 
@@ -22,6 +23,10 @@ class SetkaLoginVerificationNode(
      * The parent passes this in as a plugin. The node reports the user's choices here and does not
      * navigate itself.
      */
+    class MetroFactory(private val presenter: Provider<SetkaLoginVerificationPresenter>) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = SetkaLoginVerificationNode(buildContext, plugins, presenter())
+    }
+
     interface Callback : Plugin {
         fun onVerified()
         fun onSkipVerification()
@@ -39,8 +44,8 @@ class SetkaLoginVerificationNode(
         val state = presenter.present()
         // Keyed on shouldSkip, so the skip callback fires once when the value turns true, not on
         // every recomposition. It fires again only if the value becomes true again.
-        LaunchedEffect(state.shouldSkip) {
-            if (state.shouldSkip) {
+        LaunchedEffect(state.shouldSkipCheckCredentialsScreen) {
+            if (state.shouldSkipCheckCredentialsScreen) {
                 callback.onSkipVerification()
             }
         }
@@ -48,6 +53,7 @@ class SetkaLoginVerificationNode(
             state = state,
             onUseEmojiVerification = { callback.onUseEmojiVerification() },
             onUseRecoveryKey = { callback.onUseRecoveryKey() },
+            onVerified = { callback.onVerified() },
             modifier = modifier,
         )
     }

@@ -1,0 +1,27 @@
+package io.element.android.features.securebackup.impl
+
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import io.element.android.features.securebackup.api.SecureBackupEntryPoint
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
+import io.element.android.libraries.matrix.api.encryption.EncryptionService
+import io.element.android.libraries.matrix.api.setka.SetkaServerRecoveryService
+
+class DefaultSecureBackupEntryPoint(
+    private val encryptionService: EncryptionService,
+    private val setkaServerRecoveryService: SetkaServerRecoveryService,
+) : SecureBackupEntryPoint {
+    override fun createNode(
+        parentNode: Node,
+        buildContext: BuildContext,
+        params: SecureBackupEntryPoint.Params,
+        callback: SecureBackupEntryPoint.Callback,
+    ): Node = when (params.initialElement) {
+        SecureBackupEntryPoint.InitialTarget.EnterRecoveryKey -> SecureBackupEnterRecoveryKeyNode(
+            buildContext = buildContext,
+            plugins = listOf(params, callback),
+            presenter = SecureBackupEnterRecoveryKeyPresenter(encryptionService, setkaServerRecoveryService),
+        )
+    }
+}

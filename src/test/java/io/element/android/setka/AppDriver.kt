@@ -19,7 +19,16 @@ class AppDriver(private val rule: ComposeTestRule) {
     }
 
     fun waitForText(text: String, timeoutMs: Long = 10_000) {
-        rule.waitUntil(timeoutMs) { rule.visibleTexts().any { it.contains(text) } }
+        runCatching { rule.waitUntil(timeoutMs) { rule.visibleTexts().any { it.contains(text) } } }
+            .onFailure { throw AssertionError("\"$text\" not shown; the screen shows ${rule.visibleTexts()}", it) }
+    }
+
+    /** Waits for [condition], letting the app's main thread run meanwhile. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        rule.waitUntil(timeoutMs) {
+            rule.waitForIdle()
+            condition()
+        }
     }
 
     fun type(fieldWithText: String, value: String) {
@@ -31,6 +40,7 @@ class AppDriver(private val rule: ComposeTestRule) {
     }
 
     fun click(text: String) {
+        waitForText(text)
         rule.onNodeWithText(text).performClick()
         rule.waitForIdle()
     }

@@ -56,9 +56,11 @@ class SetkaLoginEndpoints(private val state: ServerState, private val router: Ro
                 when (method) {
                     "emoji" -> verifiedByAnotherDevice(user, deviceId(request, user))
                     "recovery_key" -> {
-                        val given = request.body.string("recovery_key")?.filterNot(Char::isWhitespace)
-                        val stored = recoveryKeys[user.userId]?.filterNot(Char::isWhitespace)
-                        given != null && (stored == null || stored == given)
+                        val given = request.body.string("recovery_key")?.trim()
+                        val stored = recoveryKeys[user.userId]
+                        // With no copy yet, the key the client proved it holds becomes the copy.
+                        (given != null && (stored == null || stored.filterNot(Char::isWhitespace) == given.filterNot(Char::isWhitespace)))
+                            .also { ok -> if (ok && stored == null) recoveryKeys[user.userId] = given!! }
                     }
                     else -> badRequest("Unknown method $method")
                 }.also { if (it) check.verified = true }

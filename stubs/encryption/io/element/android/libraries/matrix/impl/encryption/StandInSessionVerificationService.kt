@@ -69,7 +69,7 @@ class StandInSessionVerificationService(
         val current = flow ?: return Result.success(Unit)
         flow = null
         verificationFlowState.value = VerificationFlowState.DidCancel
-        return current.otherDevice?.let { send(it, "m.key.verification.cancel") { put("code", "m.user") } } ?: Result.success(Unit)
+        return current.otherDevice?.let { send(it, "m.key.verification.cancel", current.transactionId) { put("code", "m.user") } } ?: Result.success(Unit)
     }
 
     private suspend fun onToDevice(event: JsonObject) {
@@ -120,7 +120,7 @@ class StandInSessionVerificationService(
     private suspend fun finishIfBothApproved(current: Flow) {
         if (!current.weApproved || !current.theyApproved) return
         flow = null
-        send(current.otherDevice!!, "m.key.verification.done") { }
+        send(current.otherDevice!!, "m.key.verification.done", current.transactionId) { }
         // The session that holds the recovery secret shares it with the one it just verified.
         if (encryptionService.recoveryStateStateFlow.value == RecoveryState.ENABLED) {
             encryptionService.shareRecoveryWith(current.otherDevice!!)
@@ -128,8 +128,13 @@ class StandInSessionVerificationService(
         verificationFlowState.value = VerificationFlowState.DidFinish
     }
 
-    private suspend fun send(device: String, type: String, fill: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit): Result<Unit> {
-        val transactionId = flow?.transactionId ?: return Result.failure(IllegalStateException("No verification"))
+    private suspend fun send(
+        device: String,
+        type: String,
+        transactionId: String? = flow?.transactionId,
+        fill: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit,
+    ): Result<Unit> {
+        transactionId ?: return Result.failure(IllegalStateException("No verification"))
         val body = buildJsonObject {
             putJsonObject("messages") {
                 putJsonObject(client.sessionId.value) {

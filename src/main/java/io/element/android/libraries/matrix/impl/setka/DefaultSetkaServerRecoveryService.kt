@@ -57,8 +57,11 @@ class DefaultSetkaServerRecoveryService(
             // recovery sync.
             scope.launch {
                 runCatching {
-                    awaitEncryptionReady()
-                    refreshSyncStateFromLocalAndServer()
+                    // Under the same lock as every other sync, so two of them never make two keys.
+                    syncMutex.withLock {
+                        awaitEncryptionReady()
+                        refreshSyncStateFromLocalAndServer()
+                    }
                 }.onFailure { error ->
                     Timber.w(error, "Failed to refresh Setka recovery state on session start")
                 }

@@ -1,9 +1,16 @@
 package io.element.android.libraries.matrix.api
 
+import io.element.android.libraries.matrix.api.contact.MatrixContact
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.StartDMResult
+import io.element.android.libraries.matrix.api.roomlist.RoomListService
 import io.element.android.libraries.matrix.api.sync.SyncService
+import io.element.android.libraries.matrix.api.user.MatrixSearchUserResults
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.api.verification.SessionVerificationService
 import kotlinx.coroutines.flow.StateFlow
@@ -36,6 +43,37 @@ interface MatrixClient {
      * returns the body of a 2xx answer; any other answer is a failed Result.
      */
     suspend fun executeAuthenticatedRequest(method: String, path: String, body: ByteArray? = null): Result<ByteArray>
+
+    val roomListService: RoomListService
+
+    /** A room the session knows, joined or not. */
+    suspend fun getRoom(roomId: RoomId): BaseRoom?
+
+    /** A room the session has joined. */
+    suspend fun getJoinedRoom(roomId: RoomId): JoinedRoom?
+
+    suspend fun getJoinedRoomIds(): Result<Set<RoomId>>
+
+    /** Joins the room and returns it once the sync brought it. */
+    suspend fun joinRoom(roomId: RoomId): Result<JoinedRoom?>
+
+    suspend fun searchUsers(searchTerm: String, limit: Long): Result<MatrixSearchUserResults>
+
+    /** The direct chat with [userId], if there is one. */
+    suspend fun findDM(userId: UserId): Result<RoomId?>
+
+    suspend fun startDM(userId: UserId, createIfDmDoesNotExist: Boolean): StartDMResult
+
+    /** The user's contacts (Setka): direct chats with a name and details. */
+    suspend fun getContactList(): Result<List<MatrixContact>>
+
+    /** Adds or updates the contact of the direct chat [roomId]. */
+    suspend fun putContact(roomId: RoomId, displayName: String?, email: String?, phone: String?): Result<Unit>
+
+    /** Uploads a file and returns its mxc:// URL. */
+    suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String>
+
+    suspend fun getMaxFileUploadSize(): Result<Long>
 
     /** Signs the session out on the server and forgets it on the device. */
     suspend fun logout(): Result<Unit>

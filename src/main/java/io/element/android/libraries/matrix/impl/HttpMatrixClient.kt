@@ -1,6 +1,24 @@
 package io.element.android.libraries.matrix.impl
 
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.contact.MatrixContact
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.StartDMResult
+import io.element.android.libraries.matrix.api.roomlist.RoomListService
+import io.element.android.libraries.matrix.api.user.MatrixSearchUserResults
+import io.element.android.libraries.matrix.impl.room.HttpRoom
+import io.element.android.libraries.matrix.impl.room.RoomStore
+import io.element.android.libraries.matrix.impl.roomlist.HttpRoomListService
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.long
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.exception.ClientException
@@ -45,7 +63,11 @@ class HttpMatrixClient(
     private val profile = MutableStateFlow(MatrixUser(sessionId))
     override val userProfile: StateFlow<MatrixUser> = profile
 
+    val roomStore = RoomStore(sessionId)
+
     override val syncService = HttpSyncService(http, accessToken, sessionCoroutineScope, ::onSync)
+
+    override val roomListService: RoomListService = HttpRoomListService(roomStore, syncService.syncState, sessionCoroutineScope)
 
     override val encryptionService = StandInEncryptionService(this)
 
@@ -59,6 +81,7 @@ class HttpMatrixClient(
     }
 
     private suspend fun onSync(response: JsonObject) {
+        roomStore.onSync(response)
         response["to_device"]?.jsonObject?.get("events")?.jsonArray?.forEach { toDeviceEvents.emit(it.jsonObject) }
         response["account_data"]?.jsonObject?.get("events")?.jsonArray?.let { events ->
             accountData.value = accountData.value + events.associate { event ->
@@ -103,6 +126,107 @@ class HttpMatrixClient(
                 onFailure = { error -> if ((error as? ClientException.MatrixApi)?.code == "M_NOT_FOUND") Result.success(null) else Result.failure(error) },
             )
 
+    suspend fun get(path: String): Result<JsonObject> = http.requestJson("GET", path, accessToken = accessToken)
+
+    suspend fun post(path: String, body: JsonObject): Result<Unit> = http.requestJson("POST", path, body, accessToken).map { }
+
+    suspend fun put(path: String, body: JsonObject): Result<Unit> = http.requestJson("PUT", path, body, accessToken).map { }
+
+    override suspend fun getRoom(roomId: RoomId): BaseRoom? = getJoinedRoom(roomId) ?: roomStore.rooms.value[roomId]?.let { HttpRoom(this, roomId, roomStore.roomInfo(it)) }
+
+    override suspend fun getJoinedRoom(roomId: RoomId): JoinedRoom? =
+        roomStore.rooms.value[roomId]?.takeIf { it.membership == RoomMembershipState.JOIN }?.let { HttpRoom(this, roomId, roomStore.roomInfo(it)) }
+
+    override suspend fun getJoinedRoomIds(): Result<Set<RoomId>> =
+        Result.success(roomStore.rooms.value.filterValues { it.membership == RoomMembershipState.JOIN }.keys)
+
+    override suspend fun joinRoom(roomId: RoomId): Result<JoinedRoom?> =
+        post("/_matrix/client/v3/join/${roomId.value.urlEncoded()}", buildJsonObject { }).map {
+            withTimeoutOrNull(10_000) { roomStore.rooms.first { it[roomId]?.membership == RoomMembershipState.JOIN } }
+            getJoinedRoom(roomId)
+        }
+
+    override suspend fun searchUsers(searchTerm: String, limit: Long): Result<MatrixSearchUserResults> =
+        http.requestJson(
+            "POST",
+            "/_matrix/client/v3/user_directory/search",
+            buildJsonObject { put("search_term", searchTerm); put("limit", limit) },
+            accessToken,
+        ).map { json ->
+            MatrixSearchUserResults(
+                results = json["results"]?.jsonArray.orEmpty().map { it.jsonObject }.map { user ->
+                    MatrixUser(UserId(user.getValue("user_id").jsonPrimitive.content), user["display_name"]?.jsonPrimitive?.contentOrNullSafe(), user["avatar_url"]?.jsonPrimitive?.contentOrNullSafe())
+                },
+                limited = json["limited"]?.jsonPrimitive?.booleanOrNull == true,
+            )
+        }
+
+    override suspend fun findDM(userId: UserId): Result<RoomId?> = Result.success(
+        roomStore.rooms.value.values.firstOrNull { data ->
+            val info = roomStore.roomInfo(data)
+            info.isDirect && data.membership == RoomMembershipState.JOIN && info.heroes.map { it.userId } == listOf(userId)
+        }?.roomId,
+    )
+
+    override suspend fun startDM(userId: UserId, createIfDmDoesNotExist: Boolean): StartDMResult {
+        findDM(userId).getOrNull()?.let { return StartDMResult.Success(it) }
+        if (!createIfDmDoesNotExist) return StartDMResult.Failure(IllegalStateException("No direct chat with $userId"))
+        return http.requestJson(
+            "POST",
+            "/_matrix/client/v3/createRoom",
+            buildJsonObject {
+                put("preset", "trusted_private_chat")
+                put("is_direct", true)
+                put("invite", JsonArray(listOf(JsonPrimitive(userId.value))))
+            },
+            accessToken,
+        ).mapCatching { json ->
+            val roomId = RoomId(json.getValue("room_id").jsonPrimitive.content)
+            // The direct chats are listed by user in the m.direct account data.
+            val direct = getAccountData("m.direct").getOrNull().orEmpty()
+            val rooms = (direct[userId.value] as? JsonArray).orEmpty() + JsonPrimitive(roomId.value)
+            setAccountData("m.direct", JsonObject(direct + (userId.value to JsonArray(rooms)))).getOrThrow()
+            withTimeoutOrNull(10_000) { roomStore.rooms.first { it[roomId]?.membership == RoomMembershipState.JOIN } }
+            roomId
+        }.fold({ StartDMResult.Success(it) }, { StartDMResult.Failure(it) })
+    }
+
+    override suspend fun getContactList(): Result<List<MatrixContact>> = getAccountData(CONTACTS_TYPE).map { json ->
+        json?.get("contacts")?.jsonArray.orEmpty().map { it.jsonObject }.map { contact ->
+            MatrixContact(
+                roomId = RoomId(contact.getValue("room_id").jsonPrimitive.content),
+                displayName = contact["display_name"]?.jsonPrimitive?.contentOrNullSafe(),
+                email = contact["email"]?.jsonPrimitive?.contentOrNullSafe(),
+                phone = contact["phone"]?.jsonPrimitive?.contentOrNullSafe(),
+            )
+        }
+    }
+
+    override suspend fun putContact(roomId: RoomId, displayName: String?, email: String?, phone: String?): Result<Unit> =
+        getContactList().mapCatching { contacts ->
+            val updated = contacts.filterNot { it.roomId == roomId } + MatrixContact(roomId, displayName, email, phone)
+            setAccountData(
+                CONTACTS_TYPE,
+                buildJsonObject {
+                    put("contacts", JsonArray(updated.map { contact ->
+                        buildJsonObject {
+                            put("room_id", contact.roomId.value)
+                            contact.displayName?.let { put("display_name", it) }
+                            contact.email?.let { put("email", it) }
+                            contact.phone?.let { put("phone", it) }
+                        }
+                    }))
+                },
+            ).getOrThrow()
+        }
+
+    override suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String> =
+        http.request("POST", "/_matrix/media/v3/upload", data, accessToken, contentType = mimeType)
+            .mapCatching { Json.parseToJsonElement(it.decodeToString()).jsonObject.getValue("content_uri").jsonPrimitive.content }
+
+    override suspend fun getMaxFileUploadSize(): Result<Long> =
+        get("/_matrix/media/v3/config").mapCatching { it.getValue("m.upload.size").jsonPrimitive.long }
+
     override suspend fun logout(): Result<Unit> {
         val result = http.requestJson("POST", "/_matrix/client/v3/logout", buildJsonObject { }, accessToken).map { }
         close()
@@ -114,6 +238,13 @@ class HttpMatrixClient(
         sessionCoroutineScope.cancel()
     }
 }
+
+/** The account data type of the user's contacts. */
+private const val CONTACTS_TYPE = "setka.contacts"
+
+private fun JsonObject?.orEmpty(): JsonObject = this ?: JsonObject(emptyMap())
+
+private fun JsonArray?.orEmpty(): JsonArray = this ?: JsonArray(emptyList())
 
 internal fun String.urlEncoded(): String = URLEncoder.encode(this, "UTF-8").replace("+", "%20")
 

@@ -1,0 +1,56 @@
+package io.element.android.libraries.matrix.api.room
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import kotlinx.coroutines.flow.StateFlow
+
+/** A room the session knows of, whatever its membership. */
+interface BaseRoom : AutoCloseable {
+    val roomId: RoomId
+    val sessionId: SessionId
+    val roomInfoFlow: StateFlow<RoomInfo>
+
+    fun info(): RoomInfo = roomInfoFlow.value
+
+    /** In a direct chat, the other person. */
+    suspend fun getDirectRoomMember(): RoomMember?
+
+    suspend fun getMembers(): List<RoomMember>
+
+    suspend fun leave(): Result<Unit>
+
+    override fun close() = Unit
+}
+
+/** A room the session has joined. */
+interface JoinedRoom : BaseRoom {
+    val liveTimeline: Timeline
+
+    suspend fun typingNotice(isTyping: Boolean): Result<Unit>
+
+    suspend fun setName(name: String): Result<Unit>
+
+    suspend fun setTopic(topic: String): Result<Unit>
+
+    suspend fun updateAvatar(mimeType: String, data: ByteArray): Result<Unit>
+
+    suspend fun removeAvatar(): Result<Unit>
+
+    suspend fun updateRoomVisibility(roomVisibility: RoomVisibility): Result<Unit>
+
+    suspend fun roomPermissions(): RoomPermissions
+
+    suspend fun sendStateEvent(type: StateEventType, stateKey: String, contentJson: String): Result<Unit>
+
+    /** Marks the room read up to [eventId]. */
+    suspend fun markAsRead(eventId: EventId): Result<Unit>
+}
+
+sealed interface StartDMResult {
+    data class Success(val roomId: RoomId) : StartDMResult
+    data class Failure(val throwable: Throwable) : StartDMResult
+}

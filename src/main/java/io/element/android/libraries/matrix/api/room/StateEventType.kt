@@ -1,0 +1,26 @@
+package io.element.android.libraries.matrix.api.room
+
+enum class StateEventType(val type: String) {
+    CallMember("org.matrix.msc3401.call.member"),
+    PolicyRuleRoom("m.policy.rule.room"),
+    PolicyRuleServer("m.policy.rule.server"),
+    PolicyRuleUser("m.policy.rule.user"),
+    RoomAliases("m.room.aliases"),
+    RoomAvatar("m.room.avatar"),
+    RoomCanonicalAlias("m.room.canonical_alias"),
+    RoomCreate("m.room.create"),
+    RoomEncryption("m.room.encryption"),
+    RoomGuestAccess("m.room.guest_access"),
+    RoomHistoryVisibility("m.room.history_visibility"),
+    RoomJoinRules("m.room.join_rules"),
+    RoomMemberEvent("m.room.member"),
+    RoomName("m.room.name"),
+    RoomPinnedEvents("m.room.pinned_events"),
+    RoomPowerLevels("m.room.power_levels"),
+    RoomServerAcl("m.room.server_acl"),
+    RoomThirdPartyInvite("m.room.third_party_invite"),
+    RoomTombstone("m.room.tombstone"),
+    RoomTopic("m.room.topic"),
+    SpaceChild("m.space.child"),
+    SpaceParent("m.space.parent"),
+}

@@ -1,0 +1,34 @@
+package io.element.android.libraries.matrix.api.timeline
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import kotlinx.coroutines.flow.StateFlow
+
+/** The events of a room, newest last, as far back as has been paginated. */
+interface Timeline {
+    enum class PaginationDirection { BACKWARDS, FORWARDS }
+
+    sealed interface Mode {
+        data object Live : Mode
+        data class Thread(val threadRootId: ThreadId) : Mode
+    }
+
+    val events: StateFlow<List<TimelineEvent>>
+
+    /** Loads older events; false once the start of the room is reached. */
+    suspend fun paginate(direction: PaginationDirection): Result<Boolean>
+
+    suspend fun getLatestEventId(): Result<EventId?>
+
+    suspend fun sendMessage(body: String): Result<Unit>
+}
+
+/** One event of a timeline, as the server sent it. */
+data class TimelineEvent(
+    val eventId: EventId,
+    val senderId: String,
+    val type: String,
+    val timestamp: Long,
+    val body: String?,
+    val contentJson: String,
+)

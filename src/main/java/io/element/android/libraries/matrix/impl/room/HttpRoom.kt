@@ -1,0 +1,137 @@
+package io.element.android.libraries.matrix.impl.room
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.StateEventType
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
+import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.TimelineEvent
+import io.element.android.libraries.matrix.impl.HttpMatrixClient
+import io.element.android.libraries.matrix.impl.urlEncoded
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import java.util.UUID
+
+/**
+ * A room of the session over HTTP; what it knows comes from the sync ([RoomStore]).
+ */
+class HttpRoom(
+    private val client: HttpMatrixClient,
+    override val roomId: RoomId,
+    initialInfo: RoomInfo,
+) : JoinedRoom {
+    override val sessionId: SessionId get() = client.sessionId
+    private val store get() = client.roomStore
+    private val path = "/_matrix/client/v3/rooms/${roomId.value.urlEncoded()}"
+
+    override val roomInfoFlow: StateFlow<RoomInfo> = store.rooms
+        .map { rooms -> rooms[roomId]?.let(store::roomInfo) }
+        .filterNotNull()
+        .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, initialInfo)
+
+    override val liveTimeline: Timeline = HttpTimeline()
+
+    override suspend fun getMembers(): List<RoomMember> {
+        val data = store.rooms.value[roomId] ?: return emptyList()
+        val levels = info().roomPowerLevels
+        return data.state.filterKeys { it.first == "m.room.member" }.mapNotNull { (key, event) ->
+            val content = event["content"] as? JsonObject ?: return@mapNotNull null
+            val membership = content.string("membership")?.uppercase()?.let { runCatching { RoomMembershipState.valueOf(it) }.getOrNull() } ?: return@mapNotNull null
+            RoomMember(UserId(key.second), content.string("displayname"), content.string("avatar_url"), membership, levels?.powerLevelOf(UserId(key.second)) ?: 0)
+        }
+    }
+
+    override suspend fun getDirectRoomMember(): RoomMember? =
+        getMembers().filter { it.userId != sessionId && it.membership in listOf(RoomMembershipState.JOIN, RoomMembershipState.INVITE) }
+            .singleOrNull()
+
+    override suspend fun leave(): Result<Unit> = client.post("$path/leave", buildJsonObject { })
+
+    override suspend fun typingNotice(isTyping: Boolean): Result<Unit> =
+        client.put("$path/typing/${sessionId.value.urlEncoded()}", buildJsonObject { put("typing", isTyping); put("timeout", 30_000) })
+
+    override suspend fun setName(name: String): Result<Unit> = sendState("m.room.name", buildJsonObject { put("name", name) })
+
+    override suspend fun setTopic(topic: String): Result<Unit> = sendState("m.room.topic", buildJsonObject { put("topic", topic) })
+
+    override suspend fun updateAvatar(mimeType: String, data: ByteArray): Result<Unit> =
+        client.uploadMedia(mimeType, data).mapCatching { url -> sendState("m.room.avatar", buildJsonObject { put("url", url) }).getOrThrow() }
+
+    override suspend fun removeAvatar(): Result<Unit> = sendState("m.room.avatar", buildJsonObject { })
+
+    override suspend fun updateRoomVisibility(roomVisibility: RoomVisibility): Result<Unit> = client.put(
+        "/_matrix/client/v3/directory/list/room/${roomId.value.urlEncoded()}",
+        buildJsonObject { put("visibility", if (roomVisibility == RoomVisibility.Public) "public" else "private") },
+    )
+
+    override suspend fun roomPermissions(): RoomPermissions {
+        val levels = info().roomPowerLevels
+        val own = levels?.powerLevelOf(sessionId) ?: 0
+        return RoomPermissions(
+            canSendMessage = own >= (levels?.events?.get("m.room.message") ?: levels?.eventsDefault ?: 0),
+            canSendState = { type -> own >= (levels?.events?.get(type) ?: levels?.stateDefault ?: 50) },
+            canInvite = own >= (levels?.invite ?: 0),
+            canRedactOwn = true,
+            canRedactOther = own >= (levels?.redact ?: 50),
+            canStartCall = own >= (levels?.events?.get(StateEventType.CallMember.type) ?: levels?.stateDefault ?: 50),
+        )
+    }
+
+    override suspend fun sendStateEvent(type: StateEventType, stateKey: String, contentJson: String): Result<Unit> =
+        client.put("$path/state/${type.type}/${stateKey.urlEncoded()}", Json.parseToJsonElement(contentJson).jsonObject)
+
+    override suspend fun markAsRead(eventId: EventId): Result<Unit> =
+        client.post("$path/read_markers", buildJsonObject { put("m.read", eventId.value); put("m.fully_read", eventId.value) })
+
+    private suspend fun sendState(type: String, content: JsonObject) = client.put("$path/state/$type", content)
+
+    private inner class HttpTimeline : Timeline {
+        override val events: StateFlow<List<TimelineEvent>> = store.rooms
+            .map { rooms -> rooms[roomId]?.events.orEmpty().mapNotNull(::toTimelineEvent) }
+            .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, emptyList())
+
+        override suspend fun paginate(direction: Timeline.PaginationDirection): Result<Boolean> {
+            if (direction == Timeline.PaginationDirection.FORWARDS) return Result.success(false)
+            val from = store.rooms.value[roomId]?.prevBatch ?: return Result.success(false)
+            return client.get("$path/messages?dir=b&limit=20&from=${from.urlEncoded()}").map { json ->
+                val chunk = json["chunk"]?.jsonArray?.map { it.jsonObject }.orEmpty()
+                val end = json.string("end")
+                store.prepend(roomId, chunk, end)
+                end != null
+            }
+        }
+
+        override suspend fun getLatestEventId(): Result<EventId?> =
+            Result.success(store.rooms.value[roomId]?.events?.lastOrNull()?.string("event_id")?.let(::EventId))
+
+        override suspend fun sendMessage(body: String): Result<Unit> = client.put(
+            "$path/send/m.room.message/${UUID.randomUUID()}",
+            buildJsonObject { put("msgtype", "m.text"); put("body", body) },
+        )
+
+        private fun toTimelineEvent(json: JsonObject): TimelineEvent? = TimelineEvent(
+            eventId = EventId(json.string("event_id") ?: return null),
+            senderId = json.string("sender").orEmpty(),
+            type = json.string("type").orEmpty(),
+            timestamp = json.long("origin_server_ts") ?: 0,
+            body = (json["content"] as? JsonObject)?.string("body"),
+            contentJson = json["content"].toString(),
+        )
+    }
+}

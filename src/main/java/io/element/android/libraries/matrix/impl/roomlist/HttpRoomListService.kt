@@ -76,7 +76,7 @@ class HttpRoomListService(
         private val visibleRange = MutableStateFlow(0..Int.MAX_VALUE)
 
         override val summaries: Flow<List<RoomSummary>> = combine(this@HttpRoomListService.summaries, filter, visibleRange) { all, filter, range ->
-            all?.filter { it.matches(filter) }?.let { filtered -> filtered.take((range.last + 1).coerceAtMost(filtered.size)) }
+            all?.filter { it.matches(filter) }?.let { filtered -> if (range.last >= filtered.size) filtered else filtered.take(range.last + 1) }
         }.stateIn(coroutineScope, SharingStarted.Eagerly, null).map { it.orEmpty() }
 
         override val loadingState: StateFlow<RoomList.LoadingState> = this@HttpRoomListService.summaries

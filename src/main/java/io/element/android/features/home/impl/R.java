@@ -12,6 +12,10 @@ public final class R {
   }
 
   public static final class string {
+    public static int screen_home_menu_setka_plus_settings = 0x7f1208e5;
+
+    public static int screen_home_setka_lite_transfer_clear_completed = 0x7f1208e6;
+
     public static int banner_battery_optimization_content_android = 2131886282;
 
     public static int banner_battery_optimization_submit_android = 2131886283;

@@ -5,6 +5,8 @@ public final class R {
     private R() {}
 
     public static final class string {
+    public static int screen_preferences_setka_plus_current_plan = 0x7f1208e7;
+
 
         private string() {}
 

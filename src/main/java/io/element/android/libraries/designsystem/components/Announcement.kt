@@ -23,7 +23,7 @@ sealed interface AnnouncementType {
     /** A banner with an action button, and a close button when [onDismissClick] is given. */
     data class Actionable(
         val buttonText: String,
-        val onActionClick: () -> Unit,
+        val onSubmitClick: () -> Unit,
         val onDismissClick: (() -> Unit)? = null,
     ) : AnnouncementType
 }
@@ -57,7 +57,7 @@ fun Announcement(
             when (actionableType) {
                 is AnnouncementType.Actionable -> Button(
                     text = actionableType.buttonText,
-                    onClick = actionableType.onActionClick,
+                    onClick = actionableType.onSubmitClick,
                     size = ButtonSize.Medium,
                     modifier = Modifier.fillMaxWidth(),
                 )

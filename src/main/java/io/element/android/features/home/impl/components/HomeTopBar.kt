@@ -109,7 +109,7 @@ fun HomeTopBar(
     statusEmojiState: HomeStatusEmojiState,
     onOpenStatusEmojiPicker: () -> Unit,
     onCloseStatusEmojiPicker: () -> Unit,
-    onSelectStatusEmoji: (String) -> Unit,
+    onSelectStatusEmoji: (String?) -> Unit,
     scrollBehavior: TopAppBarScrollBehavior,
     canCreateSpaces: Boolean,
     canReportBug: Boolean,
@@ -327,7 +327,7 @@ private fun RoomListMenuItems(
     statusEmojiState: HomeStatusEmojiState,
     onOpenStatusEmojiPicker: () -> Unit,
     onCloseStatusEmojiPicker: () -> Unit,
-    onSelectStatusEmoji: (String) -> Unit,
+    onSelectStatusEmoji: (String?) -> Unit,
     onMenuActionClick: (RoomListMenuAction) -> Unit,
     canReportBug: Boolean,
 ) {
@@ -349,10 +349,10 @@ private fun RoomListMenuItems(
         }
     }
     HomeStatusEmojiButton(
-        statusEmojiState = statusEmojiState,
-        onOpenStatusEmojiPicker = onOpenStatusEmojiPicker,
-        onCloseStatusEmojiPicker = onCloseStatusEmojiPicker,
-        onSelectStatusEmoji = onSelectStatusEmoji,
+        state = statusEmojiState,
+        onOpenPicker = onOpenStatusEmojiPicker,
+        onDismissPicker = onCloseStatusEmojiPicker,
+        onSelectEmoji = onSelectStatusEmoji,
     )
     IconButton(onClick = onToggleSearch) {
         Icon(
@@ -371,7 +371,7 @@ private fun SpacesMenuItems(
         IconButton(onClick = onCreateSpace) {
             Icon(
                 imageVector = CompoundIcons.Plus(),
-                contentDescription = stringResource(id = R.string.screen_room_list_create_space)
+                contentDescription = stringResource(id = CommonStrings.action_create_space)
             )
         }
     }
@@ -413,7 +413,7 @@ private fun SpaceFilterButton(
     ) {
         Icon(
             imageVector = CompoundIcons.Compose(),
-            contentDescription = stringResource(id = R.string.screen_room_list_create_space)
+            contentDescription = stringResource(id = CommonStrings.action_create_space)
         )
     }
 }

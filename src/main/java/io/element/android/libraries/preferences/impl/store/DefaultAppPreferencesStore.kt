@@ -1,0 +1,41 @@
+package io.element.android.libraries.preferences.impl.store
+
+import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import io.element.android.libraries.preferences.api.store.AppPreferencesStore
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+private val Context.dataStore by preferencesDataStore(name = "app_preferences")
+
+internal val themeKey = stringPreferencesKey("theme")
+internal val setkaLiteEnabledKey = booleanPreferencesKey("setka_lite_enabled")
+internal val setkaLiteSuggestionDismissedKey = booleanPreferencesKey("setka_lite_suggestion_dismissed")
+
+/**
+ * Keeps the app's settings in a preferences DataStore.
+ */
+class DefaultAppPreferencesStore(context: Context) : AppPreferencesStore {
+    private val store = context.dataStore
+
+    override fun getThemeFlow(): Flow<String?> = store.data.map { it[themeKey] }
+
+    override suspend fun setTheme(theme: String) {
+        store.edit { it[themeKey] = theme }
+    }
+
+    override fun getSetkaLiteEnabledFlow(): Flow<Boolean> = store.data.map { it[setkaLiteEnabledKey] ?: false }
+
+    override suspend fun setSetkaLiteEnabled(enabled: Boolean) {
+        store.edit { it[setkaLiteEnabledKey] = enabled }
+    }
+
+    override fun getSetkaLiteSuggestionDismissedFlow(): Flow<Boolean> = store.data.map { it[setkaLiteSuggestionDismissedKey] ?: false }
+
+    override suspend fun setSetkaLiteSuggestionDismissed(dismissed: Boolean) {
+        store.edit { it[setkaLiteSuggestionDismissedKey] = dismissed }
+    }
+}

@@ -7,13 +7,16 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.StartDMResult
 import io.element.android.libraries.matrix.api.roomlist.RoomListService
 import io.element.android.libraries.matrix.api.sync.SyncService
 import io.element.android.libraries.matrix.api.user.MatrixSearchUserResults
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.api.verification.SessionVerificationService
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import java.util.Optional
 
 /**
  * One signed-in session on a homeserver.
@@ -45,6 +48,9 @@ interface MatrixClient {
     suspend fun executeAuthenticatedRequest(method: String, path: String, body: ByteArray? = null): Result<ByteArray>
 
     val roomListService: RoomListService
+
+    /** The info of the room as the sync updates it; empty while the room is unknown. */
+    fun getRoomInfoFlow(roomId: RoomId): Flow<Optional<RoomInfo>>
 
     /** A room the session knows, joined or not. */
     suspend fun getRoom(roomId: RoomId): BaseRoom?

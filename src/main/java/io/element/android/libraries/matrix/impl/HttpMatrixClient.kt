@@ -5,6 +5,7 @@ import io.element.android.libraries.matrix.api.contact.MatrixContact
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.StartDMResult
 import io.element.android.libraries.matrix.api.roomlist.RoomListService
@@ -12,7 +13,10 @@ import io.element.android.libraries.matrix.api.user.MatrixSearchUserResults
 import io.element.android.libraries.matrix.impl.room.HttpRoom
 import io.element.android.libraries.matrix.impl.room.RoomStore
 import io.element.android.libraries.matrix.impl.roomlist.HttpRoomListService
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import java.util.Optional
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -131,6 +135,9 @@ class HttpMatrixClient(
     suspend fun post(path: String, body: JsonObject): Result<Unit> = http.requestJson("POST", path, body, accessToken).map { }
 
     suspend fun put(path: String, body: JsonObject): Result<Unit> = http.requestJson("PUT", path, body, accessToken).map { }
+
+    override fun getRoomInfoFlow(roomId: RoomId): Flow<Optional<RoomInfo>> =
+        roomStore.rooms.map { rooms -> Optional.ofNullable(rooms[roomId]?.let(roomStore::roomInfo)) }
 
     override suspend fun getRoom(roomId: RoomId): BaseRoom? = getJoinedRoom(roomId) ?: roomStore.rooms.value[roomId]?.let { HttpRoom(this, roomId, roomStore.roomInfo(it)) }
 

@@ -11,7 +11,7 @@ interface SetkaPlusPaymentCoordinator {
 
     fun beginPayment(paymentId: String)
 
-    fun openCheckout(paymentId: String, checkoutUrl: String)
+    fun openCheckout(paymentId: String, checkoutUrl: String?)
 
     fun onBrowserReturn(paymentId: String, outcome: SetkaPlusPaymentReturnOutcome)
 

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * failing.
  */
 @Serializable
-private data class CheckoutConfigResponse(
+internal data class CheckoutConfigResponse(
     @SerialName("payment_mode") val paymentMode: String = "acquiring_and_vouchers",
     @SerialName("checkout_enabled") val checkoutEnabled: Boolean = true,
     @SerialName("vouchers_enabled") val vouchersEnabled: Boolean = true,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * subscription.
  */
 @Serializable
-private data class VoucherRedeemResponse(
+internal data class VoucherRedeemResponse(
     @SerialName("voucher_code") val voucherCode: String = "",
     val subscription: SubscriptionResponse = SubscriptionResponse(),
 ) {

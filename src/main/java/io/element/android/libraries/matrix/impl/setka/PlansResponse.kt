@@ -24,7 +24,7 @@ internal data class PlansResponse(
         val resolvedPaymentMode = paymentMode ?: "acquiring_and_vouchers"
         return SetkaPlusCatalog(
             plans = plans.mapNotNull(PlanResponse::toDomain).sortedWith(compareBy(SetkaPlusPlan::sortOrder).thenBy(SetkaPlusPlan::priceRub)),
-            config = SetkaPlusCheckoutConfig(
+            checkoutConfig = SetkaPlusCheckoutConfig(
                 paymentMode = resolvedPaymentMode,
                 // Checkout defaults to on unless only vouchers are accepted
                 checkoutEnabled = checkoutEnabled ?: (resolvedPaymentMode != "vouchers_only"),

@@ -144,7 +144,7 @@ class DefaultSetkaPlusPaymentCoordinator(
         val payment = setkaPlusService.getPaymentStatus(paymentId).getOrElse { error ->
             Timber.w(error, "Setka Plus payment status check failed for $paymentId")
             return false
-        }
+        } ?: return false
         when (payment.status) {
             SetkaPlusPaymentStatus.PAID -> {
                 // A paid payment whose subscription is not active yet counts as pending, so

@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.api.setka
 
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.core.RoomId
 import java.net.URLEncoder
 import kotlin.jvm.optionals.getOrNull
 import kotlin.time.Duration.Companion.seconds
@@ -21,11 +22,11 @@ internal fun isSetkaChannelTopic(topic: String?): Boolean {
  * Publish a Setka channel into the `setka/channels` index.
  */
 suspend fun MatrixClient.publishSetkaChannel(
-    roomId: String,
+    roomId: RoomId,
     categoryId: String? = null,
 ): Result<Unit> {
     // Encodes characters like "!" and ":" so the room ID stays a single path segment.
-    val encodedRoomId = URLEncoder.encode(roomId, Charsets.UTF_8.name())
+    val encodedRoomId = URLEncoder.encode(roomId.value, Charsets.UTF_8.name())
     // A null or blank category sends no body at all.
     val body = categoryId?.trim()?.takeIf { it.isNotBlank() }?.let {
         // Escape the value so it stays a single JSON string
@@ -35,15 +36,15 @@ suspend fun MatrixClient.publishSetkaChannel(
     return executeAuthenticatedRequest(
         method = "POST",
         path = "/_matrix/client/v3/setka/channels/$encodedRoomId/publish",
-        bodyBytes = body,
+        body = body,
     ).map { }
 }
 
 /**
  * Remove a channel from the `setka/channels` index.
  */
-suspend fun MatrixClient.unpublishSetkaChannel(roomId: String): Result<Unit> {
-    val encodedRoomId = URLEncoder.encode(roomId, Charsets.UTF_8.name())
+suspend fun MatrixClient.unpublishSetkaChannel(roomId: RoomId): Result<Unit> {
+    val encodedRoomId = URLEncoder.encode(roomId.value, Charsets.UTF_8.name())
     return executeAuthenticatedRequest(
         method = "DELETE",
         path = "/_matrix/client/v3/setka/channels/$encodedRoomId/publish",
@@ -54,7 +55,7 @@ suspend fun MatrixClient.unpublishSetkaChannel(roomId: String): Result<Unit> {
  * Wait (up to 10 seconds) until the local room info flow reports the channel topic, then publish with short retries.
  */
 suspend fun MatrixClient.publishSetkaChannelWhenReady(
-    roomId: String,
+    roomId: RoomId,
     categoryId: String? = null,
 ): Result<Unit> {
     // The timeout result is discarded, so publishing is still attempted when the topic never

@@ -45,3 +45,6 @@ suspend fun MatrixClient.loadSetkaFeedCategories(): List<SetkaFeedCategory> {
         defaultSetkaFeedCategories()
     }
 }
+
+/** A category of the channel feed: its id and its label, such as "#IT". */
+data class SetkaFeedCategory(val id: String, val label: String)

@@ -15,3 +15,11 @@ interface SetkaPlusService {
      */
     suspend fun getPaymentStatus(paymentId: String): Result<SetkaPlusPayment?>
 }
+
+/** The user's Setka Plus subscription. */
+data class SetkaPlusSubscription(
+    val tier: String,
+    val planName: String?,
+    val status: String,
+    val isActive: Boolean,
+)

@@ -5,6 +5,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
+import io.element.android.libraries.matrix.api.media.MatrixMediaLoader
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.room.RoomInfo
@@ -80,6 +81,14 @@ interface MatrixClient {
     suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String>
 
     suspend fun getMaxFileUploadSize(): Result<Long>
+
+    val matrixMediaLoader: MatrixMediaLoader
+
+    /** Adds room events fetched elsewhere (Setka Lite) in front of the room's timeline. */
+    suspend fun importBackwardsRoomEvents(roomId: RoomId, eventsJson: String, prevBatch: String?): Result<ImportedRoomEvents>
+
+    /** Hands to-device events fetched elsewhere (Setka Lite) to the session; returns how many. */
+    suspend fun importToDeviceEvents(eventsJson: String): Result<Int>
 
     /** Signs the session out on the server and forgets it on the device. */
     suspend fun logout(): Result<Unit>

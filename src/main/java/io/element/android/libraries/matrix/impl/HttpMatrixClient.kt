@@ -1,6 +1,10 @@
 package io.element.android.libraries.matrix.impl
 
+import io.element.android.libraries.matrix.api.ImportedRoomEvents
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.MatrixClientImportEventsException
+import io.element.android.libraries.matrix.api.media.MatrixMediaLoader
+import io.element.android.libraries.matrix.impl.media.HttpMatrixMediaLoader
 import io.element.android.libraries.matrix.api.contact.MatrixContact
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
@@ -233,6 +237,22 @@ class HttpMatrixClient(
 
     override suspend fun getMaxFileUploadSize(): Result<Long> =
         get("/_matrix/media/v3/config").mapCatching { it.getValue("m.upload.size").jsonPrimitive.long }
+
+    override val matrixMediaLoader: MatrixMediaLoader = HttpMatrixMediaLoader(http, accessToken)
+
+    override suspend fun importBackwardsRoomEvents(roomId: RoomId, eventsJson: String, prevBatch: String?): Result<ImportedRoomEvents> = runCatching {
+        val events = Json.parseToJsonElement(eventsJson).jsonArray.map { it.jsonObject }
+        val known = roomStore.rooms.value[roomId]?.events.orEmpty().mapNotNull { it["event_id"] }.toSet()
+        if (roomStore.rooms.value[roomId] == null) throw MatrixClientImportEventsException("Unknown room $roomId")
+        roomStore.prepend(roomId, events, prevBatch)
+        ImportedRoomEvents(events.count { it["event_id"] !in known })
+    }
+
+    override suspend fun importToDeviceEvents(eventsJson: String): Result<Int> = runCatching {
+        val events = Json.parseToJsonElement(eventsJson).jsonArray.map { it.jsonObject }
+        events.forEach { toDeviceEvents.emit(it) }
+        events.size
+    }
 
     override suspend fun logout(): Result<Unit> {
         val result = http.requestJson("POST", "/_matrix/client/v3/logout", buildJsonObject { }, accessToken).map { }

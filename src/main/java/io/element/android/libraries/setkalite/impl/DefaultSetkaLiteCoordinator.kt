@@ -77,7 +77,7 @@ class DefaultSetkaLiteCoordinator(
                     _state.update {
                         it.copy(
                             isEnabled = effectiveEnabled,
-                            showSuggestion = showSuggestion,
+                            showLiteSuggestion = showSuggestion,
                         )
                     }
                     // Progress is reset only when the user turned the mode off. If the mode is
@@ -182,7 +182,7 @@ class DefaultSetkaLiteCoordinator(
                 it.copy(
                     isAvailable = false,
                     isEnabled = false,
-                    showSuggestion = false,
+                    showLiteSuggestion = false,
                 )
             }
             coordinatorState.setEnabled(false)
@@ -212,7 +212,7 @@ class DefaultSetkaLiteCoordinator(
                 !it.isEnabled &&
                 !dismissed &&
                 probe?.suggestedLiteMode == true
-            it.copy(speedProbe = probe, showSuggestion = shouldSuggest)
+            it.copy(speedProbe = probe, showLiteSuggestion = shouldSuggest)
         }
     }
 
@@ -225,7 +225,7 @@ class DefaultSetkaLiteCoordinator(
         val available = _state.value.isAvailable
         val effectiveEnabled = enabled && available
         coordinatorState.setEnabled(effectiveEnabled)
-        _state.update { it.copy(isEnabled = effectiveEnabled, showSuggestion = false) }
+        _state.update { it.copy(isEnabled = effectiveEnabled, showLiteSuggestion = false) }
         if (effectiveEnabled) {
             startSyncIfNeeded()
         } else {
@@ -241,7 +241,7 @@ class DefaultSetkaLiteCoordinator(
 
     override suspend fun dismissLiteSuggestion() {
         appPreferencesStore.setSetkaLiteSuggestionDismissed(true)
-        _state.update { it.copy(showSuggestion = false) }
+        _state.update { it.copy(showLiteSuggestion = false) }
     }
 
     private fun startSyncIfNeeded(force: Boolean = false) {

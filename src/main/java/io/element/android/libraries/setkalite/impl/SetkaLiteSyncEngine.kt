@@ -34,7 +34,7 @@ class SetkaLiteSyncEngine @Inject constructor(
         )
         var eventsImported = 0
         fun emit(progress: SetkaLiteSyncProgress) {
-            transferQueue.updateProgress(syncId, progress.percent, 100L)
+            transferQueue.updateProgress(syncId, progress.percent.toLong(), 100L)
             onProgress(progress)
         }
         emit(SetkaLiteSyncProgress(2, SetkaLiteSyncPhase.CONFIG))
@@ -92,7 +92,7 @@ class SetkaLiteSyncEngine @Inject constructor(
                     phase = SetkaLiteSyncPhase.EVENTS,
                     roomsDone = roomsDone,
                     roomsTotal = totalRooms,
-                    currentRoomTitle = roomTitle,
+                    currentRoomName = roomTitle,
                     eventsImported = eventsImported,
                 ),
             )
@@ -107,7 +107,7 @@ class SetkaLiteSyncEngine @Inject constructor(
                         phase = SetkaLiteSyncPhase.EVENTS,
                         roomsDone = roomsDone,
                         roomsTotal = totalRooms,
-                        currentRoomTitle = roomTitle,
+                        currentRoomName = roomTitle,
                         eventsImported = eventsImported,
                     ),
                 )

@@ -21,8 +21,8 @@ class SetkaLiteSpeedProbe @Inject constructor(
         val downlinkKbps = ((data.size.coerceAtMost(bytes) * 8.0) / elapsedMs).roundToInt()
         return SetkaLiteSpeedProbeResult(
             rttMs = rttMs,
-            downlinkKbps = downlinkKbps,
-            suggestLiteMode = downlinkKbps < SUGGEST_LITE_KBPS || rttMs > SUGGEST_LITE_RTT_MS,
+            throughputKbps = downlinkKbps,
+            suggestedLiteMode = downlinkKbps < SUGGEST_LITE_KBPS || rttMs > SUGGEST_LITE_RTT_MS,
         )
     }
 

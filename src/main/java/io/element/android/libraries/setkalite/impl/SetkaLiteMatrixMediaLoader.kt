@@ -56,7 +56,7 @@ class SetkaLiteMatrixMediaLoader(
         fetch: suspend () -> Result<T>,
     ): Result<T> {
         // This is checked on every call, so toggling lite mode affects the next request.
-        if (!mediaGate.isLiteEnabled().value) {
+        if (!mediaGate.isLiteEnabled.value) {
             return fetch()
         }
         // A null key falls back to the kind, so every null-URL request of one kind shares a single

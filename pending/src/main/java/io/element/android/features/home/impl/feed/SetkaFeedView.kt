@@ -1,34 +1,86 @@
 package io.element.android.features.home.impl.feed
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.input.TextFieldLineLimits
+import androidx.compose.foundation.text.input.rememberTextFieldState
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import coil3.compose.AsyncImage
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.R
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsState
+import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.icons.CommonDrawables
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
+import io.element.android.libraries.designsystem.theme.components.FilledTextField
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Surface
 import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.ui.media.MediaRequestData
 import io.element.android.libraries.ui.strings.CommonStrings
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
 fun SetkaFeedView(
@@ -203,6 +255,614 @@ fun SetkaFeedView(
                     }
                 }
             }
+        }
+    }
+}
+
+// Draws the feed for the current tab: a spinner while loading, an error with a retry button,
+// an empty-state message, or the list of posts.
+@Composable
+private fun SetkaFeedPostsPage(
+    tab: SetkaFeedTab,
+    posts: List<SetkaFeedPost>,
+    isLoading: Boolean,
+    loadError: String?,
+    nextBatch: String?,
+    eventSink: (SetkaFeedEvents) -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+    onOpenChannel: (RoomId) -> Unit,
+) {
+    // Branch order matters: the full-page spinner and the error only replace the list while it has
+    // no posts. Once posts exist, a later load or error keeps the list on screen. Loading wins
+    // over an error.
+    when {
+        isLoading && posts.isEmpty() -> Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            CircularProgressIndicator()
+        }
+        loadError != null && posts.isEmpty() -> Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(horizontal = 32.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                text = stringResource(R.string.screen_home_feed_load_error, loadError),
+                color = ElementTheme.colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = ElementTheme.typography.fontBodyMdRegular,
+            )
+            // Remembering on eventSink keeps the click lambda stable across recompositions.
+            TextButton(
+                text = stringResource(CommonStrings.action_retry),
+                onClick = remember(eventSink) { { eventSink(SetkaFeedEvents.Retry) } },
+                modifier = Modifier.padding(top = 12.dp),
+            )
+        }
+        // Reached only when not loading and no error is set, so the list is truly empty.
+        posts.isEmpty() -> Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(
+                text = stringResource(
+                    when (tab) {
+                        // Subscriptions has its own empty message. Every other tab shares the
+                        // generic one.
+                        SetkaFeedTab.Subscriptions -> R.string.screen_home_feed_subscriptions_empty
+                        else -> R.string.screen_home_feed_empty
+                    },
+                ),
+                modifier = Modifier.padding(horizontal = 32.dp),
+                color = ElementTheme.colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = ElementTheme.typography.fontBodyMdRegular,
+            )
+        }
+        else -> {
+            // The state is remembered only inside this branch. Switching to the spinner, error or
+            // empty view discards it, so the list reopens at the top.
+            val listState = rememberLazyListState()
+            // The content lambda is remembered on every value it captures. A new captured value
+            // must be added to the keys, or the list keeps calling stale callbacks.
+            LazyColumn(
+                state = listState,
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(top = 8.dp, bottom = 80.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                content = remember<LazyListScope.() -> Unit>(
+                    posts,
+                    eventSink,
+                    onOpenChannel,
+                    onOpenPostComments,
+                    onSharePost,
+                    nextBatch,
+                ) {
+                    {
+                        // LazyColumn requires unique keys, so two posts with the same event id
+                        // would throw. Stable keys keep scroll position and per-card state when
+                        // posts are inserted or reordered.
+                        items(
+                            items = posts,
+                            key = { post -> post.postEventId.value },
+                        ) { post ->
+                            SetkaFeedPostCard(
+                                post = post,
+                                onOpenComments = {
+                                    onOpenPostComments(post.roomId, post.postEventId)
+                                },
+                                onShare = {
+                                    onSharePost(post.roomId, post.postEventId)
+                                },
+                                onOpenChannel = { onOpenChannel(post.roomId) },
+                                onToggleLike = { isLiked ->
+                                    eventSink(
+                                        SetkaFeedEvents.TogglePostLike(
+                                            roomId = post.roomId,
+                                            postEventId = post.postEventId,
+                                            isLiked = isLiked,
+                                        ),
+                                    )
+                                },
+                                onToggleDislike = { isDisliked ->
+                                    eventSink(
+                                        SetkaFeedEvents.TogglePostDislike(
+                                            roomId = post.roomId,
+                                            postEventId = post.postEventId,
+                                            isDisliked = isDisliked,
+                                        ),
+                                    )
+                                },
+                            )
+                        }
+                        if (nextBatch != null) {
+                            // This trailing item is composed only when scrolled into view, so its
+                            // LaunchedEffect requests the next page at the end of the list. It
+                            // fires again whenever the item re-enters composition while nextBatch
+                            // is non-null. Its key must not equal any post event id.
+                            item("scrollNext") {
+                                LaunchedEffect(Unit) { eventSink(SetkaFeedEvents.LoadMore) }
+                                CircularProgressIndicator(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .padding(16.dp)
+                                        .wrapContentWidth(Alignment.CenterHorizontally),
+                                )
+                            }
+                        }
+                    }
+                },
+            )
+        }
+    }
+}
+
+// Adds the feed's post items and, while more posts can be fetched, the "load more" button.
+private fun LazyListScope.buildSetkaFeedItems(
+    posts: List<SetkaFeedPost>,
+    nextBatch: String?,
+    eventSink: (SetkaFeedEvents) -> Unit,
+    onOpenChannel: (SetkaFeedPost) -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+) {
+    // Keys are event id strings, so each post may appear only once, since Compose lazy lists throw
+    // on duplicate keys. Stable keys also keep each item's state when later batches are appended.
+    items(items = posts, key = { it.eventId.value }) { post ->
+        SetkaFeedPostItem(
+            post = post,
+            eventSink = eventSink,
+            onOpenChannel = onOpenChannel,
+            onOpenPostComments = onOpenPostComments,
+            onSharePost = onSharePost,
+        )
+    }
+
+    if (nextBatch != null) {
+        // This key shares one namespace with the post event ids, so it must never equal one of
+        // them.
+        item(key = "load_more") {
+            TextButton(
+                text = stringResource(R.string.screen_home_feed_load_more),
+                onClick = { eventSink(SetkaFeedEvents.LoadMore) },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 8.dp),
+            )
+        }
+    }
+}
+
+// Search overlay: debounces the typed query, reports it through onSearch,
+// and lays out the search bar inside a scaffold with a top app bar.
+@Composable
+private fun SetkaFeedSearchOverlay(
+    results: List<SetkaFeedPost>,
+    isSearching: Boolean,
+    searchError: String?,
+    onSearch: (String) -> Unit,
+    onDismiss: () -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+    onLike: (EventId) -> Unit,
+    onSubscribe: (RoomId, Boolean) -> Unit,
+    onOpenChannel: (RoomId) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val queryState = rememberTextFieldState()
+    val debouncedQuery = rememberSaveable { mutableStateOf("") }
+    // queryState stays the same object across recompositions, so this collector starts only once.
+    LaunchedEffect(queryState) {
+        // Emits only after typing pauses for 350 ms, so typing "cat" quickly yields just "cat".
+        // Repeated text, such as after typing and deleting a character, is dropped.
+        snapshotFlow { queryState.text.toString() }
+            .debounce(350L)
+            .distinctUntilChanged()
+            .collectLatest { query ->
+                debouncedQuery.value = query
+            }
+    }
+    // Restarts only when the debounced query changes. A new onSearch lambda passed in alone does
+    // not trigger a search.
+    LaunchedEffect(debouncedQuery.value) {
+        onSearch(debouncedQuery.value)
+    }
+    Scaffold(
+        modifier = modifier.fillMaxSize(),
+        topBar = {
+            TopAppBar(
+                title = {
+                    val focusRequester = remember { FocusRequester() }
+                    Surface(
+                        modifier = Modifier.fillMaxWidth(),
+                        shape = RoundedCornerShape(999.dp),
+                        color = ElementTheme.colors.bgSubtleSecondary,
+                    ) {
+                        FilledTextField(
+                            state = queryState,
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .focusRequester(focusRequester),
+                            placeholder = {
+                                Text(text = SETKA_FEED_SEARCH_PLACEHOLDER)
+                            },
+                            lineLimits = TextFieldLineLimits.SingleLine,
+                            colors = TextFieldDefaults.colors(
+                                focusedContainerColor = ElementTheme.colors.bgSubtleSecondary,
+                                unfocusedContainerColor = ElementTheme.colors.bgSubtleSecondary,
+                            ),
+                        )
+                    }
+                    LaunchedEffect(Unit) {
+                        // Runs after the field has been composed with focusRequester attached. It
+                        // runs once each time the title enters composition.
+                        focusRequester.requestFocus()
+                    }
+                },
+                navigationIcon = {
+                    BackButton(onClick = onDismiss)
+                },
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = ElementTheme.colors.bgCanvasDefault,
+                ),
+            )
+        }
+    ) { paddingValues ->
+        SetkaFeedSearchOverlayPosts(
+            state = FeedState(
+                isLoading = isSearching,
+                errorText = searchError,
+                fallbackText = SETKA_FEED_SEARCH_EMPTY,
+                posts = results,
+            ),
+            onSubscribe = onSubscribe,
+            onOpenChannel = onOpenChannel,
+            onOpenPostComments = onOpenPostComments,
+            onSharePost = onSharePost,
+            onLike = onLike,
+            contentPadding = paddingValues,
+        )
+    }
+}
+
+@Composable
+private fun SetkaFeedVideoSection(
+    bubbles: List<SetkaFeedPost>,
+    onOpenChannel: (String) -> Unit,
+    modifier: Modifier,
+) {
+    Column(modifier = modifier) {
+        SetkaFeedVideoSectionTitle()
+        LazyRow(
+            modifier = Modifier.padding(top = 10.dp),
+            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            // Bubbles are keyed by event ID, so a duplicate event ID makes LazyRow throw. A click
+            // opens the bubble's room, not the event.
+            items(
+                items = bubbles,
+                key = { it.eventId },
+            ) { b ->
+                SetkaFeedVideoBubble(
+                    data = b,
+                    onClick = { onOpenChannel(b.roomId) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Picks one of three states: the load error, the empty message, or the post list.
+ * onCardsPositioned gets one single-entry map per card on every layout pass, so the receiver has
+ * to merge them itself.
+ */
+@Composable
+private fun SetkaFeedList(
+    loadFeedError: String?,
+    posts: List<SetkaFeedPost>,
+    isEventSender: (String) -> Boolean,
+    offeredRoomIds: Set<String>,
+    hiddenEventIds: Set<String>,
+    onCardsPositioned: (Int, Map<String, Float>) -> Unit,
+    onOpenChannel: (String) -> Unit,
+    onSubscribe: (String, String) -> Unit,
+    onLike: (String) -> Unit,
+    onOpenPostComments: (String, String) -> Unit,
+    onSharePost: (String, String) -> Unit,
+    paddingValues: PaddingValues,
+    listState: LazyListState,
+    modifier: Modifier = Modifier,
+) {
+    // A load error takes precedence over the post list, so the error text replaces the feed even
+    // when earlier posts are still in hand.
+    if (loadFeedError != null) {
+        Box(
+            modifier = modifier
+                .fillMaxWidth()
+                .padding(paddingValues)
+                .padding(horizontal = 32.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Text(
+                    text = stringResource(R.string.screen_home_feed_load_error, loadFeedError),
+                    color = ElementTheme.colors.textSecondary,
+                    textAlign = TextAlign.Center,
+                    style = ElementTheme.typography.fontBodyMdRegular,
+                )
+            }
+        }
+    } else if (posts.isEmpty()) {
+        Box(
+            modifier = modifier
+                .fillMaxWidth()
+                .padding(paddingValues)
+                .padding(horizontal = 32.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(
+                text = stringResource(R.string.screen_home_feed_empty),
+                color = ElementTheme.colors.textSecondary,
+                textAlign = TextAlign.Center,
+                style = ElementTheme.typography.fontBodyMdRegular,
+            )
+        }
+    } else {
+        LazyColumn(
+            state = listState,
+            modifier = modifier
+                .fillMaxWidth()
+                .padding(paddingValues),
+            contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            // Keys are event IDs. A duplicate event ID in posts makes LazyColumn throw, so the
+            // list must be de-duplicated upstream.
+            itemsIndexed(
+                items = posts,
+                key = { _, post -> post.eventId },
+            ) { index, post ->
+                val subscribePagerView = shouldContinueSubscribeCard(
+                    isChannelPreviewEmpty = post.isChannelPreviewEmpty,
+                    roomId = post.roomId,
+                    offeredRoomIds = offeredRoomIds,
+                )
+                // Hidden posts stay in the list under their key and only collapse visually. Once
+                // fully hidden, the card has no content to lay out and stops reporting its
+                // position.
+                AnimatedVisibility(
+                    modifier = Modifier.fillMaxWidth(),
+                    visible = shouldShowFeedItem(
+                        eventId = post.eventId,
+                        hiddenEventIds = hiddenEventIds,
+                    ),
+                ) {
+                    Column(modifier = Modifier.fillMaxWidth()) {
+                        SetkaFeedPostCard(
+                            data = post,
+                            canManageAsOwner = isEventSender(post.eventId),
+                            onOpenChannel = onOpenChannel,
+                            onSubscribe = onSubscribe,
+                            onLike = onLike,
+                            onOpenPostComments = onOpenPostComments,
+                            onShareClick = onSharePost,
+                            modifier = Modifier.onGloballyPositioned { coords ->
+                                val top = coords.positionInParent().y
+                                // Distance between the card's vertical center and the parent's
+                                // vertical center. For a 1000px parent and a card at top 300 with
+                                // height 200, the result is |300 + 100 - 500| = 100.
+                                val distanceToViewportCenter = kotlin.math.abs(
+                                    top + coords.size.height / 2f - coords.parentCoordinates!!.size.height / 2f,
+                                )
+                                // Report this card's distance from the center of the list viewport.
+                                onCardsPositioned(index, mapOf(post.eventId to distanceToViewportCenter))
+                            },
+                        )
+                        // The deal pager is inserted only after posts that qualify, and never
+                        // after the last post, so the list always ends on a post card.
+                        if (subscribePagerView && index < posts.lastIndex) {
+                            Spacer(modifier = Modifier.size(8.dp))
+                            SetkaChannelDealPagerRow(
+                                onChannelTitleClick = onOpenChannel,
+                                modifier = Modifier.fillMaxWidth(),
+                            )
+                            Spacer(modifier = Modifier.size(8.dp))
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Reading the state's value inside composition subscribes the caller, so any later write
+ * recomposes the overlay.
+ */
+private fun currentSearchQuery(debouncedQuery: MutableState<String>): String = debouncedQuery.value
+
+/**
+ * Writing here recomposes every composable that read the query through currentSearchQuery.
+ */
+private fun setSearchQuery(debouncedQuery: MutableState<String>, s: String) {
+    debouncedQuery.value = s
+}
+
+@Composable
+private fun SetkaFeedSearchOverlayContent(
+    isSearching: Boolean,
+    searchError: String?,
+    results: List<SetkaFeedPost>,
+    onOpenChannel: (String) -> Unit,
+    onSubscribe: (String, String) -> Unit,
+    onLike: (String) -> Unit,
+    onOpenPostComments: (String, String) -> Unit,
+    onSharePost: (String, String) -> Unit,
+    debouncedQuery: MutableState<String>,
+    padding: PaddingValues,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(padding),
+    ) {
+        // The progress bar sits above whichever branch follows, including the results list.
+        if (isSearching) {
+            LinearProgressIndicator(
+                modifier = Modifier.fillMaxWidth(),
+            )
+        }
+        // Branch order matters. An error is shown only while there are no results. A query of two
+        // or more characters with no results after searching finishes shows the empty message. A
+        // shorter query shows the hint. Everything else shows the list, including an empty list
+        // while a search of two or more characters is still running. For example, "a" shows the
+        // hint, and "ab" with nothing found shows the empty message.
+        if (searchError != null && results.isEmpty()) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(horizontal = 32.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(
+                        text = stringResource(R.string.screen_home_feed_load_error, searchError),
+                        color = ElementTheme.colors.textSecondary,
+                        textAlign = TextAlign.Center,
+                        style = ElementTheme.typography.fontBodyMdRegular,
+                    )
+                }
+            }
+        } else if (currentSearchQuery(debouncedQuery).length >= 2 && results.isEmpty() && !isSearching) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(horizontal = 32.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = stringResource(R.string.screen_home_feed_search_empty),
+                    color = ElementTheme.colors.textSecondary,
+                    textAlign = TextAlign.Center,
+                    style = ElementTheme.typography.fontBodyMdRegular,
+                )
+            }
+        } else if (currentSearchQuery(debouncedQuery).length < 2) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(horizontal = 32.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = stringResource(R.string.screen_home_feed_search_hint),
+                    color = ElementTheme.colors.textSecondary,
+                    textAlign = TextAlign.Center,
+                    style = ElementTheme.typography.fontBodyMdRegular,
+                )
+            }
+        } else {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                // Results are keyed by event ID, so a duplicate event ID makes LazyColumn throw.
+                items(
+                    items = results,
+                    key = { it.eventId },
+                ) { p ->
+                    SetkaFeedSearchItem(
+                        data = p,
+                        onOpenChannel = onOpenChannel,
+                        onSubscribe = onSubscribe,
+                        onLike = onLike,
+                        onOpenComments = onOpenPostComments,
+                        onShareClick = onSharePost,
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Counted from the double tap and includes the 300 ms fade-in, so the heart is fully opaque for
+ * about 400 ms.
+ */
+private const val DOUBLE_TAP_HEART_DURATION_MS = 700L
+
+@Composable
+private fun SetkaFeedPostMedia(
+    mediaMxc: String,
+    onOpenPost: () -> Unit,
+    onDoubleTapLike: () -> Unit,
+) {
+    var showHeart by remember { mutableStateOf(false) }
+
+    val heartAlpha by animateFloatAsState(
+        targetValue = if (showHeart) 1f else 0f,
+        animationSpec = tween(300),
+        label = "feedHeartAlpha",
+    )
+
+    // Убираем сердце через DOUBLE_TAP_HEART_DURATION_MS мс
+    LaunchedEffect(showHeart) {
+        // A second double tap while the heart is shown sets true again without changing the key,
+        // so the effect does not restart. The heart still hides 700 ms after the first tap.
+        if (showHeart) {
+            delay(DOUBLE_TAP_HEART_DURATION_MS)
+            showHeart = false
+        }
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(8.dp))
+            .pointerInput(onOpenPost, onDoubleTapLike) {
+                // The callbacks are pointerInput keys, so the detector restarts with fresh
+                // lambdas. Because onDoubleTap is set, onTap fires only after the double-tap
+                // timeout.
+                detectTapGestures(
+                    onTap = { onOpenPost() },
+                    onDoubleTap = {
+                        showHeart = true
+                        onDoubleTapLike()
+                    },
+                )
+            },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        AsyncImage(
+            model = MediaRequestData(
+                source = MediaSource(mediaMxc),
+                kind = MediaRequestData.Kind.Content,
+            ),
+            contentDescription = null,
+            modifier = Modifier.fillMaxWidth(),
+            contentScale = ContentScale.FillWidth,
+        )
+
+        // The heart stays in the layout until the fade-out reaches zero.
+        if (heartAlpha > 0f) {
+            // Tint alpha and layer alpha multiply: at heartAlpha 0.5 the tint is 0.725, and 0.725
+            // × 0.5 ≈ 0.36 is visible.
+            Icon(
+                imageVector = CompoundIcons.FavouriteSolid(),
+                contentDescription = null,
+                modifier = Modifier
+                    .align(Alignment.Center)
+                    .size(72.dp)
+                    .graphicsLayer { alpha = heartAlpha },
+                tint = Color.Red.copy(alpha = 0.45f + heartAlpha * 0.55f),
+            )
         }
     }
 }

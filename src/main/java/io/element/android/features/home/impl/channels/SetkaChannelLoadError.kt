@@ -5,7 +5,7 @@ import org.json.JSONException
 /**
  * Typed error codes for Setka channel loading.
  */
-internal enum class SetkaChannelLoadError(
+enum class SetkaChannelLoadError(
     val code: String,
 ) {
     ENDPOINT_NOT_FOUND("E-01"),

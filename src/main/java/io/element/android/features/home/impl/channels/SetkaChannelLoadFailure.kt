@@ -3,7 +3,7 @@ package io.element.android.features.home.impl.channels
 /**
  * displayCode may include the pre-fallback code, unlike error.code.
  */
-internal data class SetkaChannelLoadFailure(
+data class SetkaChannelLoadFailure(
     val error: SetkaChannelLoadError,
     val displayCode: String,
 )

@@ -99,7 +99,7 @@ class SetkaPublicChannelsPresenter(
         return SetkaPublicChannelsState(
             isLoading = isLoading,
             channels = channels,
-            hasMore = nextBatch != null,
+            displayLoadMoreIndicator = nextBatch != null,
             loadError = loadError,
             eventSink = { event ->
                 when (event) {
@@ -248,7 +248,7 @@ class SetkaPublicChannelsPresenter(
                 SetkaChannelLoadException(
                     error = SetkaChannelLoadError.FALLBACK_FAILED,
                     cause = fallbackFailure,
-                    primaryCause = primaryLoadError,
+                    primaryError = primaryLoadError,
                 ),
             )
         }

@@ -7,7 +7,7 @@ import kotlinx.collections.immutable.persistentListOf
 /**
  * An empty page has no channels and a null nextBatch.
  */
-internal data class SetkaChannelDiscoveryPage(
+data class SetkaChannelDiscoveryPage(
     val channels: ImmutableList<RoomDescription> = persistentListOf(),
     val nextBatch: String? = null,
 )

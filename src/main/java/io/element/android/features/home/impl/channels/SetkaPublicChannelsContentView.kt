@@ -153,7 +153,7 @@ fun PublicChannelRow(
                 io.element.android.appconfig.SetkaChannelConfig.displayChannelName(
                     name = channel.name,
                     topic = channel.topic,
-                    alias = channel.alias?.value ?: channel.roomId.value,
+                    fallback = channel.alias?.value ?: channel.roomId.value,
                 ),
             )
         },

@@ -218,7 +218,7 @@ fun SetkaChannelDiscoveryOverlay(
                     contentPadding = PaddingValues(bottom = 24.dp),
                 ) {
                     items(channels, key = { it.roomId }) { channel ->
-                        SetkaAllChannelListItem(
+                        PublicChannelRow(
                             channel = channel,
                             onClick = {
                                 onChannelClick(channel.roomId)

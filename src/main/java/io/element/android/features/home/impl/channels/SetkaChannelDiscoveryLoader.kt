@@ -1,11 +1,11 @@
 package io.element.android.features.home.impl.channels
 
-internal interface SetkaChannelDiscoveryLoader {
+fun interface SetkaChannelDiscoveryLoader {
     /**
      * Failures come back inside the Result instead of being thrown.
      */
     suspend fun load(
         since: String?,
-        query: String,
+        query: String?,
     ): Result<SetkaChannelDiscoveryPage>
 }

@@ -14,8 +14,11 @@ import io.element.android.features.ftue.impl.DefaultFtueService
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomeFlowNode_AssistedFactory
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
 import io.element.android.features.verifysession.impl.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.androidutils.clipboard.ClipboardHelper
 import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaAnalyticsService
@@ -49,6 +52,17 @@ class SessionGraph(
         sessionCoroutineScope,
     )
 
+    val snackbarDispatcher = SnackbarDispatcher()
+    val secureBackupEntryPoint = DefaultSecureBackupEntryPoint(matrixClient.encryptionService, setkaServerRecoveryService) {
+        SecureBackupRootPresenter(
+            matrixClient.encryptionService,
+            setkaServerRecoveryService,
+            setkaLoginVerificationService,
+            ClipboardHelper(appGraph.context),
+            snackbarDispatcher,
+        )
+    }
+
     fun setkaLoginRecoverySync() = SetkaLoginRecoverySync(
         setkaLoginVerificationService,
         setkaServerRecoveryService,
@@ -64,7 +78,7 @@ class SessionGraph(
             SetkaLoginVerificationFlowNode.MetroFactory(
                 setkaLoginRecoverySync(),
                 DefaultOutgoingVerificationEntryPoint(matrixClient.sessionVerificationService),
-                DefaultSecureBackupEntryPoint(matrixClient.encryptionService, setkaServerRecoveryService),
+                secureBackupEntryPoint,
                 sessionCoroutineScope,
             ),
         )(),

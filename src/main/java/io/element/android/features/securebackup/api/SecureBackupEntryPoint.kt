@@ -14,6 +14,9 @@ interface SecureBackupEntryPoint : FeatureEntryPoint {
     data class Params(val initialElement: InitialTarget) : Plugin
 
     sealed interface InitialTarget {
+        /** The key backup settings, with the server copy of the key (S-key). */
+        data object Root : InitialTarget
+
         data object EnterRecoveryKey : InitialTarget
     }
 

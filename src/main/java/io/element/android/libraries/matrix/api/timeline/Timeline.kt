@@ -2,6 +2,7 @@ package io.element.android.libraries.matrix.api.timeline
 
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.item.event.EventOrTransactionId
 import kotlinx.coroutines.flow.StateFlow
 
 /** The events of a room, newest last, as far back as has been paginated. */
@@ -21,6 +22,9 @@ interface Timeline {
     suspend fun getLatestEventId(): Result<EventId?>
 
     suspend fun sendMessage(body: String): Result<Unit>
+
+    /** Adds the reaction [emoji] to the event, or removes the user's own one. */
+    suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit>
 }
 
 /** One event of a timeline, as the server sent it. */

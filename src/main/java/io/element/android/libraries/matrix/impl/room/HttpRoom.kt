@@ -13,6 +13,7 @@ import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.TimelineEvent
+import io.element.android.libraries.matrix.api.timeline.item.event.EventOrTransactionId
 import io.element.android.libraries.matrix.impl.HttpMatrixClient
 import io.element.android.libraries.matrix.impl.urlEncoded
 import kotlinx.coroutines.flow.SharingStarted
@@ -124,6 +125,28 @@ class HttpRoom(
             "$path/send/m.room.message/${UUID.randomUUID()}",
             buildJsonObject { put("msgtype", "m.text"); put("body", body) },
         )
+
+        override suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit> {
+            val target = (eventOrTransactionId as? EventOrTransactionId.Event)?.eventId?.value
+                ?: return Result.failure(IllegalStateException("The event is not sent yet"))
+            val events = store.rooms.value[roomId]?.events.orEmpty()
+            val redacted = events.filter { it.string("type") == "m.room.redaction" }.mapNotNull { it.string("redacts") }.toSet()
+            val own = events.firstOrNull { event ->
+                val relation = (event["content"] as? JsonObject)?.get("m.relates_to") as? JsonObject
+                event.string("type") == "m.reaction" && event.string("sender") == sessionId.value &&
+                    relation?.string("event_id") == target && relation.string("key") == emoji && event.string("event_id") !in redacted
+            }
+            return if (own != null) {
+                client.put("$path/redact/${own.string("event_id")!!.urlEncoded()}/${UUID.randomUUID()}", buildJsonObject { })
+            } else {
+                client.put(
+                    "$path/send/m.reaction/${UUID.randomUUID()}",
+                    buildJsonObject {
+                        put("m.relates_to", buildJsonObject { put("rel_type", "m.annotation"); put("event_id", target); put("key", emoji) })
+                    },
+                )
+            }
+        }
 
         private fun toTimelineEvent(json: JsonObject): TimelineEvent? = TimelineEvent(
             eventId = EventId(json.string("event_id") ?: return null),

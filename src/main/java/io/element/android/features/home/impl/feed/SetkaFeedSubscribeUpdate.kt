@@ -29,7 +29,7 @@ internal class SetkaFeedSubscribeUpdate(
             Timber.w(joinResult.exceptionOrNull(), "Failed to join channel $targetRoomId")
             return
         }
-        val result = presenter.feedService.subscribe(targetRoomId)
+        val result = presenter.feedService.subscribe(targetRoomId.value)
         if (result.isSuccess) {
             // Both lists are updated, so every post of the channel shows as subscribed and joined
             // in the feed and in search.
@@ -45,8 +45,8 @@ internal class SetkaFeedSubscribeUpdate(
         return map { post ->
             if (post.roomId == targetRoomId) {
                 post.copy(
-                    isSubscribed = true,
-                    isJoined = true,
+                    subscribed = true,
+                    isMember = true,
                 )
             } else {
                 post

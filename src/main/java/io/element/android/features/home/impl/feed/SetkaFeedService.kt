@@ -6,6 +6,7 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import java.net.URLEncoder
 import kotlin.text.Charsets
+import io.element.android.libraries.matrix.api.setka.SetkaFeedCategory
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -220,7 +221,7 @@ internal fun JSONObject.toFeedPage(): SetkaFeedPage {
                     eventId = EventId(eventId),
                     roomId = RoomId(roomId),
                     sender = item.optString("sender"),
-                    timestamp = item.optLong("created_at"),
+                    createdAt = item.optLong("created_at"),
                     msgtype = msgtype,
                     body = body,
                     mediaMxc = mediaMxc,
@@ -229,8 +230,8 @@ internal fun JSONObject.toFeedPage(): SetkaFeedPage {
                     likeCount = item.optInt("like_count"),
                     liked = item.optBoolean("liked"),
                     subscribed = item.optBoolean("subscribed"),
-                    roomName = item.optString("room_name").trim().takeIf { it.isNotBlank() },
-                    roomAvatarUrl = item.optString("room_avatar_url").trim().takeIf { it.isNotBlank() },
+                    channelName = item.optString("room_name").trim().takeIf { it.isNotBlank() },
+                    channelAvatar = item.optString("room_avatar_url").trim().takeIf { it.isNotBlank() },
                     categoryLabel = item.optString("category_label").trim().takeIf { it.isNotBlank() },
                 )
             )

@@ -11,7 +11,7 @@ internal class SetkaFeedViewUpdate(
 ) {
     suspend fun execute() {
         val targetEvent = event as SetkaFeedEvents.RecordView
-        val result = presenter.feedService.recordView(targetEvent.eventId)
+        val result = presenter.feedService.recordView(targetEvent.eventId.value)
         if (result.isSuccess) {
             // Only the main feed list is updated, so search results keep their previous view
             // count. On failure, nothing changes.

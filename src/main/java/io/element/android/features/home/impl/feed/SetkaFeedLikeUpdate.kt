@@ -19,7 +19,7 @@ internal class SetkaFeedLikeUpdate(
         val post = posts.value.firstOrNull { it.eventId == targetEvent.eventId }
             ?: searchResults.value.firstOrNull { it.eventId == targetEvent.eventId }
             ?: return
-        val result = presenter.feedService.toggleLike(targetEvent.eventId)
+        val result = presenter.feedService.toggleLike(targetEvent.eventId.value)
         if (result.isSuccess) {
             // Counts and the liked flag come from the service result instead of being flipped from
             // the old values.

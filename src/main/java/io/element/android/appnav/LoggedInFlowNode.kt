@@ -17,6 +17,9 @@ import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.JoinedRoom
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -77,7 +80,16 @@ class LoggedInFlowNode(
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Home -> createNode<HomeFlowNode>(buildContext)
+        NavTarget.Home -> {
+            val callback = object : HomeFlowNode.Callback {
+                // The room and user profile screens are not part of this build yet (pending/):
+                // home asks for them, and nothing opens until they land.
+                override fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom?, focusedEventId: String?, threadRootId: String?) = Unit
+
+                override fun navigateToUserProfile(userId: UserId) = Unit
+            }
+            createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
+        }
         NavTarget.SetkaLoginVerification -> {
             val callback = object : SetkaLoginVerificationFlowNode.Callback {
                 override fun onDone() = finishSetkaLoginVerification()

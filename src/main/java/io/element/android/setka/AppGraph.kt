@@ -20,6 +20,7 @@ import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
 import io.element.android.libraries.sessionstorage.api.SessionStore
 import io.element.android.libraries.sessionstorage.impl.SharedPreferencesSessionStore
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlin.reflect.KClass
 
 /**
@@ -30,6 +31,7 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
     val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
+    val appForegroundStateService = DefaultAppForegroundStateService()
     val buildMeta = BuildMeta(
         applicationName = ApplicationConfig.APPLICATION_NAME,
         versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0",

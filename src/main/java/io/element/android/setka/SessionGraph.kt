@@ -25,6 +25,34 @@ import io.element.android.libraries.matrix.impl.setka.DefaultSetkaAnalyticsServi
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaLoginVerificationService
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPendingRecoveryKeyStore
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaServerRecoveryService
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.features.home.impl.HomePresenter
+import io.element.android.features.home.impl.channels.SetkaPublicChannelsPresenter
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.feed.SetkaFeedPresenter
+import io.element.android.features.home.impl.feed.SetkaFeedService
+import io.element.android.features.home.impl.recent.RecentRoomSummariesResolver
+import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
+import io.element.android.features.home.impl.roomlist.RoomListPresenter
+import io.element.android.features.home.impl.spaces.HomeSpacesPresenter
+import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.libraries.indicator.impl.DefaultIndicatorService
+import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusPaymentCoordinator
+import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusPaymentReturnNotifier
+import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusService
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.setkalite.impl.DefaultSetkaLiteCoordinator
+import io.element.android.libraries.setkalite.impl.DefaultSetkaTransferQueue
+import io.element.android.libraries.setkalite.impl.SetkaLiteApiClient
+import io.element.android.libraries.setkalite.impl.SetkaLiteCoordinatorStateAccessor
+import io.element.android.libraries.setkalite.impl.SetkaLiteCryptoFetcher
+import io.element.android.libraries.setkalite.impl.SetkaLiteEventImporter
+import io.element.android.libraries.setkalite.impl.SetkaLiteHttpScheduler
+import io.element.android.libraries.setkalite.impl.SetkaLiteSpeedProbe
+import io.element.android.libraries.setkalite.impl.SetkaLiteSyncEngine
+import io.element.android.libraries.setkalite.impl.SetkaLiteTimelineRefresher
+import io.element.android.services.toolbox.impl.intent.DefaultExternalIntentLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -63,6 +91,71 @@ class SessionGraph(
         )
     }
 
+    val appPreferencesStore = DefaultAppPreferencesStore(appGraph.context)
+    val roomListRoomSummaryFactory = RoomListRoomSummaryFactory(matrixClient.userIdServerName())
+    val setkaRecentRoomsStore = SetkaRecentRoomsStore(appGraph.context, matrixClient)
+    val setkaTransferQueue = DefaultSetkaTransferQueue()
+    val setkaPlusService = DefaultSetkaPlusService(matrixClient)
+    val setkaPlusPaymentReturnNotifier = DefaultSetkaPlusPaymentReturnNotifier()
+    val setkaPlusPaymentCoordinator = DefaultSetkaPlusPaymentCoordinator(
+        setkaPlusService,
+        setkaPlusPaymentReturnNotifier,
+        matrixClient,
+        DefaultExternalIntentLauncher(appGraph.context),
+        setkaAnalyticsService,
+        sessionCoroutineScope,
+    )
+    private val setkaLiteHttpScheduler = SetkaLiteHttpScheduler()
+    private val setkaLiteApiClient = SetkaLiteApiClient(matrixClient, setkaLiteHttpScheduler)
+    val setkaLiteCoordinator = DefaultSetkaLiteCoordinator(
+        matrixClient,
+        matrixClient.syncService,
+        appPreferencesStore,
+        setkaTransferQueue,
+        SetkaLiteSpeedProbe(setkaLiteApiClient),
+        SetkaLiteSyncEngine(
+            setkaLiteApiClient,
+            setkaTransferQueue,
+            setkaLiteHttpScheduler,
+            SetkaLiteEventImporter(matrixClient, appGraph.context),
+            SetkaLiteCryptoFetcher(setkaLiteApiClient, matrixClient, appGraph.context),
+            SetkaLiteTimelineRefresher(matrixClient),
+        ),
+        setkaLiteApiClient,
+        SetkaLiteCoordinatorStateAccessor(),
+        appGraph.appForegroundStateService,
+        sessionCoroutineScope,
+    )
+
+    fun homePresenter(): HomePresenter {
+        val roomListPresenter = RoomListPresenter(matrixClient.roomListService, roomListRoomSummaryFactory)
+        return HomePresenter(
+            client = matrixClient,
+            syncService = matrixClient.syncService,
+            snackbarDispatcher = snackbarDispatcher,
+            indicatorService = DefaultIndicatorService(matrixClient.encryptionService),
+            roomListPresenter = roomListPresenter,
+            homeSpacesPresenter = HomeSpacesPresenter(roomListPresenter),
+            logoutPresenter = DirectLogoutPresenter(matrixClient),
+            rageshakeFeatureAvailability = DefaultRageshakeFeatureAvailability(),
+            sessionStore = appGraph.sessionStore,
+            announcementService = DefaultAnnouncementService(),
+            appPreferencesStore = appPreferencesStore,
+            setkaRecentRoomsStore = setkaRecentRoomsStore,
+            recentRoomSummariesResolver = RecentRoomSummariesResolver(matrixClient, roomListRoomSummaryFactory),
+            setkaPlusService = setkaPlusService,
+            setkaPlusPaymentCoordinator = setkaPlusPaymentCoordinator,
+            setkaServerRecoveryService = setkaServerRecoveryService,
+            setkaLiteCoordinator = setkaLiteCoordinator,
+            setkaTransferQueue = setkaTransferQueue,
+            setkaFeedPresenter = SetkaFeedPresenter(
+                matrixClient,
+                SetkaFeedService(matrixClient),
+                SetkaPublicChannelsPresenter(matrixClient, setkaAnalyticsService),
+            ),
+        )
+    }
+
     fun setkaLoginRecoverySync() = SetkaLoginRecoverySync(
         setkaLoginVerificationService,
         setkaServerRecoveryService,
@@ -85,7 +178,9 @@ class SessionGraph(
         SetkaLoginVerificationNode::class to SetkaLoginVerificationNode_AssistedFactory(
             SetkaLoginVerificationNode.MetroFactory(Provider { SetkaLoginVerificationPresenter(setkaLoginVerificationService, setkaLoginRecoverySync()) })::invoke,
         ),
-        HomeFlowNode::class to HomeFlowNode_AssistedFactory.Impl.create(HomeFlowNode.MetroFactory(matrixClient))(),
+        HomeFlowNode::class to HomeFlowNode_AssistedFactory.Impl.create(
+            HomeFlowNode.MetroFactory(matrixClient, setkaRecentRoomsStore, Provider(::homePresenter)),
+        )(),
     )
 
     override fun nodeFactories() = nodeFactories

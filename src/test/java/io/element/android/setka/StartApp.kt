@@ -43,7 +43,7 @@ class StartApp {
         app.typeInto("Password", "alice-password")
         show("3-sign-in")
         app.click("Continue")
-        app.waitForText("Alice")
+        app.waitForText("Contacts")
         show("4-home")
         homeserver.stop()
     }

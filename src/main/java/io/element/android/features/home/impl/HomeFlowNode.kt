@@ -1,56 +1,94 @@
 package io.element.android.features.home.impl
 
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.NavigationBar
-import androidx.compose.material3.NavigationBarItem
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.libraries.designsystem.theme.components.Icon
-import io.element.android.libraries.designsystem.theme.components.Scaffold
-import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import com.bumble.appyx.core.plugin.plugins
+import dev.zacsweers.metro.Provider
+import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
+import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
- * The home of a signed-in session.
+ * The home of a signed-in session: tabs, top bar, rooms, contacts and channels.
  */
 class HomeFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     val matrixClient: MatrixClient,
+    val setkaRecentRoomsStore: SetkaRecentRoomsStore,
+    private val presenter: HomePresenter,
 ) : Node(buildContext, plugins = plugins) {
-    class MetroFactory(private val matrixClient: MatrixClient) {
-        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = HomeFlowNode(buildContext, plugins, matrixClient)
+    class MetroFactory(
+        private val matrixClient: MatrixClient,
+        private val setkaRecentRoomsStore: SetkaRecentRoomsStore,
+        private val presenter: Provider<HomePresenter>,
+    ) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
+            HomeFlowNode(buildContext, plugins, matrixClient, setkaRecentRoomsStore, presenter())
+    }
+
+    interface Callback : Plugin {
+        fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom? = null, focusedEventId: String? = null, threadRootId: String? = null)
+        fun navigateToUserProfile(userId: UserId)
+    }
+
+    val callback: Callback get() = plugins<Callback>().single()
+
+    /** Opens the room, remembered among the recent ones, while [loadingJoinedRoomJob] tells the wait. */
+    fun navigateToRoom(loadingJoinedRoomJob: MutableState<AsyncData<Job>>, roomId: RoomId) {
+        lifecycleScope.launch {
+            recordRecentRoom(this@HomeFlowNode, roomId)
+            joinAndNavigateToRoom(this@HomeFlowNode, roomId, null, null, loadingJoinedRoomJob)
+        }
+    }
+
+    /** Joins the public channel if needed, then opens it. */
+    fun navigateToPublicChannel(loadingJoinedRoomJob: MutableState<AsyncData<Job>>, roomId: RoomId) {
+        lifecycleScope.launch { navigateToPublicChannel(this@HomeFlowNode, roomId, loadingJoinedRoomJob) }
     }
 
     @Composable
     override fun View(modifier: Modifier) {
-        val user by matrixClient.userProfile.collectAsState()
-        var selected by rememberSaveable { mutableStateOf(HomeNavigationBarItem.Chats) }
-        Scaffold(
+        val state = presenter.present()
+        val coroutineScope = rememberCoroutineScope()
+        val loadingJoinedRoomJob = remember { mutableStateOf<AsyncData<Job>>(AsyncData.Uninitialized) }
+        val searchUsers = remember { HomeFlowNodeSearchUsers(this) }
+        val addContact = remember { HomeFlowNodeAddContact(this) }
+        val updateContact = remember { HomeFlowNodeUpdateContact(this) }
+        HomeView(
+            state = state,
+            onOpenSettings = {},
+            onCreateRoom = {},
+            onSetkaPlusClick = { state.eventSink(HomeEvent.RefreshSetkaPlus) },
+            onContactsClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Contacts)) },
+            onSearchClick = {},
+            onAddContact = {},
+            onOpenNewDmFromContacts = {},
+            onEditContact = {},
+            onSearchRegistered = { query -> searchUsers(query) },
+            onSaveContact = { user, name, email, phone -> addContact(user, name, email, phone) },
+            onUpdateContact = { contact, name, email, phone -> updateContact(contact, name, email, phone) },
+            onProfileLogoutClick = { coroutineScope.launch { matrixClient.logout() } },
+            onOpenRoom = { navigateToRoom(loadingJoinedRoomJob, it) },
+            onRoomContextMenuAction = {},
+            onContactChatClick = { navigateToRoom(loadingJoinedRoomJob, it) },
+            onContactConfirmed = { navigateToRoom(loadingJoinedRoomJob, it.roomId) },
+            headerContent = {},
+            footerContent = {},
             modifier = modifier,
-            topBar = { TopAppBar(title = { Text(user.displayName ?: user.userId.value) }) },
-            bottomBar = {
-                NavigationBar {
-                    HomeNavigationBarItem.entries.forEach { item ->
-                        NavigationBarItem(
-                            selected = item == selected,
-                            onClick = { selected = item },
-                            icon = { Icon(item.icon(item == selected), contentDescription = null) },
-                            label = { Text(stringResource(item.labelRes)) },
-                        )
-                    }
-                }
-            },
-        ) { padding -> Text(stringResource(selected.labelRes), modifier = Modifier.padding(padding)) }
+        )
     }
 }

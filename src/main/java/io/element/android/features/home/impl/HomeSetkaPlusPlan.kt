@@ -3,7 +3,7 @@ package io.element.android.features.home.impl
 /**
  * priceRub is a Double, so amounts may not be exact.
  */
-internal data class HomeSetkaPlusPlan(
+data class HomeSetkaPlusPlan(
     val id: String,
     val name: String,
     val priceRub: Double,

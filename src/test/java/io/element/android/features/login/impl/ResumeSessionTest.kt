@@ -35,7 +35,7 @@ class ResumeSessionTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             val app = AppDriver(rule)
             app.passSplash()
-            app.waitForText("Bob")
+            app.waitForText("Contacts")
             assertFalse(rule.visibleTexts().contains("Sign in to your server"))
         }
     }

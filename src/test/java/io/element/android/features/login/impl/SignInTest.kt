@@ -31,7 +31,7 @@ class SignInTest {
         homeserver.registerUser("alice", "secret", displayName = "Alice")
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
-        app.waitForText("Alice")
+        app.waitForText("Contacts")
         val stored = runBlocking { SharedPreferencesSessionStore(ApplicationProvider.getApplicationContext()).getLatestSession() }
         assertEquals("@alice:chat.example", stored?.userId)
         assertEquals(homeserver.url, stored?.homeserverUrl)

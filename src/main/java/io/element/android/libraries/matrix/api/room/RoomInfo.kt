@@ -27,7 +27,7 @@ data class RoomInfo(
     val roomPowerLevels: RoomPowerLevels?,
     val numUnreadMessages: Long,
     val aliases: List<RoomAlias> = listOfNotNull(canonicalAlias),
-) {
-    /** A direct chat with one other person. */
-    val isDm: Boolean get() = isDirect && activeMembersCount <= 2
-}
+)
+
+/** A direct chat with one other person. */
+val RoomInfo.isDm: Boolean get() = isDirect && activeMembersCount <= 2

@@ -37,7 +37,7 @@ suspend fun redeemSetkaPlusVoucher(
             },
             onFailure = { error ->
                 setkaPlusStateDelegate.value = setkaPlusStateDelegate.value.copy(
-                    voucherMessage = error.formatSetkaPlusVoucherRedeemError(),
+                    voucherMessage = formatSetkaPlusVoucherRedeemError(error),
                     isVoucherSuccess = false,
                 )
             },

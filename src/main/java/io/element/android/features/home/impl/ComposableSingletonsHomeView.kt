@@ -182,8 +182,8 @@ internal object `ComposableSingletons$HomeViewKt` {
         // ignore their four arguments and always return false.
         HomeView(
             state = homeState,
-            onOpenSettings = remember { { _: RoomId -> } },
-            onCreateRoom = remember { { _: UserId -> } },
+            onOpenSettings = remember { {} },
+            onCreateRoom = remember { {} },
             onSetkaPlusClick = remember { {} },
             onContactsClick = remember { {} },
             onSearchClick = remember { {} },

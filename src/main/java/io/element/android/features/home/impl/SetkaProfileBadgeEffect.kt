@@ -29,6 +29,6 @@ internal suspend fun HomePresenter.setkaProfileBadgeEffect(
             ?.optString("badge_emoji_mxc", "")
             ?.takeIf { it.isNotBlank() }
         // A failed request, a missing field or a blank field sets the badge to null.
-        statusEmojiState.value = statusEmojiState.value.copy(badgeEmoji = badgeEmojiMxc)
+        statusEmojiState.value = statusEmojiState.value.copy(selectedMxcUrl = badgeEmojiMxc)
     }
 }

@@ -28,7 +28,7 @@ private class HomePresenterDmUserCollector(
             contacts.value.mapNotNullTo(this) { it.userId?.value }
             (roomListState.contentState as? RoomListContentState.Rooms)?.summaries
                 ?.filter { it.isDm }
-                ?.mapNotNullTo(this) { it.heroes.firstOrNull()?.id }
+                ?.mapNotNullTo(this) { it.heroes.firstOrNull()?.userId?.value }
         }
         // With no users to look up, no coroutine is started.
         if (dmUserIds.isEmpty()) {
@@ -37,7 +37,7 @@ private class HomePresenterDmUserCollector(
         // Lookups run one after another on IO, one per user.
         coroutineState.launch(Dispatchers.IO) {
             val statuses = dmUserIds.associateWith { userId ->
-                fetchSetkaStatusEmojiMxc(client = presenter.client, userId = UserId(userId))
+                presenter.client.fetchSetkaStatusEmojiMxc(userId = UserId(userId))
             }.mapNotNull { (userId, statusEmojiMxc) ->
                 statusEmojiMxc?.let { userId to it }
             }.toMap()

@@ -11,8 +11,8 @@ internal class HomePresenterSaveStatusEmoji(
      */
     suspend operator fun invoke() {
         statusEmojiState.value = statusEmojiState.value.copy(
-            mxcUrl = mxcUrl,
-            isSaving = false,
+            selectedMxcUrl = mxcUrl,
+            showPicker = false,
         )
     }
 }

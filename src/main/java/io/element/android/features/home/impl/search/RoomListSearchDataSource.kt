@@ -74,8 +74,8 @@ class RoomListSearchDataSource(
         val normalizedQuery = query.trim().lowercase()
         
         val roomItems = roomSummaries
-            .filter { matchesSearchFilter(it, filter, homeserver) }
-            .filter { matchesSearchQuery(it, normalizedQuery, homeserver) }
+            .filter { it.matchesSearchFilter(filter, homeserver) }
+            .filter { it.matchesSearchQuery(normalizedQuery, homeserver) }
             .map {
                 val summary = roomSummaryFactory.create(it)
                 // Order matters: a channel always shows its member count, even if it is also a DM.
@@ -92,7 +92,7 @@ class RoomListSearchDataSource(
                     }
                     summary.isSpace || !summary.isDirect -> {
                         formatMembersCountSubtitle(
-                            activeMembersCount = it.info.activeMembersCount,
+                            count = it.info.activeMembersCount,
                             isSpace = summary.isSpace,
                         )
                     }
@@ -168,7 +168,7 @@ class RoomListSearchDataSource(
             val userItems = users.map { user ->
                 RoomListSearchResultItem.User(
                     matrixUser = user,
-                    lastPresenceText = fetchPresenceText(matrixClient, user.userId),
+                    presenceText = fetchPresenceText(matrixClient, user.userId),
                 )
             }.toImmutableList()
             userResultsFlow.value = userItems

@@ -2,6 +2,7 @@ package io.element.android.features.home.impl
 
 import androidx.compose.runtime.MutableState
 import io.element.android.features.home.impl.model.HomeContact
+import io.element.android.features.home.impl.search.fetchPresenceText
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.setka.fetchSetkaStatusEmojiMxc
 import kotlinx.collections.immutable.ImmutableList
@@ -27,7 +28,7 @@ internal class ContactsPresenceRefresh(
                     contact.userId?.value?.takeIf { it.isNotBlank() }
                         ?: return@map contact
                 contact.copy(
-                    presenceText = fetchPresenceText(presenter.client, contactUserId),
+                    presenceText = fetchPresenceText(presenter.client, UserId(contactUserId)),
                     statusEmojiMxcUrl = presenter.client.fetchSetkaStatusEmojiMxc(UserId(contactUserId)),
                 )
             }.toImmutableList()

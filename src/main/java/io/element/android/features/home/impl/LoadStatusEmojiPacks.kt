@@ -12,7 +12,7 @@ suspend fun loadStatusEmojiPacks(
     statusEmojiStateDelegate: MutableState<HomeStatusEmojiState>,
 ) {
     // Set before the request so the UI shows loading right away.
-    statusEmojiStateDelegate.value = statusEmojiStateDelegate.value.copy(isLoading = true)
+    statusEmojiStateDelegate.value = statusEmojiStateDelegate.value.copy(isLoadingPacks = true)
 
     // Any failure of the request or of parsing leaves an empty pack list.
     val packs = runCatching {
@@ -33,7 +33,7 @@ suspend fun loadStatusEmojiPacks(
     withContext(Dispatchers.Main) {
         statusEmojiStateDelegate.value = statusEmojiStateDelegate.value.copy(
             packs = packs,
-            isLoading = false,
+            isLoadingPacks = false,
         )
     }
 }

@@ -1,0 +1,234 @@
+package io.element.android.features.home.impl
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.components.HomeTopBar
+import io.element.android.features.home.impl.components.RoomListMenuAction
+import io.element.android.features.home.impl.components.SetkaServerBackupUploadBanner
+import io.element.android.features.home.impl.components.SetkaTransferQueueBottomSheet
+import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
+import io.element.android.features.home.impl.filters.aRoomListFiltersState
+import io.element.android.features.home.impl.model.HomeContact
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.roomlist.RoomListContentState
+import io.element.android.features.home.impl.roomlist.RoomListState
+import io.element.android.features.home.impl.spacefilters.SpaceFiltersEvent
+import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
+import io.element.android.features.home.impl.spaces.HomeSpacesState
+import io.element.android.features.logout.api.direct.DirectLogoutState
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.designsystem.components.avatar.Avatar
+import io.element.android.libraries.designsystem.components.avatar.AvatarType
+import io.element.android.libraries.designsystem.components.list.ListItemContent
+import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncState
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import kotlinx.collections.immutable.persistentListOf
+
+/**
+ * The home screen: the top bar, the tab's content and the bottom tabs. Back returns to Chats,
+ * or first clears the selected space filter.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Suppress("LongParameterList")
+@Composable
+fun HomeView(
+    state: HomeState,
+    onOpenSettings: () -> Unit,
+    onCreateRoom: () -> Unit,
+    onSetkaPlusClick: () -> Unit,
+    onContactsClick: () -> Unit,
+    onSearchClick: () -> Unit,
+    onAddContact: () -> Unit,
+    onOpenNewDmFromContacts: () -> Unit,
+    onEditContact: (UserId) -> Unit,
+    onSearchRegistered: suspend (String) -> List<MatrixUser>,
+    onSaveContact: suspend (MatrixUser, String, String, String) -> Boolean,
+    onUpdateContact: suspend (HomeContact, String, String, String) -> Boolean,
+    onProfileLogoutClick: () -> Unit,
+    onOpenRoom: (RoomId) -> Unit,
+    onRoomContextMenuAction: (RoomListMenuAction) -> Unit,
+    onContactChatClick: (RoomId) -> Unit,
+    onContactConfirmed: (RoomListRoomSummary) -> Unit,
+    headerContent: @Composable () -> Unit,
+    footerContent: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    BackHandler(enabled = state.isBackHandlerEnabled) {
+        val spaceFilters = state.roomListState.spaceFiltersState
+        if (state.currentHomeNavigationBarItem == HomeNavigationBarItem.Chats && spaceFilters is SpaceFiltersState.Selected) {
+            spaceFilters.eventSink(SpaceFiltersEvent.Selected.ClearSelection)
+        } else {
+            state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Chats))
+        }
+    }
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            HomeTopBar(
+                selectedNavigationItem = state.currentHomeNavigationBarItem,
+                currentUserAndNeighbors = state.currentUserAndNeighbors,
+                showAvatarIndicator = state.showAvatarIndicator,
+                areSearchResultsDisplayed = false,
+                onToggleSearch = onSearchClick,
+                onMenuActionClick = onRoomContextMenuAction,
+                onOpenMyProfile = onOpenSettings,
+                onOpenSetkaPlus = onSetkaPlusClick,
+                onOpenContacts = onContactsClick,
+                onOpenSettings = onOpenSettings,
+                onLogout = onProfileLogoutClick,
+                onAccountSwitch = { state.eventSink(HomeEvent.SwitchToAccount(it)) },
+                onCreateSpace = onCreateRoom,
+                statusEmojiState = state.statusEmojiState,
+                onOpenStatusEmojiPicker = { state.eventSink(HomeEvent.OpenStatusEmojiPicker) },
+                onCloseStatusEmojiPicker = { state.eventSink(HomeEvent.CloseStatusEmojiPicker) },
+                onSelectStatusEmoji = { state.eventSink(HomeEvent.SelectStatusEmoji(it)) },
+                scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(),
+                canCreateSpaces = state.homeSpacesState.canCreateSpaces,
+                canReportBug = state.canReportBug,
+                displayFilters = state.displayRoomListFilters,
+                filtersState = state.roomListState.filtersState,
+                spaceFiltersState = state.roomListState.spaceFiltersState,
+                hasNetworkConnection = state.hasNetworkConnection,
+                setkaSyncState = state.setkaSyncState,
+                setkaLiteState = state.setkaLiteState,
+                onOpenTransferQueue = { state.eventSink(HomeEvent.OpenTransferQueue) },
+                onToggleSetkaLite = { state.eventSink(HomeEvent.ToggleSetkaLite) },
+            )
+        },
+        bottomBar = {
+            if (state.showNavigationBar) {
+                NavigationBar(containerColor = ElementTheme.colors.bgSubtleSecondary) {
+                    HomeNavigationBarItem.entries
+                        .filter { it != HomeNavigationBarItem.Channels || state.showSetkaChannelsTab }
+                        .forEach { item ->
+                            val selected = item == state.currentHomeNavigationBarItem
+                            NavigationBarItem(
+                                selected = selected,
+                                onClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
+                                icon = { Icon(item.icon(selected), contentDescription = null) },
+                                label = { Text(stringResource(item.labelRes)) },
+                            )
+                        }
+                }
+            }
+        },
+    ) { padding ->
+        Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+            when (state.currentHomeNavigationBarItem) {
+                HomeNavigationBarItem.Chats -> ChatsContent(state, onOpenRoom, headerContent, footerContent)
+                HomeNavigationBarItem.Spaces -> RoomRows(state.homeSpacesState.spaceRooms, onOpenRoom)
+                HomeNavigationBarItem.Contacts -> ContactRows(state, onContactChatClick)
+                HomeNavigationBarItem.Channels -> state.setkaFeedState?.publicChannelsState?.let { channels ->
+                    SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenRoom, contentPadding = PaddingValues(0.dp))
+                }
+            }
+        }
+    }
+    if (state.showTransferQueueSheet) {
+        SetkaTransferQueueBottomSheet(
+            setkaLiteState = state.setkaLiteState,
+            onDismiss = { state.eventSink(HomeEvent.DismissTransferQueue) },
+            onClearCompleted = { state.eventSink(HomeEvent.ClearTransferQueueCompleted) },
+            onRefreshSync = { state.eventSink(HomeEvent.RefreshSetkaLiteSync) },
+        )
+    }
+}
+
+@Composable
+private fun ChatsContent(
+    state: HomeState,
+    onOpenRoom: (RoomId) -> Unit,
+    headerContent: @Composable () -> Unit,
+    footerContent: @Composable () -> Unit,
+) {
+    headerContent()
+    if (state.setkaSyncState == SetkaServerRecoverySyncState.ServerBackupMissing) {
+        SetkaServerBackupUploadBanner(onContinueClick = {}, onDismissClick = {})
+    }
+    if (state.recentRoomSummaries.isNotEmpty()) {
+        Text(
+            text = stringResource(R.string.screen_roomlist_recent_title),
+            style = ElementTheme.typography.fontBodySmMedium,
+            color = ElementTheme.colors.textSecondary,
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+        )
+        LazyRow(modifier = Modifier.padding(horizontal = 8.dp)) {
+            items(state.recentRoomSummaries, key = { it.id }) { room ->
+                Column(modifier = Modifier.clickable { onOpenRoom(room.roomId) }.padding(8.dp)) {
+                    Avatar(avatarData = room.avatarData, avatarType = if (room.isDm) AvatarType.User else AvatarType.Room())
+                }
+            }
+        }
+    }
+    when (val content = state.roomListState.contentState) {
+        is RoomListContentState.Rooms -> RoomRows(content.summaries.filterNot { it.isSpace }, onOpenRoom)
+        RoomListContentState.Empty, RoomListContentState.Skeleton -> Unit
+    }
+    footerContent()
+}
+
+@Composable
+private fun RoomRows(rooms: List<RoomListRoomSummary>, onOpenRoom: (RoomId) -> Unit) {
+    LazyColumn {
+        items(rooms, key = { it.id }) { room ->
+            ListItem(
+                headlineContent = { Text(room.name ?: room.id) },
+                supportingContent = room.latestEvent?.let { { Text(it, maxLines = 1) } },
+                leadingContent = ListItemContent.Custom {
+                    Avatar(avatarData = room.avatarData, avatarType = if (room.isDm) AvatarType.User else AvatarType.Room())
+                },
+                onClick = { onOpenRoom(room.roomId) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun ContactRows(state: HomeState, onContactChatClick: (RoomId) -> Unit) {
+    LazyColumn {
+        items(state.contacts, key = { it.roomId.value }) { contact ->
+            ListItem(
+                headlineContent = { Text(contact.displayName) },
+                supportingContent = contact.presenceText?.let { { Text(it) } },
+                onClick = { onContactChatClick(contact.roomId) },
+            )
+        }
+    }
+}
+
+/** A home with no rooms and no contacts, for previews. */
+internal fun aHomeState() = HomeState(
+    currentUserAndNeighbors = persistentListOf(MatrixUser(UserId("@alice:server.org"), "Alice")),
+    showAvatarIndicator = false,
+    hasNetworkConnection = true,
+    currentHomeNavigationBarItem = HomeNavigationBarItem.Chats,
+    roomListState = RoomListState(RoomListContentState.Empty, SpaceFiltersState.Disabled, aRoomListFiltersState(), displayFilters = false),
+    homeSpacesState = HomeSpacesState(canCreateSpaces = false, spaceRooms = persistentListOf()),
+    contacts = persistentListOf(),
+    snackbarMessage = null,
+    canReportBug = false,
+    directLogoutState = DirectLogoutState(AsyncAction.Uninitialized) {},
+    eventSink = {},
+)

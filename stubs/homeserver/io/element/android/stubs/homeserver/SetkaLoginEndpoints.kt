@@ -101,10 +101,10 @@ class SetkaLoginEndpoints(private val state: ServerState, private val router: Ro
         }
     }
 
-    /** Whether another device of the user finished an emoji verification with [deviceId]. */
+    /** Whether another device of the user confirmed the emojis with [deviceId]: its MAC, or the done that follows it. */
     private fun verifiedByAnotherDevice(user: User, deviceId: String): Boolean =
         state.toDevice[user.userId to deviceId].orEmpty().any { message ->
-            message.sender == user.userId && message.senderDevice != deviceId && message.type == "m.key.verification.done"
+            message.sender == user.userId && message.senderDevice != deviceId && message.type in setOf("m.key.verification.mac", "m.key.verification.done")
         }
 
     private fun maskEmail(email: String): String = email.first() + "***@" + email.substringAfter('@')

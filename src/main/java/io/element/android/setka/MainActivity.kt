@@ -4,12 +4,16 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import io.element.android.appnav.RootFlowNode
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.theme.components.Surface
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 
 class MainActivity : ComponentActivity() {
     private lateinit var integrationPoint: ActivityIntegrationPoint
@@ -19,8 +23,11 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         integrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
         val appGraph = (application as SetkaApplication).appGraph
+        val themeFlow = DefaultAppPreferencesStore(this).getThemeFlow()
         setContent {
-            ElementTheme {
+            // The stored theme ("Dark" or "Light", set by home's quick toggle) wins over the system's.
+            val theme by themeFlow.collectAsState(initial = null)
+            ElementTheme(darkTheme = theme?.equals("Dark", ignoreCase = true) ?: isSystemInDarkTheme()) {
                 Surface {
                     NodeHost(integrationPoint = integrationPoint) { buildContext ->
                         appGraph.createNode(RootFlowNode::class, buildContext)

@@ -77,7 +77,7 @@ internal fun applyStatusEmoji(mxcUrl: String?, statusEmojiState: MutableState<Ho
 
 /**
  * Nothing is left to apply once the preference is stored: the app's theme follows the stored
- * preference (MainActivity).
+ * preference (MainActivity collects it).
  */
 @Suppress("UNUSED_PARAMETER")
 internal fun applyThemeMode(presenter: HomePresenter, dark: Boolean) = Unit

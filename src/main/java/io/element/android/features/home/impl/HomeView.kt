@@ -115,6 +115,7 @@ fun HomeView(
                 setkaLiteState = state.setkaLiteState,
                 onOpenTransferQueue = { state.eventSink(HomeEvent.OpenTransferQueue) },
                 onToggleSetkaLite = { state.eventSink(HomeEvent.ToggleSetkaLite) },
+                onToggleQuickTheme = { state.eventSink(HomeEvent.ToggleQuickTheme) },
             )
         },
         bottomBar = {

@@ -1,11 +1,19 @@
 package io.element.android.features.home.impl
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.setka.AppDriver
 import io.element.android.setka.MainActivity
 import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.StandInHomeserver
 import io.element.android.stubs.homeserver.jsonOf
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -38,5 +47,28 @@ class HomeTest {
         app.waitForText("Team")
         assertTrue(rule.visibleTexts().contains("Channels"))
         assertFalse(rule.visibleTexts().contains("Sign in to your server"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `the quick theme toggle in the account menu stores the dark theme and the app follows it`() {
+        homeserver.registerUser("alice", "secret")
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Chats")
+        val lightBackground = backgroundLuminance()
+
+        rule.onNodeWithContentDescription("Settings").performClick()
+        app.click("Сменить тему")
+        app.waitUntil { runBlocking { DefaultAppPreferencesStore(rule.activity).getThemeFlow().first() } == "Dark" }
+        app.waitUntil { backgroundLuminance() < lightBackground }
+    }
+
+    /** The luminance of the window's background below the room list. */
+    private fun backgroundLuminance(): Float {
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        return Color.luminance(bitmap.getPixel(view.width / 2, view.height * 3 / 4))
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.filled.Contacts
+import androidx.compose.material.icons.filled.DarkMode
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Settings
@@ -122,6 +123,7 @@ fun HomeTopBar(
     setkaLiteState: SetkaLiteState = SetkaLiteState(),
     onOpenTransferQueue: () -> Unit = {},
     onToggleSetkaLite: () -> Unit = {},
+    onToggleQuickTheme: () -> Unit = {},
     searchEntryBackgroundColor: Color = ElementTheme.colors.bgCanvasDefault,
     modifier: Modifier = Modifier
 ) {
@@ -240,6 +242,7 @@ fun HomeTopBar(
                     onLogout = onLogout,
                     setkaLiteState = setkaLiteState,
                     onToggleSetkaLite = onToggleSetkaLite,
+                    onToggleQuickTheme = onToggleQuickTheme,
                 )
             },
             actions = {
@@ -432,6 +435,7 @@ private fun NavigationIcon(
     onLogout: () -> Unit,
     setkaLiteState: SetkaLiteState,
     onToggleSetkaLite: () -> Unit,
+    onToggleQuickTheme: () -> Unit,
 ) {
     // With one account there is no pager, so that single user is always the current account.
     if (currentUserAndNeighbors.size == 1) {
@@ -446,6 +450,7 @@ private fun NavigationIcon(
             onLogout = onLogout,
             setkaLiteState = setkaLiteState,
             onToggleSetkaLite = onToggleSetkaLite,
+            onToggleQuickTheme = onToggleQuickTheme,
         )
     } else {
         // Index 1 is treated as the current account: the pager starts on it, and only that page
@@ -489,6 +494,7 @@ private fun NavigationIcon(
                 onLogout = if (page == 1) onLogout else ({}),
                 setkaLiteState = if (page == 1) setkaLiteState else SetkaLiteState(),
                 onToggleSetkaLite = { if (page == 1) onToggleSetkaLite() },
+                onToggleQuickTheme = { if (page == 1) onToggleQuickTheme() },
             )
         }
     }
@@ -507,6 +513,7 @@ private fun AccountIcon(
     onLogout: () -> Unit,
     setkaLiteState: SetkaLiteState,
     onToggleSetkaLite: () -> Unit,
+    onToggleQuickTheme: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     var showMenu by remember { mutableStateOf(false) }
@@ -599,6 +606,14 @@ private fun AccountIcon(
                 leadingIcon = { Icon(imageVector = Icons.Default.Sync, contentDescription = null) },
             )
         }
+        DropdownMenuItem(
+            text = { Text(text = "Сменить тему") },
+            onClick = {
+                showMenu = false
+                onToggleQuickTheme()
+            },
+            leadingIcon = { Icon(imageVector = Icons.Default.DarkMode, contentDescription = null) },
+        )
         DropdownMenuItem(
             text = { Text(text = stringResource(R.string.screen_home_menu_settings)) },
             onClick = {

@@ -14,6 +14,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     val rooms = Rooms(state)
     private val router = Router()
     val setkaLogin = SetkaLoginEndpoints(state, router)
+    val setkaProfiles = SetkaProfileEndpoints(state, router)
     private lateinit var server: HttpServer
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -23,6 +24,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         RoomEndpoints(state, rooms, router).register()
         SyncEndpoint(state, rooms, router).register()
         setkaLogin.register()
+        setkaProfiles.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {

@@ -3,6 +3,8 @@ package io.element.android.features.home.impl
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -12,9 +14,11 @@ import io.element.android.setka.MainActivity
 import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.StandInHomeserver
 import io.element.android.stubs.homeserver.jsonOf
+import io.element.android.stubs.homeserver.string
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -62,6 +67,27 @@ class HomeTest {
         app.click("Сменить тему")
         app.waitUntil { runBlocking { DefaultAppPreferencesStore(rule.activity).getThemeFlow().first() } == "Dark" }
         app.waitUntil { backgroundLuminance() < lightBackground }
+    }
+
+    @Test
+    fun `the status emoji is picked from the user's emoji packs and saved to the Setka profile`() {
+        val userId = homeserver.registerUser("alice", "secret")
+        val smile = jsonOf("mxc_url" to "mxc://chat.example/smile", "name" to ":smile:")
+        homeserver.setkaProfiles.stickerPacks[userId] = mutableListOf(jsonOf("name" to "Faces", "kind" to "emoji", "stickers" to listOf(smile)))
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Chats")
+
+        // The picker's button is the icon left of the search button.
+        val search = rule.onNodeWithContentDescription("Искать").fetchSemanticsNode().boundsInRoot
+        val button = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { abs(it.boundsInRoot.center.y - search.center.y) < 2f && it.boundsInRoot.right <= search.left + 1f }
+            .maxBy { it.boundsInRoot.right }
+        rule.onNode(SemanticsMatcher("status emoji button") { it.id == button.id }).performClick()
+        app.waitForText("Faces")
+        rule.onNodeWithContentDescription(":smile:").performClick()
+        app.waitUntil { homeserver.state.read { homeserver.setkaProfiles.profiles[userId] } != null }
+        assertEquals("mxc://chat.example/smile", homeserver.setkaProfiles.profiles.getValue(userId).string("badge_emoji_mxc"))
     }
 
     /** The luminance of the window's background below the room list. */

@@ -1,6 +1,7 @@
 // Part of the stand-in homeserver (tests and the start command only): the Setka profile of each
 // user (the fields it PUTs, such as badge_emoji_mxc, read by anyone) and the sticker packs that a
-// Setka Plus user owns, from which the status emoji is picked.
+// Setka Plus user owns, from which the status emoji is picked; and the lookup of a user by a
+// confirmed e-mail address or phone number.
 package io.element.android.stubs.homeserver
 
 import kotlinx.serialization.json.JsonArray
@@ -21,6 +22,14 @@ class SetkaProfileEndpoints(private val state: ServerState, private val router: 
             if (request.param(0) != user!!.userId) forbidden("Cannot change another user's profile")
             state.write { profiles[user.userId] = JsonObject(profiles[user.userId].orEmpty() + request.body) }
             Response.empty()
+        }
+        route("POST", "$C/setka/3pid/lookup") { request, _ ->
+            val medium = request.body.string("medium") ?: badRequest("No medium")
+            val address = request.body.string("address")?.trim() ?: badRequest("No address")
+            val userId = state.read {
+                state.users.values.firstOrNull { user -> user.threePids.any { it.first == medium && it.second.equals(address, ignoreCase = true) } }?.userId
+            }
+            Response.json(jsonOf("mxid" to userId))
         }
         route("GET", "$C/user/{userId}/setka_plus/sticker_packs") { request, user ->
             if (request.param(0) != user!!.userId) forbidden("Cannot read another user's packs")

@@ -14,6 +14,11 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -40,11 +45,15 @@ import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.ListItem
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncState
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.coroutines.launch
 
 /**
  * The home screen: the top bar, the tab's content and the bottom tabs. Back returns to Chats,
@@ -83,6 +92,7 @@ fun HomeView(
             state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Chats))
         }
     }
+    var showAddContact by remember { mutableStateOf(false) }
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -140,7 +150,17 @@ fun HomeView(
             when (state.currentHomeNavigationBarItem) {
                 HomeNavigationBarItem.Chats -> ChatsContent(state, onOpenRoom, headerContent, footerContent)
                 HomeNavigationBarItem.Spaces -> RoomRows(state.homeSpacesState.spaceRooms, onOpenRoom)
-                HomeNavigationBarItem.Contacts -> ContactRows(state, onContactChatClick)
+                HomeNavigationBarItem.Contacts -> if (showAddContact) {
+                    AddContactForm(onSearchRegistered, onSaveContact, onDismiss = {
+                        showAddContact = false
+                        state.eventSink(HomeEvent.RefreshContacts)
+                    })
+                } else {
+                    ContactRows(state, onContactChatClick, onAddContact = {
+                        showAddContact = true
+                        onAddContact()
+                    })
+                }
                 HomeNavigationBarItem.Channels -> state.setkaFeedState?.publicChannelsState?.let { channels ->
                     SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenRoom, contentPadding = PaddingValues(0.dp))
                 }
@@ -207,8 +227,9 @@ private fun RoomRows(rooms: List<RoomListRoomSummary>, onOpenRoom: (RoomId) -> U
 }
 
 @Composable
-private fun ContactRows(state: HomeState, onContactChatClick: (RoomId) -> Unit) {
+private fun ContactRows(state: HomeState, onContactChatClick: (RoomId) -> Unit, onAddContact: () -> Unit) {
     LazyColumn {
+        item { TextButton(text = "Добавить контакт", onClick = onAddContact) }
         items(state.contacts, key = { it.roomId.value }) { contact ->
             ListItem(
                 headlineContent = { Text(contact.displayName) },
@@ -216,6 +237,41 @@ private fun ContactRows(state: HomeState, onContactChatClick: (RoomId) -> Unit) 
                 onClick = { onContactChatClick(contact.roomId) },
             )
         }
+    }
+}
+
+/**
+ * Finds a registered user by e-mail, phone or name, and saves the chosen one as a contact with a
+ * DM; an e-mail or phone that was typed is kept with the contact.
+ */
+@Composable
+private fun AddContactForm(
+    onSearchRegistered: suspend (String) -> List<MatrixUser>,
+    onSaveContact: suspend (MatrixUser, String, String, String) -> Boolean,
+    onDismiss: () -> Unit,
+) {
+    val coroutineScope = rememberCoroutineScope()
+    var query by remember { mutableStateOf("") }
+    var found by remember { mutableStateOf<List<MatrixUser>?>(null) }
+    var saveFailed by remember { mutableStateOf(false) }
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text("Новый контакт", style = ElementTheme.typography.fontHeadingMdBold)
+        TextField(value = query, onValueChange = { query = it }, label = "Почта, телефон или имя", singleLine = true)
+        if (found?.isEmpty() == true) Text("Никого не нашлось")
+        found.orEmpty().forEach { user ->
+            val name = user.displayName ?: user.userId.value
+            ListItem(headlineContent = { Text(name) }, onClick = {
+                coroutineScope.launch {
+                    val typed = query.trim()
+                    val email = typed.takeIf { "@" in it && !it.startsWith("@") }.orEmpty()
+                    val phone = typed.takeIf { it.startsWith("+") }.orEmpty()
+                    if (onSaveContact(user, name, email, phone)) onDismiss() else saveFailed = true
+                }
+            })
+        }
+        if (saveFailed) Text("Не удалось сохранить контакт")
+        TextButton(text = "Найти", onClick = { coroutineScope.launch { found = onSearchRegistered(query) } })
+        TextButton(text = stringResource(CommonStrings.action_cancel), onClick = onDismiss)
     }
 }
 

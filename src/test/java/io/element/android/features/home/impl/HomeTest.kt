@@ -90,6 +90,22 @@ class HomeTest {
         assertEquals("mxc://chat.example/smile", homeserver.setkaProfiles.profiles.getValue(userId).string("badge_emoji_mxc"))
     }
 
+    @Test
+    fun `a registered user found by e-mail is added as a contact with a DM`() {
+        homeserver.registerUser("alice", "secret")
+        val bob = homeserver.registerUser("bob", "secret", displayName = "Bob")
+        homeserver.addEmail(bob, "bob@mail.example")
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.click("Contacts")
+        app.click("Добавить контакт")
+        app.typeInto("Почта, телефон или имя", "bob@mail.example")
+        app.click("Найти")
+        app.click("Bob")
+        app.waitUntil { "Новый контакт" !in rule.visibleTexts() && "Bob" in rule.visibleTexts() }
+        assertTrue(homeserver.state.read { homeserver.state.rooms.values.any { room -> room.membership(bob) == "invite" } })
+    }
+
     /** The luminance of the window's background below the room list. */
     private fun backgroundLuminance(): Float {
         val view = rule.activity.window.decorView

@@ -80,9 +80,11 @@ class RootFlowNode(
     private val sessionStore: SessionStore,
     private val authenticationService: MatrixAuthenticationService,
 ) : BaseFlowNode<RootFlowNode.NavTarget>(
+    // Not restored from saved state: a recreated activity starts again at the splash, which
+    // restores the session's client that a logged-in target needs.
     backstack = BackStack(
         initialElement = NavTarget.SplashScreen,
-        savedStateMap = buildContext.savedStateMap,
+        savedStateMap = null,
     ),
     buildContext = buildContext,
     plugins = plugins,

@@ -2,9 +2,11 @@ package io.element.android.features.home.impl
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
@@ -12,12 +14,14 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
 import dev.zacsweers.metro.Provider
+import io.element.android.features.home.impl.components.SetkaServerBackupUploadBanner
 import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -86,7 +90,17 @@ class HomeFlowNode(
             onRoomContextMenuAction = {},
             onContactChatClick = { navigateToRoom(loadingJoinedRoomJob, it) },
             onContactConfirmed = { navigateToRoom(loadingJoinedRoomJob, it.roomId) },
-            headerContent = {},
+            headerContent = {
+                // Shown above the chats while the server holds no copy of the recovery key;
+                // uploading one ends that state, dismissing hides it until the next start.
+                var backupBannerDismissed by remember { mutableStateOf(false) }
+                if (state.setkaSyncState == SetkaServerRecoverySyncState.ServerBackupMissing && !backupBannerDismissed) {
+                    SetkaServerBackupUploadBanner(
+                        onContinueClick = { lifecycleScope.launch { presenter.setkaServerRecoveryService.uploadKeysToServer() } },
+                        onDismissClick = { backupBannerDismissed = true },
+                    )
+                }
+            },
             footerContent = {},
             modifier = modifier,
         )

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.components.HomeTopBar
 import io.element.android.features.home.impl.components.RoomListMenuAction
-import io.element.android.features.home.impl.components.SetkaServerBackupUploadBanner
 import io.element.android.features.home.impl.components.SetkaTransferQueueBottomSheet
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.filters.aRoomListFiltersState
@@ -49,7 +48,6 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncState
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.collections.immutable.persistentListOf
@@ -185,9 +183,6 @@ private fun ChatsContent(
     footerContent: @Composable () -> Unit,
 ) {
     headerContent()
-    if (state.setkaSyncState == SetkaServerRecoverySyncState.ServerBackupMissing) {
-        SetkaServerBackupUploadBanner(onContinueClick = {}, onDismissClick = {})
-    }
     if (state.recentRoomSummaries.isNotEmpty()) {
         Text(
             text = stringResource(R.string.screen_roomlist_recent_title),

@@ -106,6 +106,22 @@ class HomeTest {
         assertTrue(homeserver.state.read { homeserver.state.rooms.values.any { room -> room.membership(bob) == "invite" } })
     }
 
+    @Test
+    fun `the server backup banner uploads the recovery key again once the server has lost it`() {
+        val userId = homeserver.registerUser("alice", "secret")
+        val serverHoldsKey = { homeserver.state.read { userId in homeserver.setkaLogin.recoveryKeys } }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitUntil(condition = serverHoldsKey)
+        homeserver.state.write { homeserver.setkaLogin.recoveryKeys.remove(userId) }
+
+        rule.activityRule.scenario.recreate()
+        app.passSplash()
+        app.click("Upload key")
+        app.waitUntil(condition = serverHoldsKey)
+        app.waitUntil { "Upload key" !in rule.visibleTexts() }
+    }
+
     /** The luminance of the window's background below the room list. */
     private fun backgroundLuminance(): Float {
         val view = rule.activity.window.decorView

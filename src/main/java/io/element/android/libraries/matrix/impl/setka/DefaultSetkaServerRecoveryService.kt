@@ -82,7 +82,8 @@ class DefaultSetkaServerRecoveryService(
 
             if (!status.required || status.verified) {
                 if (localRecoveryState == RecoveryState.ENABLED) {
-                    _syncState.value = SetkaServerRecoverySyncState.Synced
+                    // As in refreshSyncStateFromLocalAndServer: Synced only while the server holds the copy.
+                    _syncState.value = if (status.recoveryBackupAvailable) SetkaServerRecoverySyncState.Synced else SetkaServerRecoverySyncState.ServerBackupMissing
                     log("Login already verified and local recovery enabled")
                     return@withLock SetkaLoginRecoveryEvaluation.ProceedWithoutFreshKey
                 }

@@ -18,6 +18,8 @@ import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
+import io.element.android.libraries.preferences.api.store.AppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.sessionstorage.api.SessionStore
 import io.element.android.libraries.sessionstorage.impl.SharedPreferencesSessionStore
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
@@ -30,6 +32,7 @@ import kotlin.reflect.KClass
 class AppGraph(val context: Context) : NodeFactoriesBindings {
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
     val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
+    val appPreferencesStore: AppPreferencesStore = DefaultAppPreferencesStore(context)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
     val appForegroundStateService = DefaultAppForegroundStateService()
     val buildMeta = BuildMeta(

@@ -13,7 +13,6 @@ import io.element.android.appnav.RootFlowNode
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.theme.components.Surface
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 
 class MainActivity : ComponentActivity() {
     private lateinit var integrationPoint: ActivityIntegrationPoint
@@ -23,7 +22,7 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         integrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
         val appGraph = (application as SetkaApplication).appGraph
-        val themeFlow = DefaultAppPreferencesStore(this).getThemeFlow()
+        val themeFlow = appGraph.appPreferencesStore.getThemeFlow()
         setContent {
             // The stored theme ("Dark" or "Light", set by home's quick toggle) wins over the system's.
             val theme by themeFlow.collectAsState(initial = null)

@@ -41,7 +41,6 @@ import io.element.android.libraries.indicator.impl.DefaultIndicatorService
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusPaymentCoordinator
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusPaymentReturnNotifier
 import io.element.android.libraries.matrix.impl.setka.DefaultSetkaPlusService
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.setkalite.impl.DefaultSetkaLiteCoordinator
 import io.element.android.libraries.setkalite.impl.DefaultSetkaTransferQueue
 import io.element.android.libraries.setkalite.impl.SetkaLiteApiClient
@@ -91,7 +90,7 @@ class SessionGraph(
         )
     }
 
-    val appPreferencesStore = DefaultAppPreferencesStore(appGraph.context)
+    val appPreferencesStore = appGraph.appPreferencesStore
     val roomListRoomSummaryFactory = RoomListRoomSummaryFactory(matrixClient.userIdServerName())
     val setkaRecentRoomsStore = SetkaRecentRoomsStore(appGraph.context, matrixClient)
     val setkaTransferQueue = DefaultSetkaTransferQueue()

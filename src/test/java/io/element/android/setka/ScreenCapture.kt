@@ -24,11 +24,17 @@ fun ComposeTestRule.visibleTexts(): List<String> =
  * Draws the activity's window into target/screenshots/[name].png (needs native graphics).
  */
 fun ComponentActivity.writeScreenshot(name: String): File {
-    val view = window.decorView
-    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
+    val bitmap = drawWindow()
     val file = File("target/screenshots/$name.png")
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/** The activity's window drawn into a bitmap (needs native graphics). */
+fun ComponentActivity.drawWindow(): Bitmap {
+    val view = window.decorView
+    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    return bitmap
 }

@@ -117,10 +117,6 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
         return login(jsonOf("identifier" to mapOf("user" to localpart), "password" to password))
     }
 
-    private fun requireSelf(userId: String, user: User) {
-        if (userId != user.userId) forbidden("Cannot act for another user")
-    }
-
     /** A profile change is also a new member event in each joined room. */
     private fun updateProfile(user: User, change: () -> Unit) = state.write {
         change()

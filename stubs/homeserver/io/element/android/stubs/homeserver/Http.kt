@@ -41,6 +41,9 @@ class MatrixError(val status: Int, val errcode: String, message: String) : Excep
 fun forbidden(message: String = "Forbidden"): Nothing = throw MatrixError(403, "M_FORBIDDEN", message)
 fun notFound(message: String = "Not found"): Nothing = throw MatrixError(404, "M_NOT_FOUND", message)
 fun badRequest(message: String, errcode: String = "M_BAD_JSON"): Nothing = throw MatrixError(400, errcode, message)
+fun requireSelf(userId: String, user: User) {
+    if (userId != user.userId) forbidden("Cannot act for another user")
+}
 
 /** One endpoint: a method and a path pattern whose groups become [Request.params]. */
 class Route(val method: String, val pattern: Regex, val authenticated: Boolean, val handler: (Request, User?) -> Response)

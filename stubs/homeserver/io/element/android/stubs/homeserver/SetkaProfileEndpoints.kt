@@ -19,7 +19,7 @@ class SetkaProfileEndpoints(private val state: ServerState, private val router: 
             Response.json(state.read { profiles[userId] } ?: JsonObject(emptyMap()))
         }
         route("PUT", "$C/user/{userId}/setka_profile") { request, user ->
-            if (request.param(0) != user!!.userId) forbidden("Cannot change another user's profile")
+            requireSelf(request.param(0), user!!)
             state.write { profiles[user.userId] = JsonObject(profiles[user.userId].orEmpty() + request.body) }
             Response.empty()
         }
@@ -32,7 +32,7 @@ class SetkaProfileEndpoints(private val state: ServerState, private val router: 
             Response.json(jsonOf("mxid" to userId))
         }
         route("GET", "$C/user/{userId}/setka_plus/sticker_packs") { request, user ->
-            if (request.param(0) != user!!.userId) forbidden("Cannot read another user's packs")
+            requireSelf(request.param(0), user!!)
             Response.json(jsonOf("packs" to JsonArray(state.read { stickerPacks[user.userId].orEmpty().toList() })))
         }
     }

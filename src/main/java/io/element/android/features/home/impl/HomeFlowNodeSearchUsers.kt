@@ -14,12 +14,8 @@ internal class HomeFlowNodeSearchUsers(
 ) {
     suspend operator fun invoke(query: String): List<MatrixUser> {
         val q = query.trim()
-        // Определяем тип запроса: email содержит '@' и '.', телефон начинается с '+' и дальше только цифры
-        val looksLikeEmail = !q.startsWith("@") && q.contains("@") && q.contains(".")
-        val digits = q.removePrefix("+")
-        // The length check counts the '+', so at least seven digits are needed: "+1234567" passes,
-        // and a bare "+" is rejected.
-        val looksLikePhone = q.startsWith("+") && digits.all { it.isDigit() } && q.length >= 8
+        val looksLikeEmail = looksLikeEmail(q)
+        val looksLikePhone = looksLikePhone(q)
 
         // A leading '@' marks a Matrix ID, so such queries skip the lookup and go straight to
         // searchUsers.
@@ -67,3 +63,10 @@ internal class HomeFlowNodeSearchUsers(
             .orEmpty()
     }
 }
+
+// Определяем тип запроса: email содержит '@' и '.', телефон начинается с '+' и дальше только цифры
+internal fun looksLikeEmail(q: String) = !q.startsWith("@") && q.contains("@") && q.contains(".")
+
+// The length check counts the '+', so at least seven digits are needed: "+1234567" passes,
+// and a bare "+" is rejected.
+internal fun looksLikePhone(q: String) = q.startsWith("+") && q.removePrefix("+").all { it.isDigit() } && q.length >= 8

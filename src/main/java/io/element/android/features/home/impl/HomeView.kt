@@ -258,8 +258,8 @@ private fun AddContactForm(
             ListItem(headlineContent = { Text(name) }, onClick = {
                 coroutineScope.launch {
                     val typed = query.trim()
-                    val email = typed.takeIf { "@" in it && !it.startsWith("@") }.orEmpty()
-                    val phone = typed.takeIf { it.startsWith("+") }.orEmpty()
+                    val email = typed.takeIf(::looksLikeEmail).orEmpty()
+                    val phone = typed.takeIf(::looksLikePhone).orEmpty()
                     if (onSaveContact(user, name, email, phone)) onDismiss() else saveFailed = true
                 }
             })

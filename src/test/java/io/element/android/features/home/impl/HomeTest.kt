@@ -1,7 +1,6 @@
 package io.element.android.features.home.impl
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -11,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.setka.AppDriver
 import io.element.android.setka.MainActivity
+import io.element.android.setka.drawWindow
 import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.StandInHomeserver
 import io.element.android.stubs.homeserver.jsonOf
@@ -124,9 +124,8 @@ class HomeTest {
 
     /** The luminance of the window's background below the room list. */
     private fun backgroundLuminance(): Float {
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
-        return Color.luminance(bitmap.getPixel(view.width / 2, view.height * 3 / 4))
+        var bitmap: Bitmap? = null
+        rule.runOnUiThread { bitmap = rule.activity.drawWindow() }
+        return bitmap!!.let { Color.luminance(it.getPixel(it.width / 2, it.height * 3 / 4)) }
     }
 }

@@ -20,7 +20,7 @@ import io.element.android.libraries.designsystem.theme.components.Icon
  */
 object BigIcon {
     sealed interface Style {
-        data class Default(val vectorIcon: ImageVector) : Style
+        data class Default(val imageVector: ImageVector) : Style
 
         data object Alert : Style
 
@@ -30,7 +30,7 @@ object BigIcon {
     @Composable
     operator fun invoke(style: Style, modifier: Modifier = Modifier) {
         val (icon, background, tint) = when (style) {
-            is Style.Default -> Triple(style.vectorIcon, ElementTheme.colors.bgSubtleSecondary, ElementTheme.colors.iconSecondary)
+            is Style.Default -> Triple(style.imageVector, ElementTheme.colors.bgSubtleSecondary, ElementTheme.colors.iconSecondary)
             Style.Alert -> Triple(Icons.Filled.Warning, ElementTheme.colors.bgCriticalSubtle, ElementTheme.colors.iconCriticalPrimary)
             Style.Success -> Triple(Icons.Filled.CheckCircle, ElementTheme.colors.bgSuccessSubtle, ElementTheme.colors.iconAccentPrimary)
         }

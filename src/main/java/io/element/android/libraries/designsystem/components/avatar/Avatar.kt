@@ -2,10 +2,12 @@ package io.element.android.libraries.designsystem.components.avatar
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.Immutable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -13,11 +15,15 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
+import io.element.android.libraries.designsystem.preview.ElementPreview
 import io.element.android.libraries.designsystem.theme.components.Text
 import kotlin.math.absoluteValue
 
@@ -82,6 +88,30 @@ fun Avatar(
         if (!avatarData.url.isNullOrBlank()) {
             AsyncImage(model = avatarData.url, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.size(avatarData.size.dp))
         }
+    }
+}
+
+/** The avatars of a direct chat: the other user's below and after the own one. */
+@Composable
+fun DmAvatars(
+    userAvatarData: AvatarData,
+    otherUserAvatarData: AvatarData,
+    modifier: Modifier = Modifier,
+) {
+    Box(modifier = modifier) {
+        Avatar(userAvatarData, AvatarType.User)
+        Avatar(otherUserAvatarData, AvatarType.User, modifier = Modifier.padding(start = userAvatarData.size.dp / 2, top = userAvatarData.size.dp / 2))
+    }
+}
+
+@Preview(group = "Avatars")
+@Composable
+internal fun DmAvatarsRtlPreview() = CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
+    ElementPreview {
+        DmAvatars(
+            userAvatarData = anAvatarData(size = AvatarSize.UserHeader),
+            otherUserAvatarData = anAvatarData(id = "@bob:server.org", name = "Bob", size = AvatarSize.UserHeader),
+        )
     }
 }
 

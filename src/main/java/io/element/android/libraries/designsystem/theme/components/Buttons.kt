@@ -1,5 +1,7 @@
 package io.element.android.libraries.designsystem.theme.components
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,14 +12,18 @@ import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.preview.ElementThemedPreview
 
-/** The heights of the buttons, from 32 to 48 dp. */
+/** The heights of the buttons, from 32 to 48 dp; the low-padding sizes keep less room at the sides. */
 enum class ButtonSize(internal val padding: PaddingValues) {
     Small(PaddingValues(horizontal = 12.dp, vertical = 4.dp)),
     Medium(PaddingValues(horizontal = 16.dp, vertical = 8.dp)),
+    MediumLowPadding(PaddingValues(horizontal = 8.dp, vertical = 8.dp)),
     Large(PaddingValues(horizontal = 24.dp, vertical = 12.dp)),
+    LargeLowPadding(PaddingValues(horizontal = 12.dp, vertical = 12.dp)),
 }
 
 @Composable
@@ -99,4 +105,68 @@ private fun ButtonContent(text: String, loading: Boolean) {
         }
         Text(text = text, style = ElementTheme.typography.fontBodyLgMedium)
     }
+}
+
+/** The enabled, disabled and loading states of one kind of button in one size. */
+@Composable
+private fun ButtonStatesPreview(button: @Composable (enabled: Boolean, loading: Boolean) -> Unit) = ElementThemedPreview {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        button(true, false)
+        button(false, false)
+        button(true, true)
+    }
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun FilledButtonLargeLowPaddingPreview() = ButtonStatesPreview { enabled, loading ->
+    Button(text = "Click me!", onClick = {}, enabled = enabled, loading = loading, size = ButtonSize.LargeLowPadding)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun OutlinedButtonSmallPreview() = ButtonStatesPreview { enabled, loading ->
+    OutlinedButton(text = "Click me!", onClick = {}, enabled = enabled, loading = loading, size = ButtonSize.Small)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun OutlinedButtonMediumPreview() = ButtonStatesPreview { enabled, loading ->
+    OutlinedButton(text = "Click me!", onClick = {}, enabled = enabled, loading = loading, size = ButtonSize.Medium)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun OutlinedButtonMediumLowPaddingPreview() = ButtonStatesPreview { enabled, loading ->
+    OutlinedButton(text = "Click me!", onClick = {}, enabled = enabled, loading = loading, size = ButtonSize.MediumLowPadding)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun TextButtonSmallPreview() = ButtonStatesPreview { enabled, _ ->
+    TextButton(text = "Click me!", onClick = {}, enabled = enabled, size = ButtonSize.Small)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun TextButtonMediumPreview() = ButtonStatesPreview { enabled, _ ->
+    TextButton(text = "Click me!", onClick = {}, enabled = enabled, size = ButtonSize.Medium)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun TextButtonMediumLowPaddingPreview() = ButtonStatesPreview { enabled, _ ->
+    TextButton(text = "Click me!", onClick = {}, enabled = enabled, size = ButtonSize.MediumLowPadding)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun TextButtonLargePreview() = ButtonStatesPreview { enabled, _ ->
+    TextButton(text = "Click me!", onClick = {}, enabled = enabled, size = ButtonSize.Large)
+}
+
+@Preview(group = "Buttons")
+@Composable
+internal fun TextButtonLargeLowPaddingPreview() = ButtonStatesPreview { enabled, _ ->
+    TextButton(text = "Click me!", onClick = {}, enabled = enabled, size = ButtonSize.LargeLowPadding)
 }

@@ -3,9 +3,11 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.preview.ElementThemedPreview
 
 @Composable
 fun CircularProgressIndicator(
@@ -15,3 +17,7 @@ fun CircularProgressIndicator(
 ) {
     androidx.compose.material3.CircularProgressIndicator(modifier = modifier, color = color, strokeWidth = strokeWidth)
 }
+
+@Preview(group = "Progress Indicators")
+@Composable
+internal fun CircularProgressIndicatorPreview() = ElementThemedPreview { CircularProgressIndicator() }

@@ -6,9 +6,12 @@ import androidx.compose.material3.MenuDefaults
 import androidx.compose.material3.MenuItemColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.libraries.designsystem.preview.ElementThemedPreview
 
 @Composable
 fun DropdownMenu(
@@ -56,4 +59,15 @@ fun DropdownMenuItem(
 @Composable
 fun MenuItemDivider(modifier: Modifier = Modifier) {
     HorizontalDivider(modifier = modifier, color = ElementTheme.colors.borderDisabled)
+}
+
+@Preview(group = "Menus")
+@Composable
+internal fun DropdownMenuItemPreview() = ElementThemedPreview {
+    DropdownMenuItem(
+        text = { Text(text = "Item") },
+        onClick = {},
+        leadingIcon = { Icon(imageVector = CompoundIcons.Chat(), contentDescription = null) },
+        trailingIcon = { Icon(imageVector = CompoundIcons.ChevronRight(), contentDescription = null) },
+    )
 }

@@ -7,6 +7,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.preview.ElementPreview
+import io.element.android.libraries.designsystem.preview.PreviewsDayNight
 
 @Composable
 fun Surface(
@@ -26,3 +28,7 @@ fun Surface(
         content = content,
     )
 }
+
+@PreviewsDayNight
+@Composable
+internal fun SurfacePreview() = ElementPreview(content = ComposableSingletonsSurfaceKt.lambda525032669)

@@ -7,7 +7,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.preview.ElementPreview
 
 @Composable
 fun Text(
@@ -54,3 +56,11 @@ fun Text(
         minLines = minLines,
     )
 }
+
+@Preview(group = "Text")
+@Composable
+internal fun TextLightPreview() = ElementPreview(content = `ComposableSingletons$TextKt`.`lambda$_614349058`)
+
+@Preview(group = "Text")
+@Composable
+internal fun TextDarkPreview() = ElementPreview(darkTheme = true, content = `ComposableSingletons$TextKt`.`lambda$1145200918`)

@@ -6,6 +6,8 @@ import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
+import io.element.android.libraries.designsystem.preview.ElementPreview
 
 /**
  * A filled text field over a [TextFieldState].
@@ -47,3 +49,11 @@ fun TextField(
         maxLines = maxLines,
     )
 }
+
+@Preview(group = "TextFields")
+@Composable
+internal fun TextFieldsLightPreview() = ElementPreview(content = ComposableSingletonsTextFieldKt.`lambda-766900547`)
+
+@Preview(group = "TextFields")
+@Composable
+internal fun TextFieldsDarkPreview() = ElementPreview(darkTheme = true, content = ComposableSingletonsTextFieldKt.`lambda-1449071689`)

@@ -7,7 +7,9 @@ import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.preview.ElementThemedPreview
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -33,3 +35,29 @@ fun TopAppBar(
         colors = colors,
     )
 }
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MediumTopAppBar(
+    title: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+    navigationIcon: @Composable () -> Unit = {},
+    actions: @Composable RowScope.() -> Unit = {},
+) {
+    androidx.compose.material3.MediumTopAppBar(
+        title = title,
+        modifier = modifier,
+        navigationIcon = navigationIcon,
+        actions = actions,
+        colors = TopAppBarDefaults.topAppBarColors(
+            containerColor = ElementTheme.colors.bgCanvasDefault,
+            titleContentColor = ElementTheme.colors.textPrimary,
+            navigationIconContentColor = ElementTheme.colors.iconPrimary,
+            actionIconContentColor = ElementTheme.colors.iconPrimary,
+        ),
+    )
+}
+
+@Preview(group = "App Bars")
+@Composable
+internal fun MediumTopAppBarPreview() = ElementThemedPreview(content = ComposableSingletonsMediumTopAppBar.`lambda-7`)

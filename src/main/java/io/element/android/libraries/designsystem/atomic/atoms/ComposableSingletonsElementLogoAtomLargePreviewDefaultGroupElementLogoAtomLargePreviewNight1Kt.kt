@@ -1,0 +1,9 @@
+package io.element.android.libraries.designsystem.atomic.atoms
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$ElementLogoAtomLargePreviewDefaultGroupElementLogoAtomLargePreviewNight1Kt` {
+  internal val `lambda$_86601122`: @Composable () -> Unit = {
+        ElementLogoAtomLargePreview()
+    }
+}

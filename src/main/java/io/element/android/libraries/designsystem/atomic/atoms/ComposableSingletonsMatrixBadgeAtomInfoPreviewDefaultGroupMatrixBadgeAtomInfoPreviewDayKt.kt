@@ -1,0 +1,9 @@
+package io.element.android.libraries.designsystem.atomic.atoms
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$MatrixBadgeAtomInfoPreviewDefaultGroupMatrixBadgeAtomInfoPreviewDayKt` {
+  internal val `lambda$699428582`: @Composable () -> Unit = {
+        MatrixBadgeAtomInfoPreview()
+    }
+}

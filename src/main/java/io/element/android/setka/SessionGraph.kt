@@ -34,6 +34,8 @@ import io.element.android.features.home.impl.feed.SetkaFeedService
 import io.element.android.features.home.impl.recent.RecentRoomSummariesResolver
 import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.home.impl.spaces.HomeSpacesPresenter
 import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
@@ -52,6 +54,7 @@ import io.element.android.libraries.setkalite.impl.SetkaLiteSpeedProbe
 import io.element.android.libraries.setkalite.impl.SetkaLiteSyncEngine
 import io.element.android.libraries.setkalite.impl.SetkaLiteTimelineRefresher
 import io.element.android.services.toolbox.impl.intent.DefaultExternalIntentLauncher
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -127,7 +130,16 @@ class SessionGraph(
     )
 
     fun homePresenter(): HomePresenter {
-        val roomListPresenter = RoomListPresenter(matrixClient.roomListService, roomListRoomSummaryFactory)
+        val searchDataSourceFactory = object : RoomListSearchDataSource.Factory {
+            override fun create(coroutineScope: CoroutineScope) = RoomListSearchDataSource(
+                coroutineScope,
+                matrixClient.roomListService,
+                matrixClient,
+                CoroutineDispatchers.Default,
+                roomListRoomSummaryFactory,
+            )
+        }
+        val roomListPresenter = RoomListPresenter(matrixClient.roomListService, roomListRoomSummaryFactory, RoomListSearchPresenter(searchDataSourceFactory))
         return HomePresenter(
             client = matrixClient,
             syncService = matrixClient.syncService,

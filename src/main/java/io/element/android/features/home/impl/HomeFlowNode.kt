@@ -16,6 +16,8 @@ import com.bumble.appyx.core.plugin.plugins
 import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.components.SetkaServerBackupUploadBanner
 import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
+import io.element.android.features.home.impl.search.RoomListSearchEvent
+import io.element.android.features.home.impl.search.RoomListSearchView
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -72,13 +74,23 @@ class HomeFlowNode(
         val searchUsers = remember { HomeFlowNodeSearchUsers(this) }
         val addContact = remember { HomeFlowNodeAddContact(this) }
         val updateContact = remember { HomeFlowNodeUpdateContact(this) }
+        // While the search is shown it takes the whole screen, in place of home.
+        if (state.roomListState.searchState.isSearchActive) {
+            RoomListSearchView(
+                state = state.roomListState.searchState,
+                onRoomClick = { navigateToRoom(loadingJoinedRoomJob, it) },
+                onUserClick = { userId -> lifecycleScope.launch { navigateToUserFromSearch(this@HomeFlowNode, userId, loadingJoinedRoomJob) } },
+                modifier = modifier,
+            )
+            return
+        }
         HomeView(
             state = state,
             onOpenSettings = {},
             onCreateRoom = {},
             onSetkaPlusClick = { state.eventSink(HomeEvent.RefreshSetkaPlus) },
             onContactsClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Contacts)) },
-            onSearchClick = {},
+            onSearchClick = { state.roomListState.searchState.eventSink(RoomListSearchEvent.ToggleSearchVisibility) },
             onAddContact = {},
             onOpenNewDmFromContacts = {},
             onEditContact = {},

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -23,15 +24,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.components.HomeTopBar
 import io.element.android.features.home.impl.components.RoomListMenuAction
 import io.element.android.features.home.impl.components.SetkaTransferQueueBottomSheet
-import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.filters.aRoomListFiltersState
 import io.element.android.features.home.impl.model.HomeContact
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListState
+import io.element.android.features.home.impl.search.RoomListSearchFilter
+import io.element.android.features.home.impl.search.RoomListSearchState
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersEvent
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.features.home.impl.spaces.HomeSpacesState
@@ -98,7 +101,7 @@ fun HomeView(
                 selectedNavigationItem = state.currentHomeNavigationBarItem,
                 currentUserAndNeighbors = state.currentUserAndNeighbors,
                 showAvatarIndicator = state.showAvatarIndicator,
-                areSearchResultsDisplayed = false,
+                areSearchResultsDisplayed = state.roomListState.searchState.isSearchActive,
                 onToggleSearch = onSearchClick,
                 onMenuActionClick = onRoomContextMenuAction,
                 onOpenMyProfile = onOpenSettings,
@@ -276,7 +279,13 @@ internal fun aHomeState() = HomeState(
     showAvatarIndicator = false,
     hasNetworkConnection = true,
     currentHomeNavigationBarItem = HomeNavigationBarItem.Chats,
-    roomListState = RoomListState(RoomListContentState.Empty, SpaceFiltersState.Disabled, aRoomListFiltersState(), displayFilters = false),
+    roomListState = RoomListState(
+        RoomListContentState.Empty,
+        SpaceFiltersState.Disabled,
+        aRoomListFiltersState(),
+        displayFilters = false,
+        searchState = RoomListSearchState(false, TextFieldState(), RoomListSearchFilter.All, persistentListOf(), {}),
+    ),
     homeSpacesState = HomeSpacesState(canCreateSpaces = false, spaceRooms = persistentListOf()),
     contacts = persistentListOf(),
     snackbarMessage = null,

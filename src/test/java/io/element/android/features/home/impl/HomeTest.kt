@@ -107,6 +107,31 @@ class HomeTest {
     }
 
     @Test
+    fun `search finds rooms by name and people in the directory, and a person found opens a DM`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        val bob = homeserver.registerUser("bob", "secret", displayName = "Bob")
+        homeserver.state.write {
+            homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to "Team"))
+            homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to "Design"))
+        }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Design")
+
+        rule.onNodeWithContentDescription("Искать").performClick()
+        app.type("Search", "te")
+        app.waitUntil { "Team" in rule.visibleTexts() && "Design" !in rule.visibleTexts() }
+        app.type("te", "bo")
+        app.waitForText("Bob")
+        assertFalse("Team" in rule.visibleTexts())
+        app.click("Channels")
+        app.waitUntil { "Bob" !in rule.visibleTexts() }
+        app.click("People")
+        app.click("Bob")
+        app.waitUntil { homeserver.state.read { homeserver.state.rooms.values.any { room -> room.membership(bob) == "invite" } } }
+    }
+
+    @Test
     fun `the server backup banner uploads the recovery key again once the server has lost it`() {
         val userId = homeserver.registerUser("alice", "secret")
         val serverHoldsKey = { homeserver.state.read { userId in homeserver.setkaLogin.recoveryKeys } }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.filters.aRoomListFiltersState
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.roomlist.RoomList
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.map
 class RoomListPresenter(
     private val roomListService: RoomListService,
     private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
+    private val searchPresenter: RoomListSearchPresenter,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
@@ -34,6 +36,7 @@ class RoomListPresenter(
             spaceFiltersState = SpaceFiltersState.Disabled,
             filtersState = aRoomListFiltersState(),
             displayFilters = false,
+            searchState = searchPresenter.present(),
         )
     }
 }

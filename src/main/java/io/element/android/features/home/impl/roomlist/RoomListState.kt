@@ -2,6 +2,7 @@ package io.element.android.features.home.impl.roomlist
 
 import io.element.android.features.home.impl.filters.RoomListFiltersState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.search.RoomListSearchState
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import kotlinx.collections.immutable.ImmutableList
 
@@ -10,6 +11,7 @@ data class RoomListState(
     val spaceFiltersState: SpaceFiltersState,
     val filtersState: RoomListFiltersState,
     val displayFilters: Boolean,
+    val searchState: RoomListSearchState,
 )
 
 sealed interface RoomListContentState {

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.components.HomeTopBar
 import io.element.android.features.home.impl.components.RoomListMenuAction
@@ -44,6 +45,7 @@ import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.components.list.ListItemContent
 import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.ListItem
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -94,6 +96,7 @@ fun HomeView(
         }
     }
     var showAddContact by remember { mutableStateOf(false) }
+    var editedContact by remember { mutableStateOf<HomeContact?>(null) }
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -156,11 +159,24 @@ fun HomeView(
                         showAddContact = false
                         state.eventSink(HomeEvent.RefreshContacts)
                     })
-                } else {
-                    ContactRows(state, onContactChatClick, onAddContact = {
-                        showAddContact = true
-                        onAddContact()
+                } else if (editedContact != null) {
+                    EditContactForm(editedContact!!, onUpdateContact, onDismiss = {
+                        editedContact = null
+                        state.eventSink(HomeEvent.RefreshContacts)
                     })
+                } else {
+                    ContactRows(
+                        state = state,
+                        onContactChatClick = onContactChatClick,
+                        onAddContact = {
+                            showAddContact = true
+                            onAddContact()
+                        },
+                        onEditContact = { contact ->
+                            editedContact = contact
+                            contact.userId?.let(onEditContact)
+                        },
+                    )
                 }
                 HomeNavigationBarItem.Channels -> state.setkaFeedState?.publicChannelsState?.let { channels ->
                     SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenRoom, contentPadding = PaddingValues(0.dp))
@@ -225,16 +241,52 @@ private fun RoomRows(rooms: List<RoomListRoomSummary>, onOpenRoom: (RoomId) -> U
 }
 
 @Composable
-private fun ContactRows(state: HomeState, onContactChatClick: (RoomId) -> Unit, onAddContact: () -> Unit) {
+private fun ContactRows(
+    state: HomeState,
+    onContactChatClick: (RoomId) -> Unit,
+    onAddContact: () -> Unit,
+    onEditContact: (HomeContact) -> Unit,
+) {
     LazyColumn {
         item { TextButton(text = "Добавить контакт", onClick = onAddContact) }
         items(state.contacts, key = { it.roomId.value }) { contact ->
             ListItem(
                 headlineContent = { Text(contact.displayName) },
                 supportingContent = contact.presenceText?.let { { Text(it) } },
+                trailingContent = ListItemContent.Custom {
+                    IconButton(onClick = { onEditContact(contact) }) {
+                        // Names the contact, so each row's button tells which one it edits.
+                        Icon(CompoundIcons.Edit(), contentDescription = "${stringResource(CommonStrings.action_edit)} ${contact.displayName}")
+                    }
+                },
                 onClick = { onContactChatClick(contact.roomId) },
             )
         }
+    }
+}
+
+/** Changes the name, e-mail and phone kept with a contact. */
+@Composable
+private fun EditContactForm(
+    contact: HomeContact,
+    onUpdateContact: suspend (HomeContact, String, String, String) -> Boolean,
+    onDismiss: () -> Unit,
+) {
+    val coroutineScope = rememberCoroutineScope()
+    var name by remember(contact) { mutableStateOf(contact.displayName) }
+    var email by remember(contact) { mutableStateOf(contact.email.orEmpty()) }
+    var phone by remember(contact) { mutableStateOf(contact.phone.orEmpty()) }
+    var saveFailed by remember { mutableStateOf(false) }
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text(contact.displayName, style = ElementTheme.typography.fontHeadingMdBold)
+        TextField(value = name, onValueChange = { name = it }, label = "Имя", singleLine = true)
+        TextField(value = email, onValueChange = { email = it }, label = "Почта", singleLine = true)
+        TextField(value = phone, onValueChange = { phone = it }, label = "Телефон", singleLine = true)
+        if (saveFailed) Text("Не удалось сохранить контакт")
+        TextButton(text = stringResource(CommonStrings.action_save), onClick = {
+            coroutineScope.launch { if (onUpdateContact(contact, name.trim(), email.trim(), phone.trim())) onDismiss() else saveFailed = true }
+        })
+        TextButton(text = stringResource(CommonStrings.action_cancel), onClick = onDismiss)
     }
 }
 

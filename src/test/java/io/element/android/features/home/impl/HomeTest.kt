@@ -15,6 +15,8 @@ import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.StandInHomeserver
 import io.element.android.stubs.homeserver.jsonOf
 import io.element.android.stubs.homeserver.string
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -104,6 +106,30 @@ class HomeTest {
         app.click("Bob")
         app.waitUntil { "Новый контакт" !in rule.visibleTexts() && "Bob" in rule.visibleTexts() }
         assertTrue(homeserver.state.read { homeserver.state.rooms.values.any { room -> room.membership(bob) == "invite" } })
+    }
+
+    @Test
+    fun `a contact's name and phone are changed in its edit form and kept in the account data`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        val bob = homeserver.registerUser("bob", "secret", displayName = "Bob")
+        homeserver.addEmail(bob, "bob@mail.example")
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.click("Contacts")
+        app.click("Добавить контакт")
+        app.typeInto("Почта, телефон или имя", "bob@mail.example")
+        app.click("Найти")
+        app.click("Bob")
+        app.waitUntil { "Новый контакт" !in rule.visibleTexts() && "Bob" in rule.visibleTexts() }
+
+        rule.onNodeWithContentDescription("Edit Bob").performClick()
+        app.typeInto("Имя", "Bobby")
+        app.typeInto("Телефон", "+7 999 000-11-22")
+        app.click("Save")
+        app.waitUntil { "Save" !in rule.visibleTexts() && "Bobby" in rule.visibleTexts() }
+        val contact = homeserver.state.read { homeserver.state.users.getValue(alice).accountData.getValue("setka.contacts").content }
+            .getValue("contacts").jsonArray.single().jsonObject
+        assertEquals(listOf("Bobby", "bob@mail.example", "+7 999 000-11-22"), listOf("display_name", "email", "phone").map { contact.string(it) })
     }
 
     @Test

@@ -15,6 +15,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     private val router = Router()
     val setkaLogin = SetkaLoginEndpoints(state, router)
     val setkaProfiles = SetkaProfileEndpoints(state, router)
+    val setkaLite = SetkaLiteEndpoints(state, rooms, router)
     private lateinit var server: HttpServer
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -25,6 +26,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         SyncEndpoint(state, rooms, router).register()
         setkaLogin.register()
         setkaProfiles.register()
+        setkaLite.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {

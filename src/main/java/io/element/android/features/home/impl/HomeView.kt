@@ -28,6 +28,7 @@ import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
 import io.element.android.features.home.impl.components.HomeTopBar
 import io.element.android.features.home.impl.components.RoomListMenuAction
+import io.element.android.features.home.impl.components.SetkaLiteSuggestionBanner
 import io.element.android.features.home.impl.components.SetkaTransferQueueBottomSheet
 import io.element.android.features.home.impl.filters.aRoomListFiltersState
 import io.element.android.features.home.impl.model.HomeContact
@@ -202,6 +203,12 @@ private fun ChatsContent(
     footerContent: @Composable () -> Unit,
 ) {
     headerContent()
+    if (state.setkaLiteState.showLiteSuggestion) {
+        SetkaLiteSuggestionBanner(
+            onEnable = { state.eventSink(HomeEvent.ToggleSetkaLite) },
+            onDismiss = { state.eventSink(HomeEvent.DismissSetkaLiteSuggestion) },
+        )
+    }
     if (state.recentRoomSummaries.isNotEmpty()) {
         Text(
             text = stringResource(R.string.screen_roomlist_recent_title),

@@ -132,8 +132,9 @@ class SetkaLiteSyncEngine @Inject constructor(
             roomsTotal = totalRooms,
             eventsImported = eventsImported,
         )
-        transferQueue.markDone(syncId)
+        // The last progress report comes first: a report marks the item active again.
         emit(done)
+        transferQueue.markDone(syncId)
         return done
     }
 

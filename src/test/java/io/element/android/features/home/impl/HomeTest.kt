@@ -158,6 +158,23 @@ class HomeTest {
     }
 
     @Test
+    fun `on a slow network home suggests Setka Lite, which syncs in stages and lists its sync among the transfers`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        homeserver.state.write { homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to "Team")) }
+        homeserver.setkaLite.probeDelayMs = 1_500
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Chats")
+
+        app.click("Turn on")
+        rule.onNodeWithContentDescription("Очередь скачиваний").performClick()
+        app.waitForText("Done", timeoutMs = 20_000)
+        assertTrue(runBlocking { DefaultAppPreferencesStore(rule.activity).getSetkaLiteEnabledFlow().first() })
+        app.click("Clear completed")
+        app.waitForText("No transfers")
+    }
+
+    @Test
     fun `the server backup banner uploads the recovery key again once the server has lost it`() {
         val userId = homeserver.registerUser("alice", "secret")
         val serverHoldsKey = { homeserver.state.read { userId in homeserver.setkaLogin.recoveryKeys } }

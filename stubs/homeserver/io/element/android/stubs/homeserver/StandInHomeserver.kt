@@ -16,6 +16,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     val setkaLogin = SetkaLoginEndpoints(state, router)
     val setkaProfiles = SetkaProfileEndpoints(state, router)
     val setkaLite = SetkaLiteEndpoints(state, rooms, router)
+    val setkaPlus = SetkaPlusEndpoints(state, router) { url }
     private lateinit var server: HttpServer
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -27,6 +28,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         setkaLogin.register()
         setkaProfiles.register()
         setkaLite.register()
+        setkaPlus.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {

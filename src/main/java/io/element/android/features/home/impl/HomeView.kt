@@ -2,6 +2,7 @@ package io.element.android.features.home.impl
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -45,6 +46,8 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.components.list.ListItemContent
+import io.element.android.libraries.designsystem.theme.components.Button
+import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.ListItem
@@ -54,7 +57,11 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.setka.formatSetkaPlusStatus
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.ui.setka.SetkaPlusPaymentFlowBanner
+import io.element.android.libraries.matrix.ui.setka.SetkaPlusVoucherCard
+import io.element.android.libraries.matrix.ui.setka.SetkaPlusVoucherResultBannerHost
 import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.launch
@@ -98,6 +105,7 @@ fun HomeView(
     }
     var showAddContact by remember { mutableStateOf(false) }
     var editedContact by remember { mutableStateOf<HomeContact?>(null) }
+    var showSetkaPlus by remember { mutableStateOf(false) }
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -109,7 +117,10 @@ fun HomeView(
                 onToggleSearch = onSearchClick,
                 onMenuActionClick = onRoomContextMenuAction,
                 onOpenMyProfile = onOpenSettings,
-                onOpenSetkaPlus = onSetkaPlusClick,
+                onOpenSetkaPlus = {
+                    showSetkaPlus = true
+                    onSetkaPlusClick()
+                },
                 onOpenContacts = onContactsClick,
                 onOpenSettings = onOpenSettings,
                 onLogout = onProfileLogoutClick,
@@ -152,6 +163,10 @@ fun HomeView(
         },
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+            if (showSetkaPlus) {
+                SetkaPlusContent(state.setkaPlusState, state.eventSink, onClose = { showSetkaPlus = false })
+                return@Column
+            }
             when (state.currentHomeNavigationBarItem) {
                 HomeNavigationBarItem.Chats -> ChatsContent(state, onOpenRoom, headerContent, footerContent)
                 HomeNavigationBarItem.Spaces -> RoomRows(state.homeSpacesState.spaceRooms, onOpenRoom)
@@ -329,6 +344,63 @@ private fun AddContactForm(
         if (saveFailed) Text("Не удалось сохранить контакт")
         TextButton(text = "Найти", onClick = { coroutineScope.launch { found = onSearchRegistered(query) } })
         TextButton(text = stringResource(CommonStrings.action_cancel), onClick = onDismiss)
+    }
+}
+
+/**
+ * Setka Plus: the subscription's status, the plans with a Buy button each, the payment under way,
+ * and the promo code card.
+ */
+@Composable
+private fun SetkaPlusContent(state: HomeSetkaPlusState, eventSink: (HomeEvent) -> Unit, onClose: () -> Unit) {
+    LazyColumn(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        item {
+            Text(stringResource(R.string.screen_home_setka_plus_title), style = ElementTheme.typography.fontHeadingMdBold)
+            Text(stringResource(R.string.screen_home_setka_plus_subscription_status, formatSetkaPlusStatus(state.subscription?.status).orEmpty()))
+            if (state.isLoading) CircularProgressIndicator()
+            state.errorMessage?.let { message ->
+                Text(message, color = ElementTheme.colors.textCriticalPrimary)
+                TextButton(text = stringResource(CommonStrings.action_ok), onClick = { eventSink(HomeEvent.ClearSetkaPlusError) })
+            }
+            SetkaPlusPaymentFlowBanner(state.paymentFlowState, onDismiss = { eventSink(HomeEvent.DismissSetkaPlusPaymentResult) })
+            if (state.checkoutEnabled && state.plans.isEmpty() && !state.isLoading) Text(stringResource(R.string.screen_home_setka_plus_no_plans))
+        }
+        if (state.checkoutEnabled) {
+            items(state.plans, key = { it.id }) { plan ->
+                ListItem(
+                    headlineContent = { Text(plan.name) },
+                    supportingContent = { Text(stringResource(R.string.screen_home_setka_plus_plan_price, plan.priceRub.toString(), plan.durationDays.toString())) },
+                    trailingContent = ListItemContent.Custom {
+                        Button(text = stringResource(R.string.screen_home_setka_plus_plan_buy), onClick = { eventSink(HomeEvent.BuySetkaPlusPlan(plan.id)) })
+                    },
+                )
+            }
+        }
+        if (state.vouchersEnabled) {
+            item {
+                SetkaPlusVoucherCard(
+                    title = stringResource(R.string.screen_home_setka_plus_voucher_title),
+                    voucherCode = state.voucherCode,
+                    onVoucherCodeChange = { eventSink(HomeEvent.SetkaPlusVoucherCodeChanged(it)) },
+                    hintText = stringResource(R.string.screen_home_setka_plus_voucher_hint),
+                    footerText = state.voucherFooterText,
+                    defaultFooterText = stringResource(R.string.screen_home_setka_plus_voucher_description),
+                    redeemButtonText = stringResource(R.string.screen_home_setka_plus_voucher_redeem),
+                    processingText = stringResource(R.string.screen_home_setka_plus_voucher_processing),
+                    isRedeeming = state.isRedeemingVoucher,
+                    onRedeem = { eventSink(HomeEvent.RedeemSetkaPlusVoucher) },
+                )
+                SetkaPlusVoucherResultBannerHost(
+                    message = state.voucherMessage,
+                    isSuccess = state.isVoucherSuccess,
+                    onDismiss = { eventSink(HomeEvent.ClearSetkaPlusVoucherNotice) },
+                )
+            }
+        }
+        item {
+            TextButton(text = stringResource(R.string.screen_home_setka_plus_refresh), onClick = { eventSink(HomeEvent.RefreshSetkaPlus) })
+            TextButton(text = stringResource(CommonStrings.action_close), onClick = onClose)
+        }
     }
 }
 

@@ -27,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import kotlin.math.abs
 
@@ -172,6 +173,27 @@ class HomeTest {
         assertTrue(runBlocking { DefaultAppPreferencesStore(rule.activity).getSetkaLiteEnabledFlow().first() })
         app.click("Clear completed")
         app.waitForText("No transfers")
+    }
+
+    @Test
+    fun `Setka Plus lists the server's plans, a purchase opens the checkout and waits, and an unknown promo code is refused`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Chats")
+
+        rule.onNodeWithContentDescription("Settings").performClick()
+        app.click("Setka Plus")
+        app.waitForText("199.0 ₽ for 30 days")
+        app.click("Buy")
+        app.waitForText("Ожидаем подтверждение оплаты")
+        val checkout = shadowOf(rule.activity.application).nextStartedActivity
+        assertEquals(homeserver.url + "/setka_plus/checkout/pay_1", checkout.dataString)
+        assertEquals(Triple(alice, "plus_month", "pending"), homeserver.state.read { homeserver.setkaPlus.payments["pay_1"] })
+
+        app.typeInto("Promo code", "FREE2026")
+        app.click("Redeem")
+        app.waitForText("Промокод не найден")
     }
 
     @Test

@@ -15,18 +15,18 @@ fun formatSetkaPlusStatus(status: String?): String? = when (status?.lowercase())
     else -> status
 }
 
-fun formatSetkaPlusPaymentFlowMessage(state: SetkaPlusPaymentFlowState): String? = when (state) {
+fun SetkaPlusPaymentFlowState.formatSetkaPlusPaymentFlowMessage(): String? = when (val state = this) {
     SetkaPlusPaymentFlowState.Idle -> null
     is SetkaPlusPaymentFlowState.Confirming -> "Ожидаем подтверждение оплаты на сервере..."
     is SetkaPlusPaymentFlowState.Confirmed -> "Подписка Сетка Plus активирована!"
     is SetkaPlusPaymentFlowState.Failed -> state.message ?: "Оплата не прошла"
 }
 
-fun isSetkaPlusPaymentFlowSuccess(state: SetkaPlusPaymentFlowState): Boolean =
-    state is SetkaPlusPaymentFlowState.Confirmed
+fun SetkaPlusPaymentFlowState.isSetkaPlusPaymentFlowSuccess(): Boolean =
+    this is SetkaPlusPaymentFlowState.Confirmed
 
-fun isSetkaPlusPaymentFlowError(state: SetkaPlusPaymentFlowState): Boolean =
-    state is SetkaPlusPaymentFlowState.Failed
+fun SetkaPlusPaymentFlowState.isSetkaPlusPaymentFlowError(): Boolean =
+    this is SetkaPlusPaymentFlowState.Failed
 
 /**
  * With no else branch, a new SetkaPlusPaymentStatus constant fails to compile here until it is

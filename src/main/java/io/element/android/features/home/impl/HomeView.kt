@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -21,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -62,6 +64,7 @@ import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.ui.setka.SetkaPlusPaymentFlowBanner
 import io.element.android.libraries.matrix.ui.setka.SetkaPlusVoucherCard
 import io.element.android.libraries.matrix.ui.setka.SetkaPlusVoucherResultBannerHost
+import io.element.android.libraries.matrix.ui.setka.SetkaStatusEmojiInline
 import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.launch
@@ -273,7 +276,12 @@ private fun ContactRows(
         item { TextButton(text = "Добавить контакт", onClick = onAddContact) }
         items(state.contacts, key = { it.roomId.value }) { contact ->
             ListItem(
-                headlineContent = { Text(contact.displayName) },
+                headlineContent = {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(contact.displayName)
+                        SetkaStatusEmojiInline(contact.statusEmojiMxcUrl)
+                    }
+                },
                 supportingContent = contact.presenceText?.let { { Text(it) } },
                 trailingContent = ListItemContent.Custom {
                     IconButton(onClick = { onEditContact(contact) }) {

@@ -73,6 +73,19 @@ class HomeTest {
     }
 
     @Test
+    fun `a room opened from the list joins the recent rooms strip`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        homeserver.state.write { homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to "Team")) }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.waitForText("Team")
+        assertFalse("Recent" in rule.visibleTexts())
+
+        app.click("Team")
+        app.waitForText("Recent")
+    }
+
+    @Test
     fun `the status emoji is picked from the user's emoji packs and saved to the Setka profile`() {
         val userId = homeserver.registerUser("alice", "secret")
         val smile = jsonOf("mxc_url" to "mxc://chat.example/smile", "name" to ":smile:")

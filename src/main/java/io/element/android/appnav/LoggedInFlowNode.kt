@@ -8,6 +8,8 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.setka.SetkaLoginRecoverySync
 import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode
 import io.element.android.features.ftue.api.state.FtueService
@@ -53,6 +55,9 @@ class LoggedInFlowNode(
 
         @Parcelize
         data object SetkaLoginVerification : NavTarget
+
+        @Parcelize
+        data class Room(val roomId: RoomId) : NavTarget
     }
 
     /** Whether the new-login check has passed; first-time steps wait for it. */
@@ -82,14 +87,18 @@ class LoggedInFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Home -> {
             val callback = object : HomeFlowNode.Callback {
-                // The room and user profile screens are not part of this build yet (pending/):
-                // home asks for them, and nothing opens until they land.
-                override fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom?, focusedEventId: String?, threadRootId: String?) = Unit
+                override fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom?, focusedEventId: String?, threadRootId: String?) {
+                    backstack.push(NavTarget.Room(roomId))
+                }
+
+                // The user profile screen is not part of this build yet (pending/): home asks for
+                // it, and nothing opens until it lands.
 
                 override fun navigateToUserProfile(userId: UserId) = Unit
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
         }
+        is NavTarget.Room -> createNode<JoinedRoomFlowNode>(buildContext, plugins = listOf(JoinedRoomFlowNode.Inputs(navTarget.roomId)))
         NavTarget.SetkaLoginVerification -> {
             val callback = object : SetkaLoginVerificationFlowNode.Callback {
                 override fun onDone() = finishSetkaLoginVerification()

@@ -4,6 +4,8 @@ import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.LoggedInFlowNode
 import io.element.android.appnav.LoggedInFlowNode_AssistedFactory
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode_AssistedFactory
 import io.element.android.appnav.setka.SetkaLoginRecoverySync
 import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode
 import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode_AssistedFactory
@@ -191,6 +193,9 @@ class SessionGraph(
         ),
         HomeFlowNode::class to HomeFlowNode_AssistedFactory.Impl.create(
             HomeFlowNode.MetroFactory(matrixClient, setkaRecentRoomsStore, Provider(::homePresenter)),
+        )(),
+        JoinedRoomFlowNode::class to JoinedRoomFlowNode_AssistedFactory.Impl.create(
+            JoinedRoomFlowNode.MetroFactory(matrixClient) { room -> RoomGraph(this, room) },
         )(),
     )
 

@@ -4,9 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.setka.AppDriver
 import io.element.android.setka.MainActivity
@@ -82,7 +84,30 @@ class HomeTest {
         assertFalse("Recent" in rule.visibleTexts())
 
         app.click("Team")
+        app.waitForText("Message")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         app.waitForText("Recent")
+    }
+
+    @Test
+    fun `an opened room shows its messages and sends one typed in the composer`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        val team = homeserver.state.write {
+            homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to "Team")).also { room ->
+                homeserver.rooms.addEvent(room, alice, "m.room.message", jsonOf("msgtype" to "m.text", "body" to "Welcome to the team"))
+            }
+        }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.click("Team")
+        app.waitForText("Message")
+        assertTrue("Welcome to the team" in rule.visibleTexts())
+        assertFalse("Chats" in rule.visibleTexts())
+
+        rule.onNode(hasSetTextAction()).performTextInput("Hello from the app")
+        rule.onNodeWithContentDescription("Send").performClick()
+        app.waitUntil { homeserver.state.read { team.events.any { it.content.string("body") == "Hello from the app" } } }
+        app.waitForText("Hello from the app")
     }
 
     @Test

@@ -17,7 +17,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 public interface MessagesNode_AssistedFactory : AssistedNodeFactory<MessagesNode> {
     override fun create(buildContext: BuildContext, plugins: List<Plugin>): MessagesNode
 
-    internal class Impl private constructor(
+    class Impl private constructor(
         private val delegateFactory: MessagesNode.MetroFactory,
     ) : MessagesNode_AssistedFactory {
         override fun create(buildContext: BuildContext, plugins: List<Plugin>): MessagesNode =

@@ -17,7 +17,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 public interface MessagesFlowNode_AssistedFactory : AssistedNodeFactory<MessagesFlowNode> {
     override fun create(buildContext: BuildContext, plugins: List<Plugin>): MessagesFlowNode
 
-    internal class Impl private constructor(
+    class Impl private constructor(
         private val delegateFactory: MessagesFlowNode.MetroFactory,
     ) : MessagesFlowNode_AssistedFactory {
         override fun create(buildContext: BuildContext, plugins: List<Plugin>): MessagesFlowNode =

@@ -1,0 +1,86 @@
+package io.element.android.appnav.room.joined
+
+import android.os.Parcelable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.plugin.plugins
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import io.element.android.features.messages.impl.MessagesFlowNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.DependencyInjectionGraphOwner
+import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
+import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A room the user has joined: it is loaded first, then its screens run under the room's graph
+ * (made by [roomGraphFactory]), the messages first.
+ */
+class JoinedRoomFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val matrixClient: MatrixClient,
+    private val roomGraphFactory: (JoinedRoom) -> NodeFactoriesBindings,
+) : BaseFlowNode<JoinedRoomFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Loading, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+), DependencyInjectionGraphOwner {
+    class MetroFactory(
+        private val matrixClient: MatrixClient,
+        private val roomGraphFactory: (JoinedRoom) -> NodeFactoriesBindings,
+    ) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
+            JoinedRoomFlowNode(buildContext, plugins, matrixClient, roomGraphFactory)
+    }
+
+    data class Inputs(val roomId: RoomId) : Plugin
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Loading : NavTarget
+
+        @Parcelize
+        data object Messages : NavTarget
+    }
+
+    override lateinit var graph: NodeFactoriesBindings
+        private set
+
+    override fun onBuilt() {
+        super.onBuilt()
+        val roomId = plugins<Inputs>().single().roomId
+        lifecycleScope.launch {
+            val room = matrixClient.getJoinedRoom(roomId) ?: return@launch
+            graph = roomGraphFactory(room)
+            backstack.newRoot(NavTarget.Messages)
+        }
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Loading -> node(buildContext) { modifier ->
+            Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        }
+        NavTarget.Messages -> createNode<MessagesFlowNode>(buildContext)
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+}

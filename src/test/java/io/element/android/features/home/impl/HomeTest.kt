@@ -225,8 +225,9 @@ class HomeTest {
         app.waitForText("199.0 ₽ for 30 days")
         app.click("Buy")
         app.waitForText("Ожидаем подтверждение оплаты")
-        val checkout = shadowOf(rule.activity.application).nextStartedActivity
-        assertEquals(homeserver.url + "/setka_plus/checkout/pay_1", checkout.dataString)
+        val launched = shadowOf(rule.activity.application)
+        app.waitUntil { launched.peekNextStartedActivity() != null }
+        assertEquals(homeserver.url + "/setka_plus/checkout/pay_1", launched.nextStartedActivity.dataString)
         assertEquals(Triple(alice, "plus_month", "pending"), homeserver.state.read { homeserver.setkaPlus.payments["pay_1"] })
 
         app.typeInto("Promo code", "FREE2026")

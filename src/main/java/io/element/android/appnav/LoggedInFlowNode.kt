@@ -8,6 +8,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.setka.SetkaLoginRecoverySync
@@ -16,6 +17,7 @@ import io.element.android.features.ftue.api.state.FtueService
 import io.element.android.features.ftue.api.state.FtueState
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.networkmonitor.api.NetworkMonitor
+import io.element.android.features.securebackup.api.SecureBackupEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -35,6 +37,7 @@ class LoggedInFlowNode(
     val networkMonitor: NetworkMonitor,
     val setkaLoginRecoverySync: SetkaLoginRecoverySync,
     private val ftueService: FtueService,
+    private val secureBackupEntryPoint: SecureBackupEntryPoint,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -44,9 +47,10 @@ class LoggedInFlowNode(
         private val networkMonitor: NetworkMonitor,
         private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
         private val ftueService: FtueService,
+        private val secureBackupEntryPoint: SecureBackupEntryPoint,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
-            LoggedInFlowNode(buildContext, plugins, networkMonitor, setkaLoginRecoverySync, ftueService)
+            LoggedInFlowNode(buildContext, plugins, networkMonitor, setkaLoginRecoverySync, ftueService, secureBackupEntryPoint)
     }
 
     sealed interface NavTarget : Parcelable {
@@ -58,6 +62,9 @@ class LoggedInFlowNode(
 
         @Parcelize
         data class Room(val roomId: RoomId) : NavTarget
+
+        @Parcelize
+        data object SetUpRecovery : NavTarget
     }
 
     /** Whether the new-login check has passed; first-time steps wait for it. */
@@ -95,9 +102,23 @@ class LoggedInFlowNode(
                 // it, and nothing opens until it lands.
 
                 override fun navigateToUserProfile(userId: UserId) = Unit
+
+                override fun navigateToSetUpRecovery() {
+                    backstack.push(NavTarget.SetUpRecovery)
+                }
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
         }
+        NavTarget.SetUpRecovery -> secureBackupEntryPoint.createNode(
+            parentNode = this,
+            buildContext = buildContext,
+            params = SecureBackupEntryPoint.Params(SecureBackupEntryPoint.InitialTarget.SetUpRecovery),
+            callback = object : SecureBackupEntryPoint.Callback {
+                override fun onDone() {
+                    backstack.pop()
+                }
+            },
+        )
         is NavTarget.Room -> createNode<JoinedRoomFlowNode>(buildContext, plugins = listOf(JoinedRoomFlowNode.Inputs(navTarget.roomId)))
         NavTarget.SetkaLoginVerification -> {
             val callback = object : SetkaLoginVerificationFlowNode.Callback {

@@ -2,6 +2,7 @@ package io.element.android.features.home.impl
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -14,6 +15,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
 import dev.zacsweers.metro.Provider
+import io.element.android.features.home.impl.components.SetUpRecoveryKeyBanner
 import io.element.android.features.home.impl.components.SetkaServerBackupUploadBanner
 import io.element.android.features.home.impl.recent.SetkaRecentRoomsStore
 import io.element.android.features.home.impl.search.RoomListSearchEvent
@@ -22,6 +24,7 @@ import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.setka.SetkaServerRecoverySyncState
 import kotlinx.coroutines.Job
@@ -49,6 +52,9 @@ class HomeFlowNode(
     interface Callback : Plugin {
         fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom? = null, focusedEventId: String? = null, threadRootId: String? = null)
         fun navigateToUserProfile(userId: UserId)
+
+        /** Opens the set-up of recovery (a new recovery key). */
+        fun navigateToSetUpRecovery()
     }
 
     val callback: Callback get() = plugins<Callback>().single()
@@ -103,6 +109,16 @@ class HomeFlowNode(
             onContactChatClick = { navigateToRoom(loadingJoinedRoomJob, it) },
             onContactConfirmed = { navigateToRoom(loadingJoinedRoomJob, it.roomId) },
             headerContent = {
+                // Shown while recovery is off; setting it up ends that state, dismissing hides the
+                // banner until the next start.
+                val recoveryState by matrixClient.encryptionService.recoveryStateStateFlow.collectAsState()
+                var recoveryBannerDismissed by remember { mutableStateOf(false) }
+                if (recoveryState == RecoveryState.DISABLED && !recoveryBannerDismissed) {
+                    SetUpRecoveryKeyBanner(
+                        onContinueClick = { callback.navigateToSetUpRecovery() },
+                        onDismissClick = { recoveryBannerDismissed = true },
+                    )
+                }
                 // Shown above the chats while the server holds no copy of the recovery key;
                 // uploading one ends that state, dismissing hides it until the next start.
                 var backupBannerDismissed by remember { mutableStateOf(false) }

@@ -18,6 +18,9 @@ interface SecureBackupEntryPoint : FeatureEntryPoint {
         data object Root : InitialTarget
 
         data object EnterRecoveryKey : InitialTarget
+
+        /** Generates a recovery key and turns recovery on. */
+        data object SetUpRecovery : InitialTarget
     }
 
     interface Callback : Plugin {

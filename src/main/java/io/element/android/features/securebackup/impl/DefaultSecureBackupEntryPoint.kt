@@ -1,5 +1,7 @@
 package io.element.android.features.securebackup.impl
 
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import io.element.android.features.securebackup.api.SecureBackupEntryPoint
@@ -30,6 +32,11 @@ class DefaultSecureBackupEntryPoint(
             buildContext = buildContext,
             plugins = listOf(params, callback),
             presenter = SecureBackupEnterRecoveryKeyPresenter(encryptionService, setkaServerRecoveryService),
+        )
+        SecureBackupEntryPoint.InitialTarget.SetUpRecovery -> SecureBackupSetupNode(
+            buildContext = buildContext,
+            plugins = listOf(params, callback),
+            presenter = SecureBackupSetupPresenter(encryptionService),
         )
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -233,6 +234,25 @@ class HomeTest {
         app.typeInto("Promo code", "FREE2026")
         app.click("Redeem")
         app.waitForText("Промокод не найден")
+    }
+
+    @Test
+    fun `on a server that keeps no recovery key, the set-up banner leads to a new recovery key and goes away`() {
+        val server = StandInHomeserver(serverName = "other.example").start()
+        try {
+            server.registerUser("alice", "secret")
+            app.passSplash()
+            app.signIn(server, "alice", "secret")
+            app.waitForText("Set up recovery")
+            rule.onNode(hasText("Set up recovery") and hasClickAction()).performClick()
+            app.click("Generate my recovery key")
+            app.waitForText("Recovery is set up")
+            app.click("Done")
+            app.waitForText("Chats")
+            assertFalse("Set up recovery" in rule.visibleTexts())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.element.android.features.securebackup.impl.enter
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -52,35 +53,26 @@ fun SecureBackupEnterRecoveryKeyView(
     onDone: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Scaffold(
+    SecureBackupKeyPage(
+        title = stringResource(R.string.screen_recovery_key_confirm_title),
+        subTitle = stringResource(R.string.screen_recovery_key_confirm_description),
+        onBackClick = onBackClick,
         modifier = modifier,
-        topBar = { TopAppBar(title = {}, navigationIcon = { BackButton(onClick = onBackClick) }) },
-    ) { padding ->
-        Column(
-            modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-        ) {
-            IconTitleSubtitleMolecule(
-                title = stringResource(R.string.screen_recovery_key_confirm_title),
-                subTitle = stringResource(R.string.screen_recovery_key_confirm_description),
-                iconStyle = BigIcon.Style.Default(CompoundIcons.LockSolid()),
-                modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
-            )
-            TextField(
-                value = state.recoveryKey,
-                onValueChange = { state.eventSink(SecureBackupEnterRecoveryKeyEvents.ChangeRecoveryKey(it)) },
-                label = stringResource(R.string.screen_recovery_key_confirm_key_placeholder),
-                modifier = Modifier.fillMaxWidth(),
-            )
-            ListSupportingText(text = stringResource(R.string.screen_recovery_key_confirm_key_description))
-            Button(
-                text = stringResource(CommonStrings.action_continue),
-                onClick = { state.eventSink(SecureBackupEnterRecoveryKeyEvents.Submit) },
-                enabled = state.recoveryKey.isNotBlank(),
-                loading = state.submitAction is AsyncAction.Loading,
-                modifier = Modifier.fillMaxWidth(),
-            )
-        }
+    ) {
+        TextField(
+            value = state.recoveryKey,
+            onValueChange = { state.eventSink(SecureBackupEnterRecoveryKeyEvents.ChangeRecoveryKey(it)) },
+            label = stringResource(R.string.screen_recovery_key_confirm_key_placeholder),
+            modifier = Modifier.fillMaxWidth(),
+        )
+        ListSupportingText(text = stringResource(R.string.screen_recovery_key_confirm_key_description))
+        Button(
+            text = stringResource(CommonStrings.action_continue),
+            onClick = { state.eventSink(SecureBackupEnterRecoveryKeyEvents.Submit) },
+            enabled = state.recoveryKey.isNotBlank(),
+            loading = state.submitAction is AsyncAction.Loading,
+            modifier = Modifier.fillMaxWidth(),
+        )
     }
     AsyncActionView(
         async = state.submitAction,
@@ -90,4 +82,32 @@ fun SecureBackupEnterRecoveryKeyView(
         errorTitle = { stringResource(R.string.screen_recovery_key_confirm_error_title) },
         errorMessage = { stringResource(R.string.screen_recovery_key_confirm_error_content) },
     )
+}
+
+/** A step of the key screens: a back button, the lock icon with [title] and [subTitle], then [content]. */
+@Composable
+internal fun SecureBackupKeyPage(
+    title: String,
+    subTitle: String,
+    onBackClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Scaffold(
+        modifier = modifier,
+        topBar = { TopAppBar(title = {}, navigationIcon = { BackButton(onClick = onBackClick) }) },
+    ) { padding ->
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            IconTitleSubtitleMolecule(
+                title = title,
+                subTitle = subTitle,
+                iconStyle = BigIcon.Style.Default(CompoundIcons.LockSolid()),
+                modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
+            )
+            content()
+        }
+    }
 }

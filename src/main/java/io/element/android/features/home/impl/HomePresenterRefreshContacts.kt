@@ -38,7 +38,7 @@ internal class HomePresenterRefreshContacts(
                     null,
                 )
             }
-            .sortedBy { it.displayName }
+            .sortedWith(HomeContactDisplayNameComparator())
             .toImmutableList()
         // Contacts are published before statuses load, so the list appears without waiting for
         // status lookups.

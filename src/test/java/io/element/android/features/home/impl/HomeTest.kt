@@ -16,6 +16,7 @@ import io.element.android.setka.MainActivity
 import io.element.android.setka.drawWindow
 import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.StandInHomeserver
+import io.element.android.stubs.homeserver.StoredData
 import io.element.android.stubs.homeserver.jsonOf
 import io.element.android.stubs.homeserver.string
 import kotlinx.serialization.json.jsonArray
@@ -146,6 +147,20 @@ class HomeTest {
         app.click("Bob")
         app.waitUntil { "Новый контакт" !in rule.visibleTexts() && "Bob" in rule.visibleTexts() }
         assertTrue(homeserver.state.read { homeserver.state.rooms.values.any { room -> room.membership(bob) == "invite" } })
+    }
+
+    @Test
+    fun `contacts are listed by name whatever its case`() {
+        val alice = homeserver.registerUser("alice", "secret")
+        val contacts = listOf("Zed", "bob", "Anna").mapIndexed { index, name -> jsonOf("room_id" to "!c$index:chat.example", "display_name" to name) }
+        homeserver.state.write {
+            homeserver.state.users.getValue(alice).accountData["setka.contacts"] = StoredData(jsonOf("contacts" to contacts), homeserver.state.nextOrder())
+        }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.click("Contacts")
+        app.waitForText("Zed")
+        assertEquals(listOf("Anna", "bob", "Zed"), rule.visibleTexts().filter { it in setOf("Anna", "bob", "Zed") })
     }
 
     @Test

@@ -2,7 +2,9 @@
 // leaving rooms, their state, messages, redactions, receipts, typing and the public directory.
 package io.element.android.stubs.homeserver
 
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 
 private const val C = "/_matrix/client/(?:v3|r0)"
 
@@ -123,7 +125,11 @@ class RoomEndpoints(private val state: ServerState, private val rooms: Rooms, pr
             }
             Response.empty()
         }
-        route("GET", "$C/publicRooms") { request, _ -> publicRooms(request.query["filter"], request.query["limit"]?.toIntOrNull(), request.query["since"]) }
+        route("GET", "$C/publicRooms") { request, _ ->
+            // The filter comes as JSON in the query, as in the POST body.
+            val term = request.query["filter"]?.let { filter -> runCatching { Json.parseToJsonElement(filter).jsonObject.string("generic_search_term") }.getOrDefault(filter) }
+            publicRooms(term, request.query["limit"]?.toIntOrNull(), request.query["since"])
+        }
         route("POST", "$C/publicRooms") { request, _ ->
             publicRooms(request.body.obj("filter")?.string("generic_search_term"), request.body.long("limit")?.toInt(), request.body.string("since"))
         }

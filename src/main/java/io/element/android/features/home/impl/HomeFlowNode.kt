@@ -80,6 +80,7 @@ class HomeFlowNode(
         val searchUsers = remember { HomeFlowNodeSearchUsers(this) }
         val addContact = remember { HomeFlowNodeAddContact(this) }
         val updateContact = remember { HomeFlowNodeUpdateContact(this) }
+        val joinPublicChannel = remember { HomeFlowNodeJoinPublicChannel(this, loadingJoinedRoomJob) }
         // While the search is shown it takes the whole screen, in place of home.
         if (state.roomListState.searchState.isSearchActive) {
             RoomListSearchView(
@@ -131,6 +132,7 @@ class HomeFlowNode(
             },
             footerContent = {},
             modifier = modifier,
+            onOpenPublicChannel = { joinPublicChannel(it) },
         )
     }
 }

@@ -97,6 +97,7 @@ fun HomeView(
     headerContent: @Composable () -> Unit,
     footerContent: @Composable () -> Unit,
     modifier: Modifier = Modifier,
+    onOpenPublicChannel: (RoomId) -> Unit = onOpenRoom,
 ) {
     BackHandler(enabled = state.isBackHandlerEnabled) {
         val spaceFilters = state.roomListState.spaceFiltersState
@@ -198,7 +199,7 @@ fun HomeView(
                     )
                 }
                 HomeNavigationBarItem.Channels -> state.setkaFeedState?.publicChannelsState?.let { channels ->
-                    SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenRoom, contentPadding = PaddingValues(0.dp))
+                    SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenPublicChannel, contentPadding = PaddingValues(0.dp))
                 }
             }
         }

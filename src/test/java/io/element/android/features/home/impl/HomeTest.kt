@@ -188,6 +188,24 @@ class HomeTest {
     }
 
     @Test
+    fun `a public channel opened from the Channels tab is joined first`() {
+        homeserver.registerUser("alice", "secret")
+        val bob = homeserver.registerUser("bob", "secret")
+        val news = homeserver.state.write {
+            homeserver.rooms.create(
+                homeserver.state.users.getValue(bob),
+                jsonOf("name" to "News", "topic" to "setka:channel News of the day", "preset" to "public_chat", "visibility" to "public"),
+            )
+        }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        app.click("Channels")
+        app.click("News")
+        app.waitForText("Message")
+        assertEquals("join", homeserver.state.read { news.membership("@alice:chat.example") })
+    }
+
+    @Test
     fun `search finds rooms by name and people in the directory, and a person found opens a DM`() {
         val alice = homeserver.registerUser("alice", "secret")
         val bob = homeserver.registerUser("bob", "secret", displayName = "Bob")

@@ -6,10 +6,12 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.setka.SetkaLoginRecoverySync
 import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode
@@ -21,6 +23,7 @@ import io.element.android.features.securebackup.api.SecureBackupEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
@@ -34,6 +37,7 @@ import kotlinx.parcelize.Parcelize
 class LoggedInFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    val matrixClient: MatrixClient,
     val networkMonitor: NetworkMonitor,
     val setkaLoginRecoverySync: SetkaLoginRecoverySync,
     private val ftueService: FtueService,
@@ -44,13 +48,14 @@ class LoggedInFlowNode(
     plugins = plugins,
 ) {
     class MetroFactory(
+        private val matrixClient: MatrixClient,
         private val networkMonitor: NetworkMonitor,
         private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
         private val ftueService: FtueService,
         private val secureBackupEntryPoint: SecureBackupEntryPoint,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
-            LoggedInFlowNode(buildContext, plugins, networkMonitor, setkaLoginRecoverySync, ftueService, secureBackupEntryPoint)
+            LoggedInFlowNode(buildContext, plugins, matrixClient, networkMonitor, setkaLoginRecoverySync, ftueService, secureBackupEntryPoint)
     }
 
     sealed interface NavTarget : Parcelable {
@@ -65,6 +70,10 @@ class LoggedInFlowNode(
 
         @Parcelize
         data object SetUpRecovery : NavTarget
+
+        /** A text shared to the app, waiting for the room it goes to. */
+        @Parcelize
+        data class IncomingShare(val text: String) : NavTarget
     }
 
     /** Whether the new-login check has passed; first-time steps wait for it. */
@@ -108,6 +117,19 @@ class LoggedInFlowNode(
                 }
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
+        }
+        is NavTarget.IncomingShare -> node(buildContext) { modifier ->
+            IncomingShareView(
+                rooms = matrixClient.roomListService.allRooms.summaries,
+                onRoomClick = { roomId ->
+                    lifecycleScope.launch {
+                        matrixClient.getJoinedRoom(roomId)?.liveTimeline?.sendMessage(navTarget.text)
+                        backstack.replace(NavTarget.Room(roomId))
+                    }
+                },
+                onBackClick = { backstack.pop() },
+                modifier = modifier,
+            )
         }
         NavTarget.SetUpRecovery -> secureBackupEntryPoint.createNode(
             parentNode = this,

@@ -1,5 +1,6 @@
 package io.element.android.appnav
 
+import android.content.Intent
 import android.os.Parcelable
 import android.os.SystemClock
 import androidx.compose.foundation.background
@@ -13,7 +14,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -21,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.lifecycleScope
 import coil3.compose.AsyncImage
@@ -31,6 +35,8 @@ import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.transitionhandler.rememberBackstackFader
 import io.element.android.appconfig.ApplicationConfig
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -41,10 +47,16 @@ import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.permalink.PermalinkData
+import io.element.android.libraries.matrix.api.permalink.parseMatrixPermalink
+import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.api.SessionStore
+import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -109,6 +121,14 @@ class RootFlowNode(
 
         @Parcelize
         data class LoggedInFlow(val sessionId: SessionId) : NavTarget
+
+        /** With several sessions, the one that a shared text or a permalink goes to is picked here. */
+        @Parcelize
+        data class AccountSelect(
+            val currentSessionId: SessionId,
+            val intent: Intent?,
+            val permalinkData: PermalinkData?,
+        ) : NavTarget
     }
 
     override fun onBuilt() {
@@ -155,6 +175,27 @@ class RootFlowNode(
         return appScopeNode.attachSession()
     }
 
+    /**
+     * A text shared to the app or a room permalink goes to a session: the only one, or the one the
+     * user picks once the current session is shown.
+     */
+    fun handleIntent(intent: Intent) {
+        val share = intent.takeIf { it.action == Intent.ACTION_SEND && !it.getStringExtra(Intent.EXTRA_TEXT).isNullOrBlank() }
+        val permalinkData = intent.takeIf { it.action == Intent.ACTION_VIEW }?.data?.let(::parseMatrixPermalink)
+        if (share == null && permalinkData == null) return
+        lifecycleScope.launch {
+            val current = backstack.elements.map { it.lastOrNull()?.key?.navTarget }.filterIsInstance<NavTarget.LoggedInFlow>().first().sessionId
+            if (sessionStore.sessionsFlow().first().size > 1) {
+                backstack.push(NavTarget.AccountSelect(current, share, permalinkData))
+            } else {
+                attachSession(current).apply {
+                    share?.let { attachIncomingShare(it) }
+                    permalinkData?.let { attachPermalinkData(this, it) }
+                }
+            }
+        }
+    }
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.SplashScreen -> node(buildContext) { modifier -> SplashView(modifier) }
         NavTarget.NotLoggedInFlow -> createNode<NotLoggedInFlowNode>(buildContext)
@@ -162,6 +203,14 @@ class RootFlowNode(
             buildContext,
             plugins = listOf(LoggedInAppScopeFlowNode.Inputs(matrixClients.getValue(navTarget.sessionId))),
         )
+        is NavTarget.AccountSelect -> node(buildContext) { modifier ->
+            AccountSelectView(
+                sessions = sessionStore.sessionsFlow(),
+                onAccountClick = { sessionId -> lifecycleScope.launch { onAccountSelected(sessionId, navTarget) } },
+                onBackClick = { backstack.pop() },
+                modifier = modifier,
+            )
+        }
     }
 
     @Composable
@@ -178,6 +227,26 @@ class RootFlowNode(
             )
         }
     }
+}
+
+/** The signed-in accounts, to pick one. */
+@Composable
+private fun AccountSelectView(
+    sessions: Flow<List<SessionData>>,
+    onAccountClick: (SessionId) -> Unit,
+    onBackClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val accounts by sessions.collectAsState(initial = emptyList())
+    PickOneView(
+        title = stringResource(CommonStrings.common_select_account),
+        entries = accounts,
+        key = { it.userId },
+        label = { it.userId },
+        onPick = { onAccountClick(SessionId(it.userId)) },
+        onBackClick = onBackClick,
+        modifier = modifier,
+    )
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package io.element.android.setka
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -16,6 +17,7 @@ import io.element.android.libraries.designsystem.theme.components.Surface
 
 class MainActivity : ComponentActivity() {
     private lateinit var integrationPoint: ActivityIntegrationPoint
+    private var rootNode: RootFlowNode? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,11 +31,20 @@ class MainActivity : ComponentActivity() {
             ElementTheme(darkTheme = theme?.equals("Dark", ignoreCase = true) ?: isSystemInDarkTheme()) {
                 Surface {
                     NodeHost(integrationPoint = integrationPoint) { buildContext ->
-                        appGraph.createNode(RootFlowNode::class, buildContext)
+                        appGraph.createNode(RootFlowNode::class, buildContext).also { node ->
+                            rootNode = node
+                            // A text shared to the app, or a link it was opened with.
+                            if (savedInstanceState == null) node.handleIntent(intent)
+                        }
                     }
                 }
             }
         }
+    }
+
+    public override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        rootNode?.handleIntent(intent)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -178,7 +178,7 @@ class SessionGraph(
 
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = appGraph.nodeFactories() + mapOf(
         LoggedInFlowNode::class to LoggedInFlowNode_AssistedFactory.Impl.create(
-            LoggedInFlowNode.MetroFactory(appGraph.networkMonitor, setkaLoginRecoverySync(), ftueService, secureBackupEntryPoint),
+            LoggedInFlowNode.MetroFactory(matrixClient, appGraph.networkMonitor, setkaLoginRecoverySync(), ftueService, secureBackupEntryPoint),
         )(),
         SetkaLoginVerificationFlowNode::class to SetkaLoginVerificationFlowNode_AssistedFactory.Impl.create(
             SetkaLoginVerificationFlowNode.MetroFactory(

@@ -109,7 +109,6 @@ class LoggedInFlowNode(
 
                 // The user profile screen is not part of this build yet (pending/): home asks for
                 // it, and nothing opens until it lands.
-
                 override fun navigateToUserProfile(userId: UserId) = Unit
 
                 override fun navigateToSetUpRecovery() {

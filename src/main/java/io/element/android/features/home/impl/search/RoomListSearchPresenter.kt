@@ -15,6 +15,7 @@ import androidx.compose.runtime.snapshotFlow
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
 /** Runs the search of home over [RoomListSearchDataSource] while it is shown. */
@@ -28,7 +29,10 @@ class RoomListSearchPresenter(
         var isSearchActive by rememberSaveable { mutableStateOf(false) }
         var filter by rememberSaveable { mutableStateOf(RoomListSearchFilter.All) }
         val query = rememberTextFieldState()
-        val results by dataSource.searchResults.collectAsState(initial = persistentListOf())
+        // The results are worked out only while the search is shown, not on every sync behind home.
+        val results by remember(isSearchActive) {
+            if (isSearchActive) dataSource.searchResults else flowOf(persistentListOf())
+        }.collectAsState(initial = persistentListOf())
 
         LaunchedEffect(isSearchActive) {
             if (isSearchActive) snapshotFlow { query.text.toString() }.collectLatest { dataSource.setSearchQuery(it) }
@@ -56,7 +60,7 @@ class RoomListSearchPresenter(
             isSearchActive = isSearchActive,
             query = query,
             filter = filter,
-            results = if (isSearchActive) results else persistentListOf(),
+            results = results,
             eventSink = ::handleEvent,
         )
     }

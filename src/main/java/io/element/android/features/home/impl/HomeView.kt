@@ -38,6 +38,8 @@ import io.element.android.features.home.impl.model.HomeContact
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListState
+import io.element.android.features.home.impl.roomlist.RoomSummaryRow
+import io.element.android.features.home.impl.roomlist.avatarType
 import io.element.android.features.home.impl.search.RoomListSearchFilter
 import io.element.android.features.home.impl.search.RoomListSearchState
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersEvent
@@ -46,7 +48,6 @@ import io.element.android.features.home.impl.spaces.HomeSpacesState
 import io.element.android.features.logout.api.direct.DirectLogoutState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.avatar.Avatar
-import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.components.list.ListItemContent
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
@@ -238,7 +239,7 @@ private fun ChatsContent(
         LazyRow(modifier = Modifier.padding(horizontal = 8.dp)) {
             items(state.recentRoomSummaries, key = { it.id }) { room ->
                 Column(modifier = Modifier.clickable { onOpenRoom(room.roomId) }.padding(8.dp)) {
-                    Avatar(avatarData = room.avatarData, avatarType = if (room.isDm) AvatarType.User else AvatarType.Room())
+                    Avatar(avatarData = room.avatarData, avatarType = room.avatarType)
                 }
             }
         }
@@ -254,14 +255,7 @@ private fun ChatsContent(
 private fun RoomRows(rooms: List<RoomListRoomSummary>, onOpenRoom: (RoomId) -> Unit) {
     LazyColumn {
         items(rooms, key = { it.id }) { room ->
-            ListItem(
-                headlineContent = { Text(room.name ?: room.id) },
-                supportingContent = room.latestEvent?.let { { Text(it, maxLines = 1) } },
-                leadingContent = ListItemContent.Custom {
-                    Avatar(avatarData = room.avatarData, avatarType = if (room.isDm) AvatarType.User else AvatarType.Room())
-                },
-                onClick = { onOpenRoom(room.roomId) },
-            )
+            RoomSummaryRow(room, room.latestEvent, onClick = { onOpenRoom(room.roomId) })
         }
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.R
+import io.element.android.features.home.impl.roomlist.RoomSummaryRow
 import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
@@ -72,14 +73,7 @@ fun RoomListSearchView(
         LazyColumn {
             items(state.results) { item ->
                 when (item) {
-                    is RoomListSearchResultItem.Room -> ListItem(
-                        headlineContent = { Text(item.summary.name ?: item.summary.id) },
-                        supportingContent = item.subtitle?.let { { Text(it, maxLines = 1) } },
-                        leadingContent = ListItemContent.Custom {
-                            Avatar(avatarData = item.summary.avatarData, avatarType = if (item.summary.isDm) AvatarType.User else AvatarType.Room())
-                        },
-                        onClick = { onRoomClick(item.summary.roomId) },
-                    )
+                    is RoomListSearchResultItem.Room -> RoomSummaryRow(item.summary, item.subtitle, onClick = { onRoomClick(item.summary.roomId) })
                     is RoomListSearchResultItem.User -> ListItem(
                         headlineContent = { Text(item.matrixUser.displayName ?: item.matrixUser.userId.value) },
                         supportingContent = item.presenceText?.let { { Text(it) } },

@@ -71,7 +71,7 @@ class SetkaLiteEndpoints(private val state: ServerState, private val rooms: Room
                 val page = waiting.take(limit)
                 Response.json(
                     jsonOf(
-                        "events" to page.map { jsonOf("type" to it.type, "sender" to it.sender, "content" to it.content) },
+                        "events" to page.map { it.eventJson() },
                         "has_more" to (waiting.size > page.size),
                         "next_since" to page.lastOrNull()?.order?.toString(),
                     ),

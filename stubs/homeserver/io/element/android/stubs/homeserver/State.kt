@@ -58,7 +58,10 @@ class Room(val roomId: String, val creator: String) {
     }
 }
 
-class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: JsonObject, val order: Long)
+class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: JsonObject, val order: Long) {
+    /** The event as the device receives it. */
+    fun eventJson(): JsonObject = jsonOf("type" to type, "sender" to sender, "content" to content)
+}
 
 class ServerState(val serverName: String) {
     val users = mutableMapOf<String, User>()

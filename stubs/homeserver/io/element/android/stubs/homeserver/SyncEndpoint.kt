@@ -47,7 +47,7 @@ class SyncEndpoint(private val state: ServerState, private val rooms: Rooms, pri
             "presence" to mapOf("events" to emptyList<Any>()),
             "to_device" to mapOf(
                 "events" to state.toDevice[user.userId to deviceId].orEmpty().filter { it.order > after }
-                    .map { mapOf("type" to it.type, "sender" to it.sender, "content" to it.content) },
+                    .map { it.eventJson() },
             ),
         )
     }

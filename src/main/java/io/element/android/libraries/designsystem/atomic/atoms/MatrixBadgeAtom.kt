@@ -18,9 +18,10 @@ import io.element.android.libraries.designsystem.preview.PreviewsDayNight
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.Text
 
-/** A small pill with an icon and a text, coloured by its [MatrixBadgeType]. */
+/** What a badge tells, and so its colours. */
 enum class MatrixBadgeType { Positive, Neutral, Critical, Info }
 
+/** A small pill with an icon and a text, coloured by its [MatrixBadgeType]. */
 @Composable
 fun MatrixBadgeAtom(
     text: String,

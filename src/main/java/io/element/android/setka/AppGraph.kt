@@ -17,12 +17,17 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
+import io.element.android.libraries.matrix.api.media.SessionMatrixMediaLoaderRegistry
 import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
 import io.element.android.libraries.preferences.api.store.AppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.sessionstorage.api.SessionStore
+import io.element.android.libraries.sessionstorage.impl.DefaultSessionObserver
 import io.element.android.libraries.sessionstorage.impl.SharedPreferencesSessionStore
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlin.reflect.KClass
 
 /**
@@ -30,7 +35,10 @@ import kotlin.reflect.KClass
  * factories of the nodes contributed to AppScope.
  */
 class AppGraph(val context: Context) : NodeFactoriesBindings {
+    val appCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
+    val sessionObserver = DefaultSessionObserver(sessionStore, appCoroutineScope)
+    val mediaLoaderRegistry = SessionMatrixMediaLoaderRegistry()
     val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
     val appPreferencesStore: AppPreferencesStore = DefaultAppPreferencesStore(context)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }

@@ -51,6 +51,8 @@ import io.element.android.libraries.setkalite.impl.SetkaLiteApiClient
 import io.element.android.libraries.setkalite.impl.SetkaLiteCoordinatorStateAccessor
 import io.element.android.libraries.setkalite.impl.SetkaLiteCryptoFetcher
 import io.element.android.libraries.setkalite.impl.SetkaLiteEventImporter
+import io.element.android.libraries.setkalite.impl.DefaultSetkaLiteMediaGate
+import io.element.android.libraries.setkalite.impl.SetkaLiteSessionModule
 import io.element.android.libraries.setkalite.impl.SetkaLiteHttpScheduler
 import io.element.android.libraries.setkalite.impl.SetkaLiteSpeedProbe
 import io.element.android.libraries.setkalite.impl.SetkaLiteSyncEngine
@@ -111,6 +113,17 @@ class SessionGraph(
     )
     private val setkaLiteHttpScheduler = SetkaLiteHttpScheduler()
     private val setkaLiteApiClient = SetkaLiteApiClient(matrixClient, setkaLiteHttpScheduler)
+    private val setkaLiteCoordinatorState = SetkaLiteCoordinatorStateAccessor()
+
+    /** The session's media loader behind the Setka Lite gate, registered for the image loader. */
+    val matrixMediaLoader = SetkaLiteSessionModule.providesMatrixMediaLoader(
+        matrixClient,
+        DefaultSetkaLiteMediaGate(setkaLiteCoordinatorState, setkaTransferQueue, setkaLiteHttpScheduler),
+        setkaTransferQueue,
+        setkaLiteHttpScheduler,
+        appGraph.mediaLoaderRegistry,
+        appGraph.sessionObserver,
+    )
     val setkaLiteCoordinator = DefaultSetkaLiteCoordinator(
         matrixClient,
         matrixClient.syncService,
@@ -126,7 +139,7 @@ class SessionGraph(
             SetkaLiteTimelineRefresher(matrixClient),
         ),
         setkaLiteApiClient,
-        SetkaLiteCoordinatorStateAccessor(),
+        setkaLiteCoordinatorState,
         appGraph.appForegroundStateService,
         sessionCoroutineScope,
     )

@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
@@ -62,15 +64,16 @@ class DefaultSetkaLiteCoordinator(
             combine(
                 appPreferencesStore.getSetkaLiteEnabledFlow(),
                 appPreferencesStore.getSetkaLiteSuggestionDismissedFlow(),
-            ) { enabled, dismissed -> enabled to dismissed }
-                .collectLatest { (enabled, dismissed) ->
-                    val available = _state.value.isAvailable
+                _state.map { it.isAvailable }.distinctUntilChanged(),
+            ) { enabled, dismissed, available -> Triple(enabled, dismissed, available) }
+                .collectLatest { (enabled, dismissed, available) ->
                     // The stored preference may be true while the server is unavailable. Only the
                     // combination reaches the engine and the UI.
                     val effectiveEnabled = enabled && available
                     coordinatorState.setEnabled(effectiveEnabled)
-                    // This collector reruns only on preference changes. runSpeedProbeIfNeeded
-                    // therefore also recomputes the suggestion when a new probe result arrives.
+                    // This collector reruns on preference and availability changes.
+                    // runSpeedProbeIfNeeded therefore also recomputes the suggestion when a new
+                    // probe result arrives.
                     val speedProbe = _state.value.speedProbe
                     val showSuggestion = available && !effectiveEnabled && !dismissed &&
                         speedProbe?.suggestedLiteMode == true

@@ -10,7 +10,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.setka.SetkaApplication
 import io.element.android.setka.AppDriver
 import io.element.android.setka.MainActivity
 import io.element.android.setka.drawWindow
@@ -72,7 +72,7 @@ class HomeTest {
 
         rule.onNodeWithContentDescription("Settings").performClick()
         app.click("Сменить тему")
-        app.waitUntil { runBlocking { DefaultAppPreferencesStore(rule.activity).getThemeFlow().first() } == "Dark" }
+        app.waitUntil { runBlocking { (rule.activity.application as SetkaApplication).appGraph.appPreferencesStore.getThemeFlow().first() } == "Dark" }
         app.waitUntil { backgroundLuminance() < lightBackground }
     }
 
@@ -113,8 +113,11 @@ class HomeTest {
     }
 
     @Test
-    fun `the status emoji is picked from the user's emoji packs and saved to the Setka profile`() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `the status emoji is picked from the user's emoji packs, saved to the Setka profile and drawn in the top bar`() {
         val userId = homeserver.registerUser("alice", "secret")
+        val red = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        homeserver.state.write { homeserver.state.media["smile"] = "image/png" to red.toByteArray() }
         val smile = jsonOf("mxc_url" to "mxc://chat.example/smile", "name" to ":smile:")
         homeserver.setkaProfiles.stickerPacks[userId] = mutableListOf(jsonOf("name" to "Faces", "kind" to "emoji", "stickers" to listOf(smile)))
         app.passSplash()
@@ -131,6 +134,8 @@ class HomeTest {
         rule.onNodeWithContentDescription(":smile:").performClick()
         app.waitUntil { homeserver.state.read { homeserver.setkaProfiles.profiles[userId] } != null }
         assertEquals("mxc://chat.example/smile", homeserver.setkaProfiles.profiles.getValue(userId).string("badge_emoji_mxc"))
+        val center = button.boundsInRoot.center
+        app.waitUntil { pixel(center.x.toInt(), center.y.toInt()) == Color.RED }
     }
 
     @Test
@@ -242,7 +247,7 @@ class HomeTest {
         app.click("Turn on")
         rule.onNodeWithContentDescription("Очередь скачиваний").performClick()
         app.waitForText("Done", timeoutMs = 20_000)
-        assertTrue(runBlocking { DefaultAppPreferencesStore(rule.activity).getSetkaLiteEnabledFlow().first() })
+        assertTrue(runBlocking { (rule.activity.application as SetkaApplication).appGraph.appPreferencesStore.getSetkaLiteEnabledFlow().first() })
         app.click("Clear completed")
         app.waitForText("No transfers")
     }
@@ -305,9 +310,13 @@ class HomeTest {
     }
 
     /** The luminance of the window's background below the room list. */
-    private fun backgroundLuminance(): Float {
+    private fun backgroundLuminance(): Float = Color.luminance(window { it.getPixel(it.width / 2, it.height * 3 / 4) })
+
+    private fun pixel(x: Int, y: Int): Int = window { it.getPixel(x, y) }
+
+    private fun <T> window(read: (Bitmap) -> T): T {
         var bitmap: Bitmap? = null
         rule.runOnUiThread { bitmap = rule.activity.drawWindow() }
-        return bitmap!!.let { Color.luminance(it.getPixel(it.width / 2, it.height * 3 / 4)) }
+        return read(bitmap!!)
     }
 }

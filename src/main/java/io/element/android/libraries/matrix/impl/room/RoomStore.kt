@@ -86,10 +86,13 @@ class RoomStore(private val sessionId: SessionId) {
         rooms.value = updated
     }
 
-    /** Adds older events, from /messages, in front of the known ones. */
+    /** Adds older events, from /messages or a Setka Lite catch-up, and keeps the events in time order. */
     fun prepend(roomId: RoomId, olderEventsNewestFirst: List<JsonObject>, end: String?) {
         val data = rooms.value[roomId] ?: return
-        val events = (olderEventsNewestFirst.reversed() + data.events).distinctBy { it.string("event_id") }
+        val held = data.events.map { it.string("event_id") }.toSet()
+        val events = (olderEventsNewestFirst.reversed().filter { it.string("event_id") !in held } + data.events)
+            .distinctBy { it.string("event_id") }
+            .sortedBy { it.long("origin_server_ts") ?: 0 }
         rooms.value = rooms.value + (roomId to data.copy(events = events, prevBatch = end))
     }
 

@@ -4,22 +4,22 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import io.element.android.libraries.preferences.api.store.AppPreferencesStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-
-private val Context.dataStore by preferencesDataStore(name = "app_preferences")
 
 internal val themeKey = stringPreferencesKey("theme")
 internal val setkaLiteEnabledKey = booleanPreferencesKey("setka_lite_enabled")
 internal val setkaLiteSuggestionDismissedKey = booleanPreferencesKey("setka_lite_suggestion_dismissed")
 
 /**
- * Keeps the app's settings in a preferences DataStore.
+ * Keeps the app's settings in a preferences DataStore. The app graph holds the one instance of
+ * the app's file.
  */
 class DefaultAppPreferencesStore(context: Context) : AppPreferencesStore {
-    private val store = context.dataStore
+    private val store = PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("app_preferences") }
 
     override fun getThemeFlow(): Flow<String?> = store.data.map { it[themeKey] }
 

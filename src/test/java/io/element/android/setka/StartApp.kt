@@ -2,6 +2,7 @@ package io.element.android.setka
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import io.element.android.stubs.homeserver.StandInHomeserver
+import io.element.android.stubs.homeserver.jsonOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,14 @@ class StartApp {
     fun start() {
         val homeserver = StandInHomeserver().start()
         homeserver.registerUser("alice", "alice-password", displayName = "Alice")
+        val bob = homeserver.registerUser("bob", "bob-password", displayName = "Bob")
+        homeserver.state.write {
+            val news = homeserver.rooms.create(
+                homeserver.state.users.getValue(bob),
+                jsonOf("name" to "News", "topic" to "setka:channel News of the day", "preset" to "public_chat", "visibility" to "public"),
+            )
+            homeserver.rooms.addEvent(news, bob, "m.room.message", jsonOf("msgtype" to "m.text", "body" to "Welcome to the News channel"))
+        }
         println("Stand-in homeserver at ${homeserver.url}, user alice / alice-password")
         val app = AppDriver(rule)
         show("1-splash")
@@ -45,6 +54,9 @@ class StartApp {
         app.click("Continue")
         app.waitForText("Contacts")
         show("4-home")
+        app.click("Channels")
+        app.waitForText("Welcome to the News channel")
+        show("5-channels")
         homeserver.stop()
     }
 }

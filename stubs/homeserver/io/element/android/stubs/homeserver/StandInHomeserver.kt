@@ -7,6 +7,8 @@ package io.element.android.stubs.homeserver
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 class StandInHomeserver(val serverName: String = "chat.example") {
@@ -17,7 +19,12 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     val setkaProfiles = SetkaProfileEndpoints(state, router)
     val setkaLite = SetkaLiteEndpoints(state, rooms, router)
     val setkaPlus = SetkaPlusEndpoints(state, router) { url }
+    val setkaFeed = SetkaFeedEndpoints(state, router)
     private lateinit var server: HttpServer
+    private val faults = ConcurrentHashMap<String, Response>()
+
+    /** Each request served, as "METHOD path", for tests that check what the app asked. */
+    val requests = CopyOnWriteArrayList<String>()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -29,6 +36,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         setkaProfiles.register()
         setkaLite.register()
         setkaPlus.register()
+        setkaFeed.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {
@@ -54,7 +62,14 @@ class StandInHomeserver(val serverName: String = "chat.example") {
 
     fun stop() = server.stop(0)
 
+    /** Answers the next request whose path starts with [pathPrefix] with [response], once: a failure for a test. */
+    fun failNext(pathPrefix: String, response: Response) {
+        faults[pathPrefix] = response
+    }
+
     private fun handle(request: Request): Response {
+        requests += "${request.method} ${request.path}"
+        faults.keys.firstOrNull { request.path.startsWith(it) }?.let { prefix -> faults.remove(prefix)?.let { return it } }
         for (route in router.routes) {
             if (route.method != request.method) continue
             val match = route.pattern.matchEntire(request.path) ?: continue

@@ -1,5 +1,7 @@
 package io.element.android.features.home.impl
 
+import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -9,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -22,6 +25,8 @@ import io.element.android.features.home.impl.search.RoomListSearchEvent
 import io.element.android.features.home.impl.search.RoomListSearchView
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.appconfig.SetkaMatrixConfig
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
@@ -67,6 +72,21 @@ class HomeFlowNode(
         }
     }
 
+    /** Opens a feed post's comments: its channel (joined if needed) at the post, as its thread. */
+    fun navigateToPostComments(loadingJoinedRoomJob: MutableState<AsyncData<Job>>, roomId: RoomId, eventId: EventId) {
+        lifecycleScope.launch {
+            if (matrixClient.getJoinedRoom(roomId) == null && matrixClient.joinRoom(roomId).isFailure) return@launch
+            joinAndNavigateToRoom(this@HomeFlowNode, roomId, eventId.value, eventId.value, loadingJoinedRoomJob)
+        }
+    }
+
+    /** Shares a feed post's link through the system's chooser. */
+    private fun sharePost(context: Context, roomId: RoomId, eventId: EventId) {
+        val link = "${SetkaMatrixConfig.SHARE_BASE_URL}/#/${roomId.value}/${eventId.value}"
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
     /** Joins the public channel if needed, then opens it. */
     fun navigateToPublicChannel(loadingJoinedRoomJob: MutableState<AsyncData<Job>>, roomId: RoomId) {
         lifecycleScope.launch { navigateToPublicChannel(this@HomeFlowNode, roomId, loadingJoinedRoomJob) }
@@ -75,6 +95,7 @@ class HomeFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        val context = LocalContext.current
         val coroutineScope = rememberCoroutineScope()
         val loadingJoinedRoomJob = remember { mutableStateOf<AsyncData<Job>>(AsyncData.Uninitialized) }
         val searchUsers = remember { HomeFlowNodeSearchUsers(this) }
@@ -133,6 +154,8 @@ class HomeFlowNode(
             footerContent = {},
             modifier = modifier,
             onOpenPublicChannel = { joinPublicChannel(it) },
+            onOpenPostComments = { roomId, eventId -> navigateToPostComments(loadingJoinedRoomJob, roomId, eventId) },
+            onSharePost = { roomId, eventId -> sharePost(context, roomId, eventId) },
         )
     }
 }

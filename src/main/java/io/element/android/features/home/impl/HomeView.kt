@@ -28,7 +28,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
-import io.element.android.features.home.impl.channels.SetkaPublicChannelsContentView
+import io.element.android.features.home.impl.channels.SetkaChannelDiscoveryOverlay
+import io.element.android.features.home.impl.feed.SetkaFeedState
+import io.element.android.features.home.impl.feed.SetkaFeedView
 import io.element.android.features.home.impl.components.HomeTopBar
 import io.element.android.features.home.impl.components.RoomListMenuAction
 import io.element.android.features.home.impl.components.SetkaLiteSuggestionBanner
@@ -58,6 +60,7 @@ import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TextField
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.setka.formatSetkaPlusStatus
@@ -99,6 +102,8 @@ fun HomeView(
     footerContent: @Composable () -> Unit,
     modifier: Modifier = Modifier,
     onOpenPublicChannel: (RoomId) -> Unit = onOpenRoom,
+    onOpenPostComments: (RoomId, EventId) -> Unit = { roomId, _ -> onOpenRoom(roomId) },
+    onSharePost: (RoomId, EventId) -> Unit = { _, _ -> },
 ) {
     BackHandler(enabled = state.isBackHandlerEnabled) {
         val spaceFilters = state.roomListState.spaceFiltersState
@@ -199,8 +204,8 @@ fun HomeView(
                         },
                     )
                 }
-                HomeNavigationBarItem.Channels -> state.setkaFeedState?.publicChannelsState?.let { channels ->
-                    SetkaPublicChannelsContentView(state = channels, onChannelClick = onOpenPublicChannel, contentPadding = PaddingValues(0.dp))
+                HomeNavigationBarItem.Channels -> state.setkaFeedState?.let { feed ->
+                    ChannelsContent(state, feed, onOpenPublicChannel, onOpenPostComments, onSharePost)
                 }
             }
         }
@@ -211,6 +216,38 @@ fun HomeView(
             onDismiss = { state.eventSink(HomeEvent.DismissTransferQueue) },
             onClearCompleted = { state.eventSink(HomeEvent.ClearTransferQueueCompleted) },
             onRefreshSync = { state.eventSink(HomeEvent.RefreshSetkaLiteSync) },
+        )
+    }
+}
+
+/** The feed with its sub-tabs, and a button that opens the channel discovery over it. */
+@Composable
+private fun ChannelsContent(
+    state: HomeState,
+    feed: SetkaFeedState,
+    onOpenPublicChannel: (RoomId) -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+) {
+    var showDiscovery by remember { mutableStateOf(false) }
+    if (showDiscovery) {
+        SetkaChannelDiscoveryOverlay(
+            visible = true,
+            onDismiss = { showDiscovery = false },
+            onChannelClick = onOpenPublicChannel,
+            loadChannels = state.loadPublicChannelsForDiscovery,
+        )
+        return
+    }
+    Column {
+        TextButton(text = stringResource(R.string.screen_home_channels_discover), onClick = { showDiscovery = true })
+        SetkaFeedView(
+            state = feed,
+            channelsState = feed.publicChannelsState,
+            contentPadding = PaddingValues(0.dp),
+            onOpenPostComments = onOpenPostComments,
+            onSharePost = onSharePost,
+            onOpenChannel = onOpenPublicChannel,
         )
     }
 }

@@ -138,7 +138,9 @@ class HttpMatrixClient(
 
     suspend fun post(path: String, body: JsonObject): Result<Unit> = http.requestJson("POST", path, body, accessToken).map { }
 
-    suspend fun put(path: String, body: JsonObject): Result<Unit> = http.requestJson("PUT", path, body, accessToken).map { }
+    suspend fun put(path: String, body: JsonObject): Result<Unit> = putJson(path, body).map { }
+
+    suspend fun putJson(path: String, body: JsonObject): Result<JsonObject> = http.requestJson("PUT", path, body, accessToken)
 
     override fun getRoomInfoFlow(roomId: RoomId): Flow<Optional<RoomInfo>> =
         roomStore.rooms.map { rooms -> Optional.ofNullable(rooms[roomId]?.let(roomStore::roomInfo)) }

@@ -2,10 +2,13 @@ package io.element.android.features.home.impl
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isNotSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -205,6 +208,7 @@ class HomeTest {
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
         app.click("Channels")
+        rule.onNode(hasText("Channels") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab) and isNotSelected()).performClick()
         app.click("News")
         app.waitForText("Message")
         assertEquals("join", homeserver.state.read { news.membership("@alice:chat.example") })

@@ -273,9 +273,7 @@ private fun SetkaChannelDiscoveryTopBar(
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(inputFocusRequester),
-                    placeholder = {
-                        Text(text = stringResource(io.element.android.libraries.ui.strings.R.string.action_search))
-                    },
+                    placeholder = lambda1,
                     lineLimits = TextFieldLineLimits.SingleLine,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = ElementTheme.colors.bgSubtleSecondary,
@@ -289,12 +287,7 @@ private fun SetkaChannelDiscoveryTopBar(
             BackButton(onClick = onClose)
         },
         actions = {
-            IconButton(onClick = onClose) {
-                Icon(
-                    imageVector = CompoundIcons.Close(),
-                    contentDescription = null,
-                )
-            }
+            IconButton(onClick = onClose, content = lambda2)
         },
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = ElementTheme.colors.bgCanvasDefault,

@@ -209,7 +209,7 @@ class SetkaPublicChannelsPresenter(
         }
         val path = "/_matrix/client/v3/setka/channels/public?${params.joinToString("&")}"
         val primaryResult = matrixClient.executeAuthenticatedRequest(method = "GET", path = path)
-            .map { bodyBytes ->
+            .mapCatching { bodyBytes ->
                 val json = JSONObject(bodyBytes.decodeToString())
                 // Sorted by member count within this page only. Appended pages are not re-sorted
                 // against earlier ones.
@@ -271,7 +271,7 @@ class SetkaPublicChannelsPresenter(
         )
         val path = "/_matrix/client/v3/publicRooms?${params.joinToString("&")}"
         return matrixClient.executeAuthenticatedRequest(method = "GET", path = path)
-            .map { bodyBytes ->
+            .mapCatching { bodyBytes ->
                 val json = JSONObject(bodyBytes.decodeToString())
                 val rooms = json.parsePublicRoomsArray()
                     // publicRooms lists every public room; keep only channels

@@ -11,10 +11,10 @@ import io.element.android.libraries.designsystem.theme.components.Text
  * Kept at file level so every composition reuses one lambda instance; the icon's label lets screen
  * readers announce search.
  */
-private val searchIconLambda: @Composable () -> Unit = @Composable {
+internal val searchIconLambda: @Composable () -> Unit = @Composable {
     Icon(CompoundIcons.Search(), stringResource(R.string.screen_home_feed_search))
 }
 
-private val searchHintLambda: @Composable () -> Unit = @Composable {
+internal val searchHintLambda: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.screen_home_feed_search_hint))
 }

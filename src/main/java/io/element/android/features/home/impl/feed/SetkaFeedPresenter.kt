@@ -11,6 +11,7 @@ import io.element.android.appconfig.SetkaMatrixConfig
 import io.element.android.features.home.impl.channels.SetkaPublicChannelsPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.libraries.matrix.api.core.EventId
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -57,6 +58,7 @@ class SetkaFeedPresenter(
         val searchError = remember { mutableStateOf<String?>(null) }
 
         val scope = rememberCoroutineScope()
+        val viewedPosts = remember { mutableSetOf<EventId>() }
         val channelsState = publicChannelsPresenter.presentChannelsTab(
             feedTabSelected && selectedTab.value == SetkaFeedTab.Channels,
         )
@@ -116,8 +118,9 @@ class SetkaFeedPresenter(
                     is SetkaFeedEvents.ToggleLike -> scope.launch {
                         SetkaFeedLikeUpdate(this@SetkaFeedPresenter, event, posts, searchResults).execute()
                     }
-                    is SetkaFeedEvents.RecordView -> scope.launch {
-                        SetkaFeedViewUpdate(this@SetkaFeedPresenter, event, posts).execute()
+                    // A post is counted once, however many pages and lists show it.
+                    is SetkaFeedEvents.RecordView -> if (viewedPosts.add(event.eventId)) {
+                        scope.launch { SetkaFeedViewUpdate(this@SetkaFeedPresenter, event, posts).execute() }
                     }
                     // Opening a channel, its comments or sharing a post is done by the view's
                     // callbacks; the presenter has nothing to change.

@@ -27,14 +27,12 @@ class SetkaFeedService(
             since?.trim()?.takeIf { it.isNotBlank() }?.let { add("since=${encodeQuery(it)}") }
             query?.trim()?.takeIf { it.isNotBlank() }?.let { add("q=${encodeQuery(it)}") }
         }
-        // Result.map does not catch, so a body that is not a JSON object throws JSONException from
-        // this call instead of returning a failure.
         return matrixClient
             .executeAuthenticatedRequest(
                 method = "GET",
                 path = "/_matrix/client/v3/setka/feed?${params.joinToString("&")}",
             )
-            .map { JSONObject(it.decodeToString()).toFeedPage() }
+            .mapCatching { JSONObject(it.decodeToString()).toFeedPage() }
     }
 
     suspend fun searchPosts(
@@ -53,7 +51,7 @@ class SetkaFeedService(
                 method = "GET",
                 path = "/_matrix/client/v3/setka/feed/search?${params.joinToString("&")}",
             )
-            .map { JSONObject(it.decodeToString()).toFeedPage() }
+            .mapCatching { JSONObject(it.decodeToString()).toFeedPage() }
     }
 
     suspend fun loadCategories(): Result<List<SetkaFeedCategory>> {

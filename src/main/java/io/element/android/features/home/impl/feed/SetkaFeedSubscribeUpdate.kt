@@ -16,18 +16,23 @@ internal class SetkaFeedSubscribeUpdate(
     private val searchResults: MutableState<ImmutableList<SetkaFeedPost>>,
 ) {
     suspend fun execute() {
-        val targetRoomId = (event as SetkaFeedEvents.ToggleSubscribe).roomId
-        val room = presenter.matrixClient.getJoinedRoom(targetRoomId)
-        // Already a member of the channel: nothing to do here.
-        if (room != null) {
+        val toggle = event as SetkaFeedEvents.ToggleSubscribe
+        val targetRoomId = toggle.roomId
+        if (!toggle.subscribed) {
+            if (presenter.feedService.unsubscribe(targetRoomId.value).isSuccess) {
+                posts.value = posts.value.updateList(event)
+                searchResults.value = searchResults.value.updateList(event)
+            }
             return
         }
-        // The feed subscription is attempted only after a successful join. A failed join is
+        // The feed subscription is attempted only once the user is a member. A failed join is
         // logged, and both lists stay unchanged.
-        val joinResult = presenter.matrixClient.joinRoom(targetRoomId)
-        if (joinResult.exceptionOrNull() != null) {
-            Timber.w(joinResult.exceptionOrNull(), "Failed to join channel $targetRoomId")
-            return
+        if (presenter.matrixClient.getJoinedRoom(targetRoomId) == null) {
+            val joinResult = presenter.matrixClient.joinRoom(targetRoomId)
+            if (joinResult.exceptionOrNull() != null) {
+                Timber.w(joinResult.exceptionOrNull(), "Failed to join channel $targetRoomId")
+                return
+            }
         }
         val result = presenter.feedService.subscribe(targetRoomId.value)
         if (result.isSuccess) {
@@ -41,12 +46,12 @@ internal class SetkaFeedSubscribeUpdate(
     private fun ImmutableList<SetkaFeedPost>.updateList(
         event: SetkaFeedEvents,
     ): ImmutableList<SetkaFeedPost> {
-        val targetRoomId = (event as SetkaFeedEvents.ToggleSubscribe).roomId
+        val toggle = event as SetkaFeedEvents.ToggleSubscribe
         return map { post ->
-            if (post.roomId == targetRoomId) {
+            if (post.roomId == toggle.roomId) {
                 post.copy(
-                    subscribed = true,
-                    isMember = true,
+                    subscribed = toggle.subscribed,
+                    isMember = post.isMember || toggle.subscribed,
                 )
             } else {
                 post

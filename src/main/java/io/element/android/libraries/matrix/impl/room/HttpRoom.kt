@@ -136,17 +136,30 @@ class HttpRoom(
                 event.string("type") == "m.reaction" && event.string("sender") == sessionId.value &&
                     relation?.string("event_id") == target && relation.string("key") == emoji && event.string("event_id") !in redacted
             }
+            // Each change is put in the room at once, so a second toggle before the sync sees the first.
             return if (own != null) {
-                client.put("$path/redact/${own.string("event_id")!!.urlEncoded()}/${UUID.randomUUID()}", buildJsonObject { })
+                client.putJson("$path/redact/${own.string("event_id")!!.urlEncoded()}/${UUID.randomUUID()}", buildJsonObject { })
+                    .map { reply -> echo(reply, "m.room.redaction", buildJsonObject { }, redacts = own.string("event_id")) }
             } else {
-                client.put(
-                    "$path/send/m.reaction/${UUID.randomUUID()}",
-                    buildJsonObject {
-                        put("m.relates_to", buildJsonObject { put("rel_type", "m.annotation"); put("event_id", target); put("key", emoji) })
-                    },
-                )
+                val content = buildJsonObject {
+                    put("m.relates_to", buildJsonObject { put("rel_type", "m.annotation"); put("event_id", target); put("key", emoji) })
+                }
+                client.putJson("$path/send/m.reaction/${UUID.randomUUID()}", content).map { reply -> echo(reply, "m.reaction", content) }
             }
         }
+
+        /** Puts an event the user has just sent in the room, as the sync will bring it. */
+        private fun echo(reply: JsonObject, type: String, content: JsonObject, redacts: String? = null) = store.addLocalEcho(
+            roomId,
+            buildJsonObject {
+                put("event_id", reply.string("event_id"))
+                put("type", type)
+                put("sender", sessionId.value)
+                put("origin_server_ts", System.currentTimeMillis())
+                put("content", content)
+                redacts?.let { put("redacts", it) }
+            },
+        )
 
         private fun toTimelineEvent(json: JsonObject): TimelineEvent? = TimelineEvent(
             eventId = EventId(json.string("event_id") ?: return null),

@@ -96,6 +96,12 @@ class RoomStore(private val sessionId: SessionId) {
         rooms.value = rooms.value + (roomId to data.copy(events = events, prevBatch = end))
     }
 
+    /** Adds an event the user has just sent, before the sync brings it again. */
+    fun addLocalEcho(roomId: RoomId, event: JsonObject) {
+        val data = rooms.value[roomId] ?: return
+        rooms.value = rooms.value + (roomId to data.copy(events = (data.events + event).distinctBy { it.string("event_id") }))
+    }
+
     fun roomInfo(data: RoomData): RoomInfo {
         fun content(type: String, key: String = ""): JsonObject? = data.state[type to key]?.get("content") as? JsonObject
         val members = data.state.filterKeys { it.first == "m.room.member" }

@@ -195,13 +195,8 @@ fun SetkaFeedView(
                 }
                 IconButton(
                     onClick = { state.eventSink(SetkaFeedEvents.OpenSearch) },
-                ) {
-                    Icon(
-                        resourceId = CommonDrawables.ic_search,
-                        contentDescription = stringResource(CommonStrings.action_search),
-                        tint = ElementTheme.colors.iconPrimary,
-                    )
-                }
+                    content = searchIconLambda,
+                )
             }
             // One page on each side of the visible one stays composed, so the neighbouring tab is
             // ready to show when a swipe starts.
@@ -248,7 +243,7 @@ fun SetkaFeedView(
                         if (channelsState != null) {
                             SetkaPublicChannelsContentView(
                                 state = channelsState,
-                                onOpenChannel = onOpenChannel,
+                                onChannelClick = onOpenChannel,
                                 contentPadding = PaddingValues(top = 8.dp),
                                 modifier = Modifier.fillMaxSize(),
                             )
@@ -351,42 +346,14 @@ private fun SetkaFeedPostsPage(
                     nextBatch,
                 ) {
                     {
-                        // LazyColumn requires unique keys, so two posts with the same event id
-                        // would throw. Stable keys keep scroll position and per-card state when
-                        // posts are inserted or reordered.
-                        items(
-                            items = posts,
-                            key = { post -> post.postEventId.value },
-                        ) { post ->
-                            SetkaFeedPostCard(
-                                post = post,
-                                onOpenComments = {
-                                    onOpenPostComments(post.roomId, post.postEventId)
-                                },
-                                onShare = {
-                                    onSharePost(post.roomId, post.postEventId)
-                                },
-                                onOpenChannel = { onOpenChannel(post.roomId) },
-                                onToggleLike = { isLiked ->
-                                    eventSink(
-                                        SetkaFeedEvents.TogglePostLike(
-                                            roomId = post.roomId,
-                                            postEventId = post.postEventId,
-                                            isLiked = isLiked,
-                                        ),
-                                    )
-                                },
-                                onToggleDislike = { isDisliked ->
-                                    eventSink(
-                                        SetkaFeedEvents.TogglePostDislike(
-                                            roomId = post.roomId,
-                                            postEventId = post.postEventId,
-                                            isDisliked = isDisliked,
-                                        ),
-                                    )
-                                },
-                            )
-                        }
+                        buildSetkaFeedItems(
+                            posts = posts,
+                            nextBatch = nextBatch,
+                            eventSink = eventSink,
+                            onOpenChannel = { post -> onOpenChannel(post.roomId) },
+                            onOpenPostComments = onOpenPostComments,
+                            onSharePost = onSharePost,
+                        )
                         if (nextBatch != null) {
                             // This trailing item is composed only when scrolled into view, so its
                             // LaunchedEffect requests the next page at the end of the list. It
@@ -449,15 +416,15 @@ private fun LazyListScope.buildSetkaFeedItems(
 // and lays out the search bar inside a scaffold with a top app bar.
 @Composable
 private fun SetkaFeedSearchOverlay(
-    results: List<SetkaFeedPost>,
-    isSearching: Boolean,
+    searchResults: List<SetkaFeedPost>,
+    searching: Boolean,
     searchError: String?,
     onSearch: (String) -> Unit,
-    onDismiss: () -> Unit,
+    onCloseSearch: () -> Unit,
     onOpenPostComments: (RoomId, EventId) -> Unit,
     onSharePost: (RoomId, EventId) -> Unit,
-    onLike: (EventId) -> Unit,
-    onSubscribe: (RoomId, Boolean) -> Unit,
+    onToggleLike: (EventId) -> Unit,
+    onToggleSubscribe: (RoomId, Boolean) -> Unit,
     onOpenChannel: (RoomId) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -495,9 +462,7 @@ private fun SetkaFeedSearchOverlay(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .focusRequester(focusRequester),
-                            placeholder = {
-                                Text(text = SETKA_FEED_SEARCH_PLACEHOLDER)
-                            },
+                            placeholder = searchHintLambda,
                             lineLimits = TextFieldLineLimits.SingleLine,
                             colors = TextFieldDefaults.colors(
                                 focusedContainerColor = ElementTheme.colors.bgSubtleSecondary,
@@ -512,7 +477,7 @@ private fun SetkaFeedSearchOverlay(
                     }
                 },
                 navigationIcon = {
-                    BackButton(onClick = onDismiss)
+                    BackButton(onClick = onCloseSearch)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = ElementTheme.colors.bgCanvasDefault,
@@ -522,254 +487,55 @@ private fun SetkaFeedSearchOverlay(
     ) { paddingValues ->
         SetkaFeedSearchOverlayPosts(
             state = FeedState(
-                isLoading = isSearching,
+                isLoading = searching,
                 errorText = searchError,
-                fallbackText = SETKA_FEED_SEARCH_EMPTY,
-                posts = results,
+                // Under two characters nothing is searched, so the hint stands in for results.
+                fallbackText = stringResource(
+                    if (debouncedQuery.value.trim().length < 2) R.string.screen_home_feed_search_hint else R.string.screen_home_feed_search_empty,
+                ),
+                posts = searchResults,
             ),
-            onSubscribe = onSubscribe,
+            onSubscribe = onToggleSubscribe,
             onOpenChannel = onOpenChannel,
             onOpenPostComments = onOpenPostComments,
             onSharePost = onSharePost,
-            onLike = onLike,
+            onLike = onToggleLike,
             contentPadding = paddingValues,
         )
     }
 }
 
-@Composable
-private fun SetkaFeedVideoSection(
-    bubbles: List<SetkaFeedPost>,
-    onOpenChannel: (String) -> Unit,
-    modifier: Modifier,
-) {
-    Column(modifier = modifier) {
-        SetkaFeedVideoSectionTitle()
-        LazyRow(
-            modifier = Modifier.padding(top = 10.dp),
-            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // Bubbles are keyed by event ID, so a duplicate event ID makes LazyRow throw. A click
-            // opens the bubble's room, not the event.
-            items(
-                items = bubbles,
-                key = { it.eventId },
-            ) { b ->
-                SetkaFeedVideoBubble(
-                    data = b,
-                    onClick = { onOpenChannel(b.roomId) },
-                )
-            }
-        }
-    }
-}
-
-/**
- * Picks one of three states: the load error, the empty message, or the post list.
- * onCardsPositioned gets one single-entry map per card on every layout pass, so the receiver has
- * to merge them itself.
- */
-@Composable
-private fun SetkaFeedList(
-    loadFeedError: String?,
-    posts: List<SetkaFeedPost>,
-    isEventSender: (String) -> Boolean,
-    offeredRoomIds: Set<String>,
-    hiddenEventIds: Set<String>,
-    onCardsPositioned: (Int, Map<String, Float>) -> Unit,
-    onOpenChannel: (String) -> Unit,
-    onSubscribe: (String, String) -> Unit,
-    onLike: (String) -> Unit,
-    onOpenPostComments: (String, String) -> Unit,
-    onSharePost: (String, String) -> Unit,
-    paddingValues: PaddingValues,
-    listState: LazyListState,
-    modifier: Modifier = Modifier,
-) {
-    // A load error takes precedence over the post list, so the error text replaces the feed even
-    // when earlier posts are still in hand.
-    if (loadFeedError != null) {
-        Box(
-            modifier = modifier
-                .fillMaxWidth()
-                .padding(paddingValues)
-                .padding(horizontal = 32.dp),
-            contentAlignment = Alignment.Center,
-        ) {
-            Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(
-                    text = stringResource(R.string.screen_home_feed_load_error, loadFeedError),
-                    color = ElementTheme.colors.textSecondary,
-                    textAlign = TextAlign.Center,
-                    style = ElementTheme.typography.fontBodyMdRegular,
-                )
-            }
-        }
-    } else if (posts.isEmpty()) {
-        Box(
-            modifier = modifier
-                .fillMaxWidth()
-                .padding(paddingValues)
-                .padding(horizontal = 32.dp),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(
-                text = stringResource(R.string.screen_home_feed_empty),
-                color = ElementTheme.colors.textSecondary,
-                textAlign = TextAlign.Center,
-                style = ElementTheme.typography.fontBodyMdRegular,
-            )
-        }
-    } else {
-        LazyColumn(
-            state = listState,
-            modifier = modifier
-                .fillMaxWidth()
-                .padding(paddingValues),
-            contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // Keys are event IDs. A duplicate event ID in posts makes LazyColumn throw, so the
-            // list must be de-duplicated upstream.
-            itemsIndexed(
-                items = posts,
-                key = { _, post -> post.eventId },
-            ) { index, post ->
-                val subscribePagerView = shouldContinueSubscribeCard(
-                    isChannelPreviewEmpty = post.isChannelPreviewEmpty,
-                    roomId = post.roomId,
-                    offeredRoomIds = offeredRoomIds,
-                )
-                // Hidden posts stay in the list under their key and only collapse visually. Once
-                // fully hidden, the card has no content to lay out and stops reporting its
-                // position.
-                AnimatedVisibility(
-                    modifier = Modifier.fillMaxWidth(),
-                    visible = shouldShowFeedItem(
-                        eventId = post.eventId,
-                        hiddenEventIds = hiddenEventIds,
-                    ),
-                ) {
-                    Column(modifier = Modifier.fillMaxWidth()) {
-                        SetkaFeedPostCard(
-                            data = post,
-                            canManageAsOwner = isEventSender(post.eventId),
-                            onOpenChannel = onOpenChannel,
-                            onSubscribe = onSubscribe,
-                            onLike = onLike,
-                            onOpenPostComments = onOpenPostComments,
-                            onShareClick = onSharePost,
-                            modifier = Modifier.onGloballyPositioned { coords ->
-                                val top = coords.positionInParent().y
-                                // Distance between the card's vertical center and the parent's
-                                // vertical center. For a 1000px parent and a card at top 300 with
-                                // height 200, the result is |300 + 100 - 500| = 100.
-                                val distanceToViewportCenter = kotlin.math.abs(
-                                    top + coords.size.height / 2f - coords.parentCoordinates!!.size.height / 2f,
-                                )
-                                // Report this card's distance from the center of the list viewport.
-                                onCardsPositioned(index, mapOf(post.eventId to distanceToViewportCenter))
-                            },
-                        )
-                        // The deal pager is inserted only after posts that qualify, and never
-                        // after the last post, so the list always ends on a post card.
-                        if (subscribePagerView && index < posts.lastIndex) {
-                            Spacer(modifier = Modifier.size(8.dp))
-                            SetkaChannelDealPagerRow(
-                                onChannelTitleClick = onOpenChannel,
-                                modifier = Modifier.fillMaxWidth(),
-                            )
-                            Spacer(modifier = Modifier.size(8.dp))
-                        }
-                    }
-                }
-            }
-        }
-    }
-}
-
-/**
- * Reading the state's value inside composition subscribes the caller, so any later write
- * recomposes the overlay.
- */
-private fun currentSearchQuery(debouncedQuery: MutableState<String>): String = debouncedQuery.value
-
-/**
- * Writing here recomposes every composable that read the query through currentSearchQuery.
- */
-private fun setSearchQuery(debouncedQuery: MutableState<String>, s: String) {
-    debouncedQuery.value = s
-}
+/** What the search overlay lists: a progress bar while searching, then the error, the fallback text or the posts. */
+private data class FeedState(
+    val isLoading: Boolean,
+    val errorText: String?,
+    val fallbackText: String,
+    val posts: List<SetkaFeedPost>,
+)
 
 @Composable
-private fun SetkaFeedSearchOverlayContent(
-    isSearching: Boolean,
-    searchError: String?,
-    results: List<SetkaFeedPost>,
-    onOpenChannel: (String) -> Unit,
-    onSubscribe: (String, String) -> Unit,
-    onLike: (String) -> Unit,
-    onOpenPostComments: (String, String) -> Unit,
-    onSharePost: (String, String) -> Unit,
-    debouncedQuery: MutableState<String>,
-    padding: PaddingValues,
+private fun SetkaFeedSearchOverlayPosts(
+    state: FeedState,
+    onSubscribe: (RoomId, Boolean) -> Unit,
+    onOpenChannel: (RoomId) -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+    onLike: (EventId) -> Unit,
+    contentPadding: PaddingValues,
 ) {
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .padding(padding),
-    ) {
-        // The progress bar sits above whichever branch follows, including the results list.
-        if (isSearching) {
-            LinearProgressIndicator(
-                modifier = Modifier.fillMaxWidth(),
-            )
+    Column(modifier = Modifier.fillMaxSize().padding(contentPadding)) {
+        if (state.isLoading) {
+            LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
         }
-        // Branch order matters. An error is shown only while there are no results. A query of two
-        // or more characters with no results after searching finishes shows the empty message. A
-        // shorter query shows the hint. Everything else shows the list, including an empty list
-        // while a search of two or more characters is still running. For example, "a" shows the
-        // hint, and "ab" with nothing found shows the empty message.
-        if (searchError != null && results.isEmpty()) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(horizontal = 32.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(
-                        text = stringResource(R.string.screen_home_feed_load_error, searchError),
-                        color = ElementTheme.colors.textSecondary,
-                        textAlign = TextAlign.Center,
-                        style = ElementTheme.typography.fontBodyMdRegular,
-                    )
-                }
-            }
-        } else if (currentSearchQuery(debouncedQuery).length >= 2 && results.isEmpty() && !isSearching) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(horizontal = 32.dp),
-                contentAlignment = Alignment.Center,
-            ) {
+        val message = when {
+            state.errorText != null && state.posts.isEmpty() -> stringResource(R.string.screen_home_feed_load_error, state.errorText)
+            state.posts.isEmpty() && !state.isLoading -> state.fallbackText
+            else -> null
+        }
+        if (message != null) {
+            Box(modifier = Modifier.fillMaxSize().padding(horizontal = 32.dp), contentAlignment = Alignment.Center) {
                 Text(
-                    text = stringResource(R.string.screen_home_feed_search_empty),
-                    color = ElementTheme.colors.textSecondary,
-                    textAlign = TextAlign.Center,
-                    style = ElementTheme.typography.fontBodyMdRegular,
-                )
-            }
-        } else if (currentSearchQuery(debouncedQuery).length < 2) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(horizontal = 32.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(
-                    text = stringResource(R.string.screen_home_feed_search_hint),
+                    text = message,
                     color = ElementTheme.colors.textSecondary,
                     textAlign = TextAlign.Center,
                     style = ElementTheme.typography.fontBodyMdRegular,
@@ -778,26 +544,49 @@ private fun SetkaFeedSearchOverlayContent(
         } else {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
+                contentPadding = PaddingValues(vertical = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                // Results are keyed by event ID, so a duplicate event ID makes LazyColumn throw.
-                items(
-                    items = results,
-                    key = { it.eventId },
-                ) { p ->
-                    SetkaFeedSearchItem(
-                        data = p,
-                        onOpenChannel = onOpenChannel,
-                        onSubscribe = onSubscribe,
-                        onLike = onLike,
-                        onOpenComments = onOpenPostComments,
-                        onShareClick = onSharePost,
+                items(items = state.posts, key = { it.eventId.value }) { post ->
+                    SetkaFeedPostItem(
+                        post = post,
+                        eventSink = { event ->
+                            when (event) {
+                                is SetkaFeedEvents.ToggleLike -> onLike(event.eventId)
+                                is SetkaFeedEvents.ToggleSubscribe -> onSubscribe(event.roomId, event.subscribed)
+                                else -> Unit
+                            }
+                        },
+                        onOpenChannel = { onOpenChannel(it.roomId) },
+                        onOpenPostComments = onOpenPostComments,
+                        onSharePost = onSharePost,
                     )
                 }
             }
         }
     }
+}
+
+/** One post of the feed: its card, whose actions become feed events; a post shown is counted as viewed once. */
+@Composable
+private fun SetkaFeedPostItem(
+    post: SetkaFeedPost,
+    eventSink: (SetkaFeedEvents) -> Unit,
+    onOpenChannel: (SetkaFeedPost) -> Unit,
+    onOpenPostComments: (RoomId, EventId) -> Unit,
+    onSharePost: (RoomId, EventId) -> Unit,
+) {
+    LaunchedEffect(post.eventId) { eventSink(SetkaFeedEvents.RecordView(post.eventId)) }
+    SetkaFeedPostCard(
+        post = post,
+        onChannelClick = { onOpenChannel(post) },
+        onSubscribeClick = { eventSink(SetkaFeedEvents.ToggleSubscribe(post.roomId, !post.subscribed)) },
+        onLikeClick = { eventSink(SetkaFeedEvents.ToggleLike(post.eventId)) },
+        onCommentClick = { onOpenPostComments(post.roomId, post.eventId) },
+        onShareClick = { onSharePost(post.roomId, post.eventId) },
+        onOpenPost = { onOpenPostComments(post.roomId, post.eventId) },
+        modifier = Modifier.padding(horizontal = 16.dp),
+    )
 }
 
 /**

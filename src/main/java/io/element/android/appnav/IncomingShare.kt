@@ -33,17 +33,7 @@ fun LoggedInFlowNode.attachIncomingShare(intent: Intent) {
 /** Opens the room a permalink points at; an alias is looked up in the homeserver's directory. */
 suspend fun attachPermalinkData(node: LoggedInFlowNode, permalinkData: PermalinkData) {
     when (permalinkData) {
-        is PermalinkData.RoomLink -> {
-            val roomId = when (val target = permalinkData.roomIdOrAlias) {
-                is RoomIdOrAlias.Id -> target.roomId
-                is RoomIdOrAlias.Alias -> node.matrixClient
-                    .executeAuthenticatedRequest("GET", "/_matrix/client/v3/directory/room/${Uri.encode(target.roomAlias.value)}")
-                    .getOrNull()
-                    ?.let { RoomId(JSONObject(it.decodeToString()).getString("room_id")) }
-                    ?: return
-            }
-            node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
-        }
+        is PermalinkData.RoomLink -> node.attachRoom(permalinkData.roomIdOrAlias, clearBackstack = false)
     }
 }
 

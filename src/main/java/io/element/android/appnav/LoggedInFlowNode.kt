@@ -24,9 +24,15 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.MatrixClient
+import io.element.android.features.messages.impl.MessagesFlowNode
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.core.toRoomIdOrAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentReturnNotifier
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -42,6 +48,7 @@ class LoggedInFlowNode(
     val setkaLoginRecoverySync: SetkaLoginRecoverySync,
     private val ftueService: FtueService,
     private val secureBackupEntryPoint: SecureBackupEntryPoint,
+    val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -53,9 +60,18 @@ class LoggedInFlowNode(
         private val setkaLoginRecoverySync: SetkaLoginRecoverySync,
         private val ftueService: FtueService,
         private val secureBackupEntryPoint: SecureBackupEntryPoint,
+        private val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
     ) {
-        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
-            LoggedInFlowNode(buildContext, plugins, matrixClient, networkMonitor, setkaLoginRecoverySync, ftueService, secureBackupEntryPoint)
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LoggedInFlowNode(
+            buildContext,
+            plugins,
+            matrixClient,
+            networkMonitor,
+            setkaLoginRecoverySync,
+            ftueService,
+            secureBackupEntryPoint,
+            setkaPlusPaymentReturnNotifier,
+        )
     }
 
     sealed interface NavTarget : Parcelable {
@@ -65,8 +81,13 @@ class LoggedInFlowNode(
         @Parcelize
         data object SetkaLoginVerification : NavTarget
 
+        /** A room, at [focusedEventId], or in the thread of [threadRootId]. */
         @Parcelize
-        data class Room(val roomId: RoomId) : NavTarget
+        data class Room(
+            val roomIdOrAlias: RoomIdOrAlias,
+            val focusedEventId: EventId? = null,
+            val threadRootId: ThreadId? = null,
+        ) : NavTarget
 
         @Parcelize
         data object SetUpRecovery : NavTarget
@@ -74,6 +95,14 @@ class LoggedInFlowNode(
         /** A text shared to the app, waiting for the room it goes to. */
         @Parcelize
         data class IncomingShare(val text: String) : NavTarget
+    }
+
+    /**
+     * Opens a room: the one already on the backstack, or a new one on top; with [clearBackstack],
+     * home alone stays under it.
+     */
+    fun attachRoom(roomIdOrAlias: RoomIdOrAlias, clearBackstack: Boolean, eventId: EventId? = null, threadId: ThreadId? = null) {
+        backstack.accept(AttachRoomOperation(NavTarget.Room(roomIdOrAlias, eventId, threadId), clearBackstack))
     }
 
     /** Whether the new-login check has passed; first-time steps wait for it. */
@@ -104,7 +133,7 @@ class LoggedInFlowNode(
         NavTarget.Home -> {
             val callback = object : HomeFlowNode.Callback {
                 override fun navigateToRoom(roomId: RoomId, joinedRoom: JoinedRoom?, focusedEventId: String?, threadRootId: String?) {
-                    backstack.push(NavTarget.Room(roomId))
+                    backstack.push(NavTarget.Room(roomId.toRoomIdOrAlias(), focusedEventId?.let(::EventId), threadRootId?.let(::ThreadId)))
                 }
 
                 // The user profile screen is not part of this build yet (pending/): home asks for
@@ -123,7 +152,7 @@ class LoggedInFlowNode(
                 onRoomClick = { roomId ->
                     lifecycleScope.launch {
                         matrixClient.getJoinedRoom(roomId)?.liveTimeline?.sendMessage(navTarget.text)
-                        backstack.replace(NavTarget.Room(roomId))
+                        backstack.replace(NavTarget.Room(roomId.toRoomIdOrAlias()))
                     }
                 },
                 onBackClick = { backstack.pop() },
@@ -140,7 +169,21 @@ class LoggedInFlowNode(
                 }
             },
         )
-        is NavTarget.Room -> createNode<JoinedRoomFlowNode>(buildContext, plugins = listOf(JoinedRoomFlowNode.Inputs(navTarget.roomId)))
+        is NavTarget.Room -> {
+            val callback = object : MessagesFlowNode.Callback {
+                override fun navigateToRoom(roomId: RoomId, eventId: EventId?) {
+                    if (eventId == null) {
+                        lifecycleScope.launch { RoomAttachment(this@LoggedInFlowNode, roomId)() }
+                    } else {
+                        attachRoom(roomId.toRoomIdOrAlias(), clearBackstack = false, eventId = eventId)
+                    }
+                }
+            }
+            createNode<JoinedRoomFlowNode>(
+                buildContext,
+                plugins = listOf(JoinedRoomFlowNode.Inputs(navTarget.roomIdOrAlias, navTarget.focusedEventId, navTarget.threadRootId), callback),
+            )
+        }
         NavTarget.SetkaLoginVerification -> {
             val callback = object : SetkaLoginVerificationFlowNode.Callback {
                 override fun onDone() = finishSetkaLoginVerification()

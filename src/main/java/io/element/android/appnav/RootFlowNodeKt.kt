@@ -47,6 +47,10 @@ import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.core.toRoomIdOrAlias
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentReturn
+import io.element.android.libraries.deeplink.api.DeeplinkData
+import io.element.android.libraries.deeplink.api.DeeplinkParser
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.api.permalink.parseMatrixPermalink
 import io.element.android.libraries.sessionstorage.api.SessionData
@@ -91,6 +95,7 @@ class RootFlowNode(
     override val graph: NodeFactoriesBindings,
     private val sessionStore: SessionStore,
     private val authenticationService: MatrixAuthenticationService,
+    private val deeplinkParser: DeeplinkParser,
 ) : BaseFlowNode<RootFlowNode.NavTarget>(
     // Not restored from saved state: a recreated activity starts again at the splash, which
     // restores the session's client that a logged-in target needs.
@@ -105,9 +110,10 @@ class RootFlowNode(
         private val graph: NodeFactoriesBindings,
         private val sessionStore: SessionStore,
         private val authenticationService: MatrixAuthenticationService,
+        private val deeplinkParser: DeeplinkParser,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
-            RootFlowNode(buildContext, plugins, graph, sessionStore, authenticationService)
+            RootFlowNode(buildContext, plugins, graph, sessionStore, authenticationService, deeplinkParser)
     }
 
     private val matrixClients = mutableMapOf<SessionId, MatrixClient>()
@@ -180,6 +186,10 @@ class RootFlowNode(
      * user picks once the current session is shown.
      */
     fun handleIntent(intent: Intent) {
+        deeplinkParser.getFromIntent(intent)?.let { deeplink ->
+            lifecycleScope.launch { navigateTo(deeplink) }
+            return
+        }
         val share = intent.takeIf { it.action == Intent.ACTION_SEND && !it.getStringExtra(Intent.EXTRA_TEXT).isNullOrBlank() }
         val permalinkData = intent.takeIf { it.action == Intent.ACTION_VIEW }?.data?.let(::parseMatrixPermalink)
         if (share == null && permalinkData == null) return
@@ -193,6 +203,18 @@ class RootFlowNode(
                     permalinkData?.let { attachPermalinkData(this, it) }
                 }
             }
+        }
+    }
+
+    /** A link of the app's: a session's home, a room at an event or in a thread, a payment's return. */
+    private suspend fun navigateTo(deeplink: DeeplinkData) {
+        val loggedInFlowNode = attachSession(deeplink.sessionId)
+        when (deeplink) {
+            is DeeplinkData.Root -> Unit
+            is DeeplinkData.Room -> loggedInFlowNode.attachRoom(deeplink.roomId.toRoomIdOrAlias(), clearBackstack = true, deeplink.eventId, deeplink.threadId)
+            is DeeplinkData.SetkaPlusPaymentReturn -> loggedInFlowNode.setkaPlusPaymentReturnNotifier.notify(
+                SetkaPlusPaymentReturn(deeplink.sessionId, deeplink.paymentId, deeplink.outcome),
+            )
         }
     }
 

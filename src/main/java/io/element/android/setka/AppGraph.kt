@@ -16,6 +16,8 @@ import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.deeplink.api.DeeplinkParser
+import io.element.android.libraries.deeplink.impl.DefaultDeeplinkParser
 import io.element.android.libraries.matrix.api.auth.MatrixAuthenticationService
 import io.element.android.libraries.matrix.api.media.SessionMatrixMediaLoaderRegistry
 import io.element.android.libraries.matrix.impl.auth.HttpMatrixAuthenticationService
@@ -48,8 +50,10 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
         versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0",
     )
 
+    val deeplinkParser: DeeplinkParser = DefaultDeeplinkParser()
+
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
-        RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore, authenticationService))(),
+        RootFlowNode::class to RootFlowNode_AssistedFactory.Impl.create(RootFlowNode.MetroFactory(this, sessionStore, authenticationService, deeplinkParser))(),
         NotLoggedInFlowNode::class to NotLoggedInFlowNode_AssistedFactory.Impl.create(NotLoggedInFlowNode.MetroFactory(authenticationService))(),
         ChooseAccountProviderNode::class to
             ChooseAccountProviderNode_AssistedFactory.Impl.create(ChooseAccountProviderNode.MetroFactory(authenticationService))(),

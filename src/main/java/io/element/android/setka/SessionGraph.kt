@@ -191,7 +191,14 @@ class SessionGraph(
 
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = appGraph.nodeFactories() + mapOf(
         LoggedInFlowNode::class to LoggedInFlowNode_AssistedFactory.Impl.create(
-            LoggedInFlowNode.MetroFactory(matrixClient, appGraph.networkMonitor, setkaLoginRecoverySync(), ftueService, secureBackupEntryPoint),
+            LoggedInFlowNode.MetroFactory(
+                matrixClient,
+                appGraph.networkMonitor,
+                setkaLoginRecoverySync(),
+                ftueService,
+                secureBackupEntryPoint,
+                setkaPlusPaymentReturnNotifier,
+            ),
         )(),
         SetkaLoginVerificationFlowNode::class to SetkaLoginVerificationFlowNode_AssistedFactory.Impl.create(
             SetkaLoginVerificationFlowNode.MetroFactory(

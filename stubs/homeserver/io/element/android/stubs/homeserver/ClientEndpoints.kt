@@ -78,7 +78,20 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
             }
             Response.empty()
         }
-        route("GET", "$C/pushrules/") { _, _ -> Response.json(jsonOf("global" to mapOf("override" to emptyList<Any>(), "room" to emptyList<Any>()))) }
+        route("GET", "$C/pushrules/") { _, user ->
+            Response.json(jsonOf("global" to mapOf("override" to state.read { user!!.overridePushRules.values.toList() }, "room" to emptyList<Any>())))
+        }
+        route("GET", "$C/pushrules/global/override/{ruleId}") { request, user ->
+            Response.json(state.read { user!!.overridePushRules[request.param(0)] } ?: notFound("Unknown push rule"))
+        }
+        route("PUT", "$C/pushrules/global/override/{ruleId}") { request, user ->
+            state.write { user!!.overridePushRules[request.param(0)] = JsonObject(request.body + ("rule_id" to JsonPrimitive(request.param(0)))) }
+            Response.empty()
+        }
+        route("DELETE", "$C/pushrules/global/override/{ruleId}") { request, user ->
+            state.write { user!!.overridePushRules.remove(request.param(0)) } ?: notFound("Unknown push rule")
+            Response.empty()
+        }
         route("POST", "$C/user_directory/search") { request, user -> searchUsers(request.body, user!!) }
         route("POST", "/_matrix/media/v3/upload") { request, _ -> upload(request) }
         route("POST", "/_matrix/media/r0/upload") { request, _ -> upload(request) }

@@ -38,7 +38,7 @@ class RoomEndpoints(private val state: ServerState, private val rooms: Rooms, pr
         route("GET", "$C/rooms/{roomId}/state") { request, user ->
             val events = state.read {
                 val room = rooms.room(request.param(0))
-                rooms.requireJoined(room, user!!)
+                if (!room.isWorldReadable) rooms.requireJoined(room, user!!)
                 room.state.values.map { it.json }
             }
             Response.json(toJson(events))
@@ -164,7 +164,7 @@ class RoomEndpoints(private val state: ServerState, private val rooms: Rooms, pr
 
     private fun messages(request: Request, user: User): Response = state.read {
         val room = rooms.room(request.param(0))
-        if (room.membership(user.userId) == null) forbidden("You are not in the room")
+        if (room.membership(user.userId) == null && !room.isWorldReadable) forbidden("You are not in the room")
         val limit = request.query["limit"]?.toIntOrNull() ?: 10
         val from = request.query["from"]?.removePrefix("t")?.toLongOrNull() ?: (state.currentOrder() + 1)
         val forwards = request.query["dir"] == "f"

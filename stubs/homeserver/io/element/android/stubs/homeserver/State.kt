@@ -15,6 +15,7 @@ class User(
     var presence: String = "offline"
     var lastActiveTs: Long = 0
     val threePids = mutableListOf<Pair<String, String>>()    // medium, address
+    val overridePushRules = mutableMapOf<String, JsonObject>()  // rule id -> rule
 
     val localpart get() = userId.substringAfter('@').substringBefore(':')
 }
@@ -46,6 +47,9 @@ class Room(val roomId: String, val creator: String) {
         state.filterKeys { it.first == "m.room.member" }.filterValues { it.content.string("membership") == membership }.keys.map { it.second }
 
     fun stateContent(type: String, stateKey: String = ""): JsonObject? = state[type to stateKey]?.content
+
+    /** Anyone may read a world-readable room without joining it. */
+    val isWorldReadable: Boolean get() = stateContent("m.room.history_visibility")?.string("history_visibility") == "world_readable"
 
     fun powerLevel(userId: String): Long {
         val levels = stateContent("m.room.power_levels") ?: return if (userId == creator) 100 else 0

@@ -39,6 +39,7 @@ object CompoundIcons {
     @Composable fun Space(): ImageVector = placeholderIcon("Space", points = 4, star = true, turned = true)
     @Composable fun SpaceSolid(): ImageVector = placeholderIcon("SpaceSolid", points = 5, star = true, turned = true)
     @Composable fun SwitchCameraSolid(): ImageVector = placeholderIcon("SwitchCameraSolid", points = 6, star = true, turned = true)
+    @Composable fun ThreadsSolid(): ImageVector = placeholderIcon("ThreadsSolid", points = 10, star = false, turned = false)
     @Composable fun UserProfile(): ImageVector = placeholderIcon("UserProfile", points = 7, star = true, turned = true)
     @Composable fun UserProfileSolid(): ImageVector = placeholderIcon("UserProfileSolid", points = 8, star = true, turned = true)
     @Composable fun VisibilityOn(): ImageVector = placeholderIcon("VisibilityOn", points = 9, star = true, turned = true)
@@ -70,6 +71,7 @@ object CompoundIcons {
         "Space" to { Space() },
         "SpaceSolid" to { SpaceSolid() },
         "SwitchCameraSolid" to { SwitchCameraSolid() },
+        "ThreadsSolid" to { ThreadsSolid() },
         "UserProfile" to { UserProfile() },
         "UserProfileSolid" to { UserProfileSolid() },
         "VisibilityOn" to { VisibilityOn() },

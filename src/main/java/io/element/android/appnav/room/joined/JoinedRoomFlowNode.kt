@@ -22,7 +22,12 @@ import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.matrix.api.MatrixClient
+import android.net.Uri
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.core.ThreadId
+import org.json.JSONObject
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -49,7 +54,7 @@ class JoinedRoomFlowNode(
             JoinedRoomFlowNode(buildContext, plugins, matrixClient, roomGraphFactory)
     }
 
-    data class Inputs(val roomId: RoomId) : Plugin
+    data class Inputs(val roomIdOrAlias: RoomIdOrAlias, val focusedEventId: EventId? = null, val threadRootId: ThreadId? = null) : Plugin
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -64,9 +69,18 @@ class JoinedRoomFlowNode(
 
     override fun onBuilt() {
         super.onBuilt()
-        val roomId = plugins<Inputs>().single().roomId
+        val roomIdOrAlias = plugins<Inputs>().single().roomIdOrAlias
         lifecycleScope.launch {
-            val room = matrixClient.getJoinedRoom(roomId) ?: return@launch
+            val roomId = when (roomIdOrAlias) {
+                is RoomIdOrAlias.Id -> roomIdOrAlias.roomId
+                is RoomIdOrAlias.Alias -> matrixClient
+                    .executeAuthenticatedRequest("GET", "/_matrix/client/v3/directory/room/${Uri.encode(roomIdOrAlias.roomAlias.value)}")
+                    .getOrNull()
+                    ?.let { RoomId(JSONObject(it.decodeToString()).getString("room_id")) }
+                    ?: return@launch
+            }
+            // A room the user is not in opens as its preview (a world-readable channel).
+            val room = matrixClient.getJoinedRoom(roomId) ?: matrixClient.previewRoom(roomId).getOrNull() ?: return@launch
             graph = roomGraphFactory(room)
             backstack.newRoot(NavTarget.Messages)
         }
@@ -76,7 +90,13 @@ class JoinedRoomFlowNode(
         NavTarget.Loading -> node(buildContext) { modifier ->
             Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         }
-        NavTarget.Messages -> createNode<MessagesFlowNode>(buildContext)
+        NavTarget.Messages -> {
+            val inputs = plugins<Inputs>().single()
+            createNode<MessagesFlowNode>(
+                buildContext,
+                plugins = listOf(MessagesFlowNode.Inputs(inputs.focusedEventId, inputs.threadRootId)) + plugins<MessagesFlowNode.Callback>(),
+            )
+        }
     }
 
     @Composable

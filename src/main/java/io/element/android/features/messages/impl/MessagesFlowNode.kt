@@ -14,13 +14,24 @@ import androidx.compose.ui.unit.IntSize
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.plugin.plugins
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.transitionhandler.rememberBackstackSlider
+import io.element.android.features.messages.impl.attachments.Attachment
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.TimelineItemDebugInfo
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.parcelize.Parcelize
 
-/** The screens of a room's messages; the timeline with its composer first. */
+/** The screens of a room's messages: the timeline with its composer first, then its threads. */
 class MessagesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
@@ -28,19 +39,78 @@ class MessagesFlowNode(
     backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
-) {
+), MessagesNavigator {
     class MetroFactory {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = MessagesFlowNode(buildContext, plugins)
+    }
+
+    /** The event the room opens at, or the thread it opens in. */
+    data class Inputs(val focusedEventId: EventId?, val threadRootId: ThreadId?) : Plugin
+
+    /** What leads out of the room. */
+    interface Callback : Plugin {
+        fun navigateToRoom(roomId: RoomId, eventId: EventId?)
     }
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object Messages : NavTarget
+
+        @Parcelize
+        data class Thread(val threadRootId: ThreadId, val focusedEventId: EventId?) : NavTarget
+    }
+
+    private val inputs = plugins<Inputs>().singleOrNull()
+
+    override fun onBuilt() {
+        super.onBuilt()
+        inputs?.threadRootId?.let { backstack.push(NavTarget.Thread(it, inputs.focusedEventId)) }
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Messages -> createNode<MessagesNode>(buildContext)
+        NavTarget.Messages -> createNode<MessagesNode>(
+            buildContext,
+            plugins = listOf(MessagesNode.Inputs(this, Timeline.Mode.Live, inputs?.focusedEventId.takeIf { inputs?.threadRootId == null })),
+        )
+        is NavTarget.Thread -> createNode<MessagesNode>(
+            buildContext,
+            plugins = listOf(
+                MessagesNode.Inputs(
+                    // A thread closes back to its room.
+                    object : MessagesNavigator by this {
+                        override fun close() {
+                            backstack.pop()
+                        }
+                    },
+                    Timeline.Mode.Thread(navTarget.threadRootId),
+                    navTarget.focusedEventId,
+                ),
+            ),
+        )
     }
+
+    override fun close() {
+        navigateUp()
+    }
+
+    override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) {
+        plugins<Callback>().forEach { it.navigateToRoom(roomId, eventId) }
+    }
+
+    override fun navigateToThread(threadRootId: ThreadId, focusedEventId: EventId?) {
+        backstack.push(NavTarget.Thread(threadRootId, focusedEventId))
+    }
+
+    override fun forwardEvent(eventId: EventId) = Unit
+
+    override fun navigateToPreviewAttachments(attachments: ImmutableList<Attachment>, inReplyToEventId: EventId?) = Unit
+
+    // No screen of the first commit shows event debug info, reports a message or edits a poll.
+    override fun navigateToEventDebugInfo(eventId: EventId?, debugInfo: TimelineItemDebugInfo) = Unit
+
+    override fun navigateToReportMessage(eventId: EventId, senderId: UserId) = Unit
+
+    override fun navigateToEditPoll(eventId: EventId) = Unit
 
     /** The screens slide in and out, with the spring of [BackstackSliderSpec]. */
     @Composable

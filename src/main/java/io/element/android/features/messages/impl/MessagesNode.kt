@@ -5,21 +5,28 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
-import dev.zacsweers.metro.Provider
+import com.bumble.appyx.core.plugin.plugins
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.timeline.Timeline
 
-/** A room's timeline and composer. */
+/** A room's timeline and composer, or one of its threads. */
 class MessagesNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: MessagesPresenter,
+    presenterFactory: (MessagesNavigator, Timeline.Mode, EventId?) -> MessagesPresenter,
 ) : Node(buildContext, plugins = plugins) {
-    class MetroFactory(private val presenter: Provider<MessagesPresenter>) {
-        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = MessagesNode(buildContext, plugins, presenter())
+    class MetroFactory(private val presenterFactory: (MessagesNavigator, Timeline.Mode, EventId?) -> MessagesPresenter) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = MessagesNode(buildContext, plugins, presenterFactory)
     }
+
+    /** Where the screen leads, which timeline it shows and the event it opens at. */
+    data class Inputs(val navigator: MessagesNavigator, val timelineMode: Timeline.Mode, val focusedEventId: EventId?) : Plugin
+
+    private val inputs = plugins<Inputs>().single()
+    private val presenter = presenterFactory(inputs.navigator, inputs.timelineMode, inputs.focusedEventId)
 
     @Composable
     override fun View(modifier: Modifier) {
-        val state = presenter.present()
-        MessagesView(state = state, onBackClick = { navigateUp() }, modifier = modifier)
+        MessagesView(state = presenter.present(), modifier = modifier)
     }
 }

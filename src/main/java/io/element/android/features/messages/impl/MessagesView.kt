@@ -1,60 +1,241 @@
 package io.element.android.features.messages.impl
 
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.input.TextFieldLineLimits
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import coil3.compose.AsyncImage
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.messages.impl.channel.ChannelSubscriberBottomBar
+import io.element.android.features.messages.impl.channel.SetkaChannelCommentsRow
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.timeline.components.MessageEventBubbleDefaults
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionBottomSheet
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionEvent
+import io.element.android.features.messages.impl.timeline.components.event.TimelineItemVideoView
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemDaySeparatorModel
+import io.element.android.libraries.designsystem.components.avatar.Avatar
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.theme.components.FilledTextField
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
-import io.element.android.libraries.designsystem.theme.components.ListItem
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.ui.media.MediaRequestData
+import io.element.android.libraries.matrix.ui.setka.SetkaStatusEmojiInline
 import io.element.android.libraries.ui.strings.CommonStrings
 
-/** The room's messages, newest at the bottom, with the composer under them. */
+/** The room's timeline, newest at the bottom, with the composer (or a channel's bar) under it. */
 @Composable
 fun MessagesView(
     state: MessagesState,
-    onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    val isThread = state.timelineState.timelineMode is Timeline.Mode.Thread
+    // Taken at once, not when the screen's lifecycle starts, so that back reaches this screen
+    // before the flows that hold it.
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val onBack by rememberUpdatedState { state.eventSink(MessagesEvent.MarkAsFullyReadAndExit) }
+    DisposableEffect(backDispatcher) {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onBack()
+        }
+        backDispatcher?.addCallback(callback)
+        onDispose { callback.remove() }
+    }
     Scaffold(
         modifier = modifier,
         topBar = {
-            TopAppBar(title = { Text(state.roomName) }, navigationIcon = { BackButton(onClick = onBackClick) })
+            TopAppBar(
+                title = {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Avatar(AvatarData(state.roomId.value, state.roomName, state.roomAvatarUrl, AvatarSize.TimelineSender), AvatarType.Room())
+                        Spacer(Modifier.width(8.dp))
+                        Text(if (isThread) stringResource(CommonStrings.common_thread) else state.roomName)
+                    }
+                },
+                navigationIcon = { BackButton(onClick = { state.eventSink(MessagesEvent.MarkAsFullyReadAndExit) }) },
+            )
         },
         bottomBar = {
-            Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                FilledTextField(
-                    state = state.composer,
-                    modifier = Modifier.weight(1f),
-                    placeholder = { Text(stringResource(CommonStrings.common_message)) },
-                    lineLimits = TextFieldLineLimits.MultiLine(maxHeightInLines = 5),
+            when {
+                state.canPost -> MessageComposer(state.composerState)
+                state.isSetkaChannel && !isThread -> ChannelSubscriberBottomBar(
+                    isJoined = state.isSetkaChannelJoined,
+                    notificationsMuted = state.channelNotificationsMuted,
+                    enabled = !state.channelActionInProgress,
+                    onJoin = { state.eventSink(MessagesEvent.JoinChannel) },
+                    onToggleNotifications = { state.eventSink(MessagesEvent.ToggleChannelNotifications) },
                 )
-                IconButton(onClick = { state.eventSink(MessagesEvent.SendMessage) }) {
-                    Icon(CompoundIcons.SendSolid(), contentDescription = stringResource(CommonStrings.action_send))
-                }
             }
         },
     ) { padding ->
-        LazyColumn(modifier = Modifier.padding(padding), reverseLayout = true) {
-            items(state.messages.asReversed(), key = { it.eventId.value }) { event ->
-                ListItem(
-                    headlineContent = { Text(event.body.orEmpty()) },
-                    supportingContent = { Text(event.senderId, color = ElementTheme.colors.textSecondary) },
-                )
+        Timeline(state, modifier = Modifier.padding(padding))
+    }
+    CustomReactionBottomSheet(
+        state = state.customReactionState,
+        customEmojiPacks = state.customEmojiPacks,
+        onSelectEmoji = { eventOrTransactionId, key -> state.eventSink(MessagesEvent.ToggleReaction(key, eventOrTransactionId)) },
+    )
+}
+
+@Composable
+private fun MessageComposer(state: MessageComposerState) {
+    Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        FilledTextField(
+            state = state.textState,
+            modifier = Modifier.weight(1f),
+            placeholder = { Text(stringResource(CommonStrings.common_message)) },
+            lineLimits = TextFieldLineLimits.MultiLine(maxHeightInLines = 5),
+        )
+        IconButton(onClick = { state.eventSink(MessageComposerEvent.SendMessage) }) {
+            Icon(CompoundIcons.SendSolid(), contentDescription = stringResource(CommonStrings.action_send))
+        }
+    }
+}
+
+@Composable
+private fun Timeline(state: MessagesState, modifier: Modifier = Modifier) {
+    val items = state.timelineState.timelineItems
+    val listState = rememberLazyListState()
+    val reversed = remember(items) { items.asReversed() }
+    // Older pages come when the oldest row shows.
+    val atOldest by remember { derivedStateOf { (listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= listState.layoutInfo.totalItemsCount - 1 } }
+    LaunchedEffect(atOldest, items.size) { if (atOldest) state.eventSink(MessagesEvent.LoadMore) }
+    // Opened at an event: it comes into view once it is loaded.
+    val focusedIndex = reversed.indexOfFirst { it is TimelineItem.Event && it.eventId == state.timelineState.focusedEventId }
+    LaunchedEffect(focusedIndex) { if (focusedIndex >= 0) listState.scrollToItem(focusedIndex) }
+    LazyColumn(state = listState, modifier = modifier, reverseLayout = true, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        items(reversed) { item ->
+            when (item) {
+                is TimelineItem.Event -> EventRow(state, item)
+                is TimelineItem.GroupedEvents -> Column { item.events.forEach { EventRow(state, it) } }
+                is TimelineItem.Virtual -> when (val model = item.model) {
+                    is TimelineItemDaySeparatorModel -> Text(
+                        text = model.formattedDate,
+                        modifier = Modifier.fillMaxWidth().padding(8.dp),
+                        color = ElementTheme.colors.textSecondary,
+                        style = ElementTheme.typography.fontBodySmRegular,
+                    )
+                }
             }
         }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class, androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+@Composable
+private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
+    val showReactions = { state.customReactionState.eventSink(CustomReactionEvent.ShowCustomReactionSheet(event.eventId)) }
+    when (val content = event.content) {
+        is TimelineItemStateContent -> Text(
+            text = content.body,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
+            color = ElementTheme.colors.textSecondary,
+            style = ElementTheme.typography.fontBodySmRegular,
+        )
+        else -> Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 8.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .background(MessageEventBubbleDefaults.backgroundBubbleColor(event.isMine))
+                .combinedClickable(onClick = {}, onLongClick = showReactions)
+                .padding(8.dp),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Avatar(AvatarData(event.senderId.value, event.senderName, event.senderAvatarUrl, AvatarSize.TimelineSender), AvatarType.User)
+                Spacer(Modifier.width(8.dp))
+                Text(event.senderName ?: event.senderId.value, color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmMedium)
+                SetkaStatusEmojiInline(mxcUrl = state.statusEmojiBySender[event.senderId])
+            }
+            when (content) {
+                is TimelineItemTextContent -> Text(content.body)
+                is TimelineItemVideoContent -> TimelineItemVideoView(
+                    content = content,
+                    eventId = event.eventId,
+                    hideMediaContent = state.timelineProtectionState.hideMediaContent,
+                    onContentClick = {},
+                    onLongClick = showReactions,
+                    onShowContentClick = {},
+                    onLinkClick = {},
+                    onLinkLongClick = {},
+                    onContentLayoutChange = {},
+                )
+                is TimelineItemStateContent -> Unit
+            }
+            if (event.reactions.isNotEmpty()) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
+                    event.reactions.forEach { reaction ->
+                        Row(
+                            modifier = Modifier
+                                .clip(RoundedCornerShape(12.dp))
+                                .background(if (reaction.isHighlighted) ElementTheme.colors.bgAccentRest.copy(alpha = 0.3f) else ElementTheme.colors.bgCanvasDefault)
+                                .clickable { state.eventSink(MessagesEvent.ToggleReaction(reaction.key, event.eventOrTransactionId)) }
+                                .padding(horizontal = 8.dp, vertical = 2.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            if (reaction.key.startsWith("mxc://")) {
+                                AsyncImage(MediaRequestData(MediaSource(reaction.key), MediaRequestData.Kind.Content), contentDescription = reaction.key, modifier = Modifier.size(20.dp))
+                            } else {
+                                Text(reaction.key)
+                            }
+                            Text(" ${reaction.count}", style = ElementTheme.typography.fontBodySmRegular)
+                        }
+                    }
+                }
+            }
+        }
+    }
+    // A channel post's comments, or the replies of a thread: the thread opens.
+    val isPost = state.isSetkaChannel && event.content !is TimelineItemStateContent
+    if (state.timelineState.timelineMode == Timeline.Mode.Live && (isPost || event.threadReplyCount > 0)) {
+        SetkaChannelCommentsRow(
+            replyCount = event.threadReplyCount,
+            isOutgoing = event.isMine,
+            onClick = { state.eventSink(MessagesEvent.OpenThread(ThreadId(event.eventId.value))) },
+            modifier = Modifier.padding(top = 2.dp),
+        )
     }
 }

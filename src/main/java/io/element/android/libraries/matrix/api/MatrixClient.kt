@@ -6,6 +6,7 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
 import io.element.android.libraries.matrix.api.media.MatrixMediaLoader
+import io.element.android.libraries.matrix.api.notificationsettings.NotificationSettingsService
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.room.RoomInfo
@@ -60,6 +61,14 @@ interface MatrixClient {
     suspend fun getJoinedRoom(roomId: RoomId): JoinedRoom?
 
     suspend fun getJoinedRoomIds(): Result<Set<RoomId>>
+
+    /**
+     * A room the user has not joined, as it shows to everyone (a world-readable channel): its
+     * state and messages, read from the server.
+     */
+    suspend fun previewRoom(roomId: RoomId): Result<JoinedRoom>
+
+    val notificationSettingsService: NotificationSettingsService
 
     /** Joins the room and returns it once the sync brought it. */
     suspend fun joinRoom(roomId: RoomId): Result<JoinedRoom?>

@@ -5,6 +5,8 @@ import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.MatrixClientImportEventsException
 import io.element.android.libraries.matrix.api.media.MatrixMediaLoader
 import io.element.android.libraries.matrix.impl.media.HttpMatrixMediaLoader
+import io.element.android.libraries.matrix.api.notificationsettings.NotificationSettingsService
+import io.element.android.libraries.matrix.impl.notificationsettings.HttpNotificationSettingsService
 import io.element.android.libraries.matrix.api.contact.MatrixContact
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
@@ -152,6 +154,14 @@ class HttpMatrixClient(
 
     override suspend fun getJoinedRoomIds(): Result<Set<RoomId>> =
         Result.success(roomStore.rooms.value.filterValues { it.membership == RoomMembershipState.JOIN }.keys)
+
+    override suspend fun previewRoom(roomId: RoomId): Result<JoinedRoom> =
+        http.request("GET", "/_matrix/client/v3/rooms/${roomId.value.urlEncoded()}/state", accessToken = accessToken).mapCatching { bytes ->
+            roomStore.putPreview(roomId, Json.parseToJsonElement(bytes.decodeToString()).jsonArray.map { it.jsonObject })
+            HttpRoom(this, roomId, roomStore.roomInfo(roomStore.rooms.value.getValue(roomId)))
+        }
+
+    override val notificationSettingsService: NotificationSettingsService = HttpNotificationSettingsService(http, accessToken)
 
     override suspend fun joinRoom(roomId: RoomId): Result<JoinedRoom?> =
         post("/_matrix/client/v3/join/${roomId.value.urlEncoded()}", buildJsonObject { }).map {

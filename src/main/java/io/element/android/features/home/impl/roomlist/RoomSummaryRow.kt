@@ -12,13 +12,15 @@ import io.element.android.libraries.designsystem.theme.components.Text
 internal val RoomListRoomSummary.avatarType: AvatarType
     get() = if (isDm) AvatarType.User else AvatarType.Room()
 
-/** One room of a list: its avatar, its name and [supportingText] on one line. */
+/** One room of a list: its avatar, its name, [supportingText] on one line and its unread count. */
 @Composable
 internal fun RoomSummaryRow(room: RoomListRoomSummary, supportingText: String?, onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(room.name ?: room.id) },
         supportingContent = supportingText?.let { { Text(it, maxLines = 1) } },
         leadingContent = ListItemContent.Custom { Avatar(avatarData = room.avatarData, avatarType = room.avatarType) },
+        // The messages the user has not read yet.
+        trailingContent = room.numberOfUnreadMessages.takeIf { it > 0 }?.let { ListItemContent.Text(it.toString()) },
         onClick = onClick,
     )
 }

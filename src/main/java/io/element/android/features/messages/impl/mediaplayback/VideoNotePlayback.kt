@@ -22,7 +22,7 @@ interface VideoNotePlayback {
     val blurHash: StateFlow<String?>
     val thumbnailSource: StateFlow<MediaSource?>
     val isSourceVisible: StateFlow<Boolean>
-    val player: ExoPlayer
+    val player: ExoPlayer?
 
     fun attachSource(eventId: EventId, roomId: RoomId, uri: Uri, thumbnailSource: MediaSource?, blurHash: String?)
 

@@ -48,6 +48,18 @@ interface JoinedRoom : BaseRoom {
 
     /** Marks the room read up to [eventId]. */
     suspend fun markAsRead(eventId: EventId): Result<Unit>
+
+    /** A direct chat with one other person. */
+    val isOneToOne: Boolean get() = info().isDm
+
+    /** Whether the room is encrypted, as the server tells now. */
+    suspend fun getUpdatedIsEncrypted(): Result<Boolean>
+
+    /** Whether the user muted the room's notifications, as [updateRoomNotificationSettings] last read it. */
+    val isMutedFlow: StateFlow<Boolean>
+
+    /** Reads the room's notification settings again. */
+    suspend fun updateRoomNotificationSettings(): Result<Unit>
 }
 
 sealed interface StartDMResult {

@@ -21,7 +21,8 @@ interface Timeline {
 
     suspend fun getLatestEventId(): Result<EventId?>
 
-    suspend fun sendMessage(body: String): Result<Unit>
+    /** Sends a text message, in the thread of [threadRootId] when one is given. */
+    suspend fun sendMessage(body: String, threadRootId: ThreadId? = null): Result<Unit>
 
     /** Adds the reaction [emoji] to the event, or removes the user's own one. */
     suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit>
@@ -35,4 +36,7 @@ data class TimelineEvent(
     val timestamp: Long,
     val body: String?,
     val contentJson: String,
+    val stateKey: String? = null,
+    /** The event a redaction takes back. */
+    val redacts: String? = null,
 )

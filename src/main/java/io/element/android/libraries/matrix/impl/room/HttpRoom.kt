@@ -3,6 +3,8 @@ package io.element.android.libraries.matrix.impl.room
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.exception.ClientException
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.room.RoomInfo
@@ -16,6 +18,7 @@ import io.element.android.libraries.matrix.api.timeline.TimelineEvent
 import io.element.android.libraries.matrix.api.timeline.item.event.EventOrTransactionId
 import io.element.android.libraries.matrix.impl.HttpMatrixClient
 import io.element.android.libraries.matrix.impl.urlEncoded
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -97,6 +100,16 @@ class HttpRoom(
     override suspend fun sendStateEvent(type: StateEventType, stateKey: String, contentJson: String): Result<Unit> =
         client.put("$path/state/${type.type}/${stateKey.urlEncoded()}", Json.parseToJsonElement(contentJson).jsonObject)
 
+    override suspend fun getUpdatedIsEncrypted(): Result<Boolean> =
+        client.get("$path/state/m.room.encryption").map { true }
+            .recoverCatching { error -> if ((error as? ClientException.MatrixApi)?.code == "M_NOT_FOUND") false else throw error }
+
+    private val isMuted = MutableStateFlow(false)
+    override val isMutedFlow: StateFlow<Boolean> = isMuted
+
+    override suspend fun updateRoomNotificationSettings(): Result<Unit> =
+        client.notificationSettingsService.isRoomMuted(roomId).map { isMuted.value = it }
+
     override suspend fun markAsRead(eventId: EventId): Result<Unit> =
         client.post("$path/read_markers", buildJsonObject { put("m.read", eventId.value); put("m.fully_read", eventId.value) })
 
@@ -121,9 +134,13 @@ class HttpRoom(
         override suspend fun getLatestEventId(): Result<EventId?> =
             Result.success(store.rooms.value[roomId]?.events?.lastOrNull()?.string("event_id")?.let(::EventId))
 
-        override suspend fun sendMessage(body: String): Result<Unit> = client.put(
+        override suspend fun sendMessage(body: String, threadRootId: ThreadId?): Result<Unit> = client.put(
             "$path/send/m.room.message/${UUID.randomUUID()}",
-            buildJsonObject { put("msgtype", "m.text"); put("body", body) },
+            buildJsonObject {
+                put("msgtype", "m.text")
+                put("body", body)
+                threadRootId?.let { root -> put("m.relates_to", buildJsonObject { put("rel_type", "m.thread"); put("event_id", root.value) }) }
+            },
         )
 
         override suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit> {
@@ -168,6 +185,8 @@ class HttpRoom(
             timestamp = json.long("origin_server_ts") ?: 0,
             body = (json["content"] as? JsonObject)?.string("body"),
             contentJson = json["content"].toString(),
+            stateKey = json.string("state_key"),
+            redacts = json.string("redacts"),
         )
     }
 }

@@ -96,6 +96,12 @@ class RoomStore(private val sessionId: SessionId) {
         rooms.value = rooms.value + (roomId to data.copy(events = events, prevBatch = end))
     }
 
+    /** A room the user is not in, from its state; its messages come by pagination from the newest. */
+    fun putPreview(roomId: RoomId, stateEvents: List<JsonObject>) {
+        val state = stateEvents.associateBy { it.string("type")!! to (it.string("state_key") ?: "") }
+        rooms.value = rooms.value + (roomId to RoomData(roomId, RoomMembershipState.LEAVE, state, prevBatch = ""))
+    }
+
     /** Adds an event the user has just sent, before the sync brings it again. */
     fun addLocalEcho(roomId: RoomId, event: JsonObject) {
         val data = rooms.value[roomId] ?: return

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
-private class ToggleChannelNotifications(
+internal class ToggleChannelNotifications(
     private val presenter: MessagesPresenter,
     private val isSetkaChannel: State<Boolean>,
     private val isSetkaChannelJoined: State<Boolean>,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Packs the presenter state into a (MessagesEvent) -> Unit, so handleEvent can be handed out as a
  * single event callback.
  */
-private class HandleEventReference(
+internal class HandleEventReference(
     private val composerState: MessageComposerState,
     private val presenter: MessagesPresenter,
     private val localCoroutineScope: CoroutineScope,

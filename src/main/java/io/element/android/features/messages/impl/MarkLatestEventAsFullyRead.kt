@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-private class MarkLatestEventAsFullyRead(private val presenter: MessagesPresenter) {
+internal class MarkLatestEventAsFullyRead(private val presenter: MessagesPresenter) {
     suspend operator fun invoke() {
         // getAndSet lets only the first caller continue; later calls return until the flag is
         // cleared.

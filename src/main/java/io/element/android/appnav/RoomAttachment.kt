@@ -9,11 +9,11 @@ class RoomAttachment(
     private val roomId: RoomId,
 ) {
     suspend operator fun invoke() {
-        // Waits until the backstack holds a RoomGraph entry, then attaches the room while keeping
+        // Waits until the backstack holds a room entry, then attaches the room while keeping
         // the existing backstack.
         node.backstack.elements.first { elements ->
             elements.any {
-                it.key.navTarget is LoggedInFlowNode.NavTarget.RoomGraph
+                it.key.navTarget is LoggedInFlowNode.NavTarget.Room
             }
         }
         node.attachRoom(roomId.toRoomIdOrAlias(), clearBackstack = false)

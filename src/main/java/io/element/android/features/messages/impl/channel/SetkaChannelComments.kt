@@ -69,7 +69,7 @@ fun SetkaChannelCommentsRow(
         ) {
             // This icon has no label because the text next to it already names the action.
             Icon(
-                imageVector = CompoundIcons.ThreadsSolid,
+                imageVector = CompoundIcons.ThreadsSolid(),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
                 tint = ElementTheme.colors.iconSecondary,
@@ -112,7 +112,7 @@ fun SetkaChannelVideoNoteDiscussionBadge(
     ) {
         // This badge has no text, unlike the row, so the icon carries the accessibility label.
         Icon(
-            imageVector = CompoundIcons.ThreadsSolid,
+            imageVector = CompoundIcons.ThreadsSolid(),
             contentDescription = stringResource(R.string.screen_setka_channel_comments),
             modifier = Modifier.size(18.dp),
             tint = ElementTheme.colors.iconOnSolidPrimary,

@@ -8,6 +8,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.BackStackOperation
 import com.bumble.appyx.navmodel.backstack.operation.Push
 import io.element.android.appnav.LoggedInFlowNode.NavTarget
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Opens a room on the backstack, either reusing a matching entry or replacing everything except
@@ -41,7 +42,7 @@ internal class AttachRoomOperation(
             }
             // And the new element should be added top of the stack, with CREATED state
             updated + NavElement(
-                key = NavKey(roomTarget),
+                key = NavKey<NavTarget>(roomTarget),
                 fromState = BackStack.State.CREATED,
                 targetState = BackStack.State.ACTIVE,
                 operation = this,
@@ -65,7 +66,7 @@ internal class AttachRoomOperation(
                 updated + backstackElement.transitionTo(newTargetState = BackStack.State.ACTIVE, operation = this)
             } else {
                 // Push a new Room target to the backstack
-                Push(roomTarget).invoke(elements)
+                Push<NavTarget>(roomTarget).invoke(elements)
             }
         }
     }
@@ -87,7 +88,7 @@ internal class AttachRoomOperation(
         val CREATOR = object : Parcelable.Creator<AttachRoomOperation> {
             override fun createFromParcel(parcel: Parcel): AttachRoomOperation {
                 return AttachRoomOperation(
-                    roomTarget = NavTarget.Room.CREATOR.createFromParcel(parcel),
+                    roomTarget = parcelableCreator<NavTarget.Room>().createFromParcel(parcel),
                     clearBackstack = parcel.readInt() != 0,
                 )
             }

@@ -5,7 +5,7 @@ import io.element.android.libraries.matrix.api.core.EventId
 /**
  * Marks one event as fully read in the presenter's room.
  */
-private class MarkAsFullyReadAction(private val presenter: MessagesPresenter, private val eventId: EventId) {
+internal class MarkAsFullyReadAction(private val presenter: MessagesPresenter, private val eventId: EventId) {
     suspend operator fun invoke() {
         presenter.markAsFullyRead.invoke(presenter.room.roomId, eventId)
     }

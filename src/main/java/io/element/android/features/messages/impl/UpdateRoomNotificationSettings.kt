@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl
 
-private class UpdateRoomNotificationSettings(private val presenter: MessagesPresenter) {
+internal class UpdateRoomNotificationSettings(private val presenter: MessagesPresenter) {
     suspend operator fun invoke() {
         // Refreshes the room's notification settings.
         presenter.room.updateRoomNotificationSettings()

@@ -7,7 +7,13 @@ import io.element.android.features.messages.impl.MessagesNode
 import io.element.android.features.messages.impl.MessagesNode_AssistedFactory
 import io.element.android.features.messages.impl.MessagesPresenter
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.location.impl.send.SendLocationNode
+import io.element.android.features.location.impl.send.SendLocationNode_AssistedFactory
 import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.mediaupload.impl.DefaultMaxUploadSizeProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import kotlin.reflect.KClass
@@ -17,8 +23,19 @@ import kotlin.reflect.KClass
  * beside the session's.
  */
 class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactoriesBindings {
+    private val mediaSenderFactory = DefaultMediaSenderFactory(
+        preProcessor = DefaultMediaPreProcessor(sessionGraph.appGraph.context, DefaultMaxUploadSizeProvider(sessionGraph.matrixClient)),
+        room = room,
+        mediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(sessionGraph.appPreferencesStore.getMediaOptimizationEnabledFlow()),
+        setkaLiteMediaGate = sessionGraph.setkaLiteMediaGate,
+        setkaTransferQueue = sessionGraph.setkaTransferQueue,
+    )
+
     private val nodeFactories: Map<KClass<out Node>, AssistedNodeFactory<*>> = sessionGraph.nodeFactories() + mapOf(
-        MessagesFlowNode::class to MessagesFlowNode_AssistedFactory.Impl.create(MessagesFlowNode.MetroFactory())(),
+        MessagesFlowNode::class to MessagesFlowNode_AssistedFactory.Impl.create(
+            MessagesFlowNode.MetroFactory(sessionGraph.forwardEntryPoint) { room.liveTimeline },
+        )(),
+        SendLocationNode::class to SendLocationNode_AssistedFactory.Impl.create(SendLocationNode.MetroFactory(room))(),
         MessagesNode::class to MessagesNode_AssistedFactory.Impl.create(
             MessagesNode.MetroFactory { navigator, timelineMode, focusedEventId ->
                 MessagesPresenter(
@@ -28,7 +45,15 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
                     timelineMode = timelineMode,
                     focusedEventId = focusedEventId,
                     sessionCoroutineScope = sessionGraph.sessionCoroutineScope,
-                    composerPresenter = MessageComposerPresenter(room, timelineMode),
+                    composerPresenter = MessageComposerPresenter(
+                        room = room,
+                        timelineMode = timelineMode,
+                        context = sessionGraph.appGraph.context,
+                        draftService = sessionGraph.composerDraftService,
+                        mediaSenderFactory = mediaSenderFactory,
+                        sessionCoroutineScope = sessionGraph.sessionCoroutineScope,
+                        sendTypingNotificationsFlow = sessionGraph.appPreferencesStore.getSendTypingNotificationsFlow(),
+                    ),
                 )
             },
         )(),

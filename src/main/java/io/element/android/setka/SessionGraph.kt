@@ -13,6 +13,10 @@ import io.element.android.appnav.setka.SetkaLoginVerificationNode
 import io.element.android.appnav.setka.SetkaLoginVerificationNode_AssistedFactory
 import io.element.android.appnav.setka.SetkaLoginVerificationPresenter
 import io.element.android.features.ftue.impl.DefaultFtueService
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.forward.impl.ForwardMessagesNode
+import io.element.android.features.forward.impl.ForwardMessagesNode_AssistedFactory
+import io.element.android.libraries.matrix.impl.draft.SharedPreferencesComposerDraftService
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomeFlowNode_AssistedFactory
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
@@ -87,6 +91,8 @@ class SessionGraph(
     )
 
     val snackbarDispatcher = SnackbarDispatcher()
+    val composerDraftService = SharedPreferencesComposerDraftService(appGraph.context, matrixClient.sessionId)
+    val forwardEntryPoint = DefaultForwardEntryPoint()
     val secureBackupEntryPoint = DefaultSecureBackupEntryPoint(matrixClient.encryptionService, setkaServerRecoveryService) {
         SecureBackupRootPresenter(
             matrixClient.encryptionService,
@@ -114,11 +120,12 @@ class SessionGraph(
     private val setkaLiteHttpScheduler = SetkaLiteHttpScheduler()
     private val setkaLiteApiClient = SetkaLiteApiClient(matrixClient, setkaLiteHttpScheduler)
     private val setkaLiteCoordinatorState = SetkaLiteCoordinatorStateAccessor()
+    val setkaLiteMediaGate = DefaultSetkaLiteMediaGate(setkaLiteCoordinatorState, setkaTransferQueue, setkaLiteHttpScheduler)
 
     /** The session's media loader behind the Setka Lite gate, registered for the image loader. */
     val matrixMediaLoader = SetkaLiteSessionModule.providesMatrixMediaLoader(
         matrixClient,
-        DefaultSetkaLiteMediaGate(setkaLiteCoordinatorState, setkaTransferQueue, setkaLiteHttpScheduler),
+        setkaLiteMediaGate,
         setkaTransferQueue,
         setkaLiteHttpScheduler,
         appGraph.mediaLoaderRegistry,
@@ -214,6 +221,7 @@ class SessionGraph(
         HomeFlowNode::class to HomeFlowNode_AssistedFactory.Impl.create(
             HomeFlowNode.MetroFactory(matrixClient, setkaRecentRoomsStore, Provider(::homePresenter)),
         )(),
+        ForwardMessagesNode::class to ForwardMessagesNode_AssistedFactory(ForwardMessagesNode.MetroFactory(matrixClient.roomListService)::invoke),
         JoinedRoomFlowNode::class to JoinedRoomFlowNode_AssistedFactory.Impl.create(
             JoinedRoomFlowNode.MetroFactory(matrixClient) { room -> RoomGraph(this, room) },
         )(),

@@ -95,8 +95,8 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
         route("POST", "$C/user_directory/search") { request, user -> searchUsers(request.body, user!!) }
         route("POST", "/_matrix/media/v3/upload") { request, _ -> upload(request) }
         route("POST", "/_matrix/media/r0/upload") { request, _ -> upload(request) }
-        route("GET", "/_matrix/media/v3/config") { _, _ -> Response.json(jsonOf("m.upload.size" to 50L * 1024 * 1024)) }
-        route("GET", "/_matrix/client/v1/media/config") { _, _ -> Response.json(jsonOf("m.upload.size" to 50L * 1024 * 1024)) }
+        route("GET", "/_matrix/media/v3/config") { _, _ -> Response.json(jsonOf("m.upload.size" to state.maxUploadSize)) }
+        route("GET", "/_matrix/client/v1/media/config") { _, _ -> Response.json(jsonOf("m.upload.size" to state.maxUploadSize)) }
         for (prefix in listOf("/_matrix/media/v3", "/_matrix/media/r0", "/_matrix/client/v1/media")) {
             route("GET", "$prefix/download/{server}/{mediaId}", authenticated = false) { request, _ -> download(request.param(1)) }
             route("GET", "$prefix/download/{server}/{mediaId}/{fileName}", authenticated = false) { request, _ -> download(request.param(1)) }
@@ -154,6 +154,7 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
     }
 
     private fun upload(request: Request): Response {
+        if (request.bodyBytes.size > state.maxUploadSize) throw MatrixError(413, "M_TOO_LARGE", "The file is too large")
         val mediaId = state.newId("m")
         state.write { state.media[mediaId] = (request.contentType ?: "application/octet-stream") to request.bodyBytes }
         return Response.json(jsonOf("content_uri" to "mxc://${state.serverName}/$mediaId"))

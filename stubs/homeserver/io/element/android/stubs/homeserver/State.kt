@@ -74,6 +74,10 @@ class ServerState(val serverName: String) {
     val rooms = mutableMapOf<String, Room>()
     val aliases = mutableMapOf<String, String>()
     val media = mutableMapOf<String, Pair<String, ByteArray>>()      // media id -> content type, bytes
+
+    /** The largest file the server takes. */
+    @Volatile
+    var maxUploadSize: Long = 50L * 1024 * 1024
     private val stream = AtomicLong(1)
     private val ids = AtomicLong(1)
     private val lock = Object()

@@ -8,4 +8,9 @@ sealed interface ForwardMessagesEvents {
      * Request to clear the error state.
      */
     data object ClearError : ForwardMessagesEvents
+
+    data class ToggleRoom(val roomId: io.element.android.libraries.matrix.api.core.RoomId) : ForwardMessagesEvents
+
+    /** Sends the message to the rooms picked. */
+    data object Forward : ForwardMessagesEvents
 }

@@ -19,6 +19,8 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.transitionhandler.rememberBackstackSlider
+import io.element.android.features.forward.api.ForwardEntryPoint
+import io.element.android.features.location.impl.send.SendLocationNode
 import io.element.android.features.messages.impl.attachments.Attachment
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -35,13 +37,15 @@ import kotlinx.parcelize.Parcelize
 class MessagesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    private val forwardEntryPoint: ForwardEntryPoint,
+    private val timelineProvider: () -> Timeline,
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
 ), MessagesNavigator {
-    class MetroFactory {
-        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = MessagesFlowNode(buildContext, plugins)
+    class MetroFactory(private val forwardEntryPoint: ForwardEntryPoint, private val timelineProvider: () -> Timeline) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = MessagesFlowNode(buildContext, plugins, forwardEntryPoint, timelineProvider)
     }
 
     /** The event the room opens at, or the thread it opens in. */
@@ -58,6 +62,12 @@ class MessagesFlowNode(
 
         @Parcelize
         data class Thread(val threadRootId: ThreadId, val focusedEventId: EventId?) : NavTarget
+
+        @Parcelize
+        data class Forward(val eventId: EventId) : NavTarget
+
+        @Parcelize
+        data object SendLocation : NavTarget
     }
 
     private val inputs = plugins<Inputs>().singleOrNull()
@@ -70,7 +80,7 @@ class MessagesFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(
             buildContext,
-            plugins = listOf(MessagesNode.Inputs(this, Timeline.Mode.Live, inputs?.focusedEventId.takeIf { inputs?.threadRootId == null })),
+            plugins = listOf(MessagesNode.Inputs(this, Timeline.Mode.Live, inputs?.focusedEventId.takeIf { inputs?.threadRootId == null }, ::shareLocation)),
         )
         is NavTarget.Thread -> createNode<MessagesNode>(
             buildContext,
@@ -84,9 +94,34 @@ class MessagesFlowNode(
                     },
                     Timeline.Mode.Thread(navTarget.threadRootId),
                     navTarget.focusedEventId,
+                    ::shareLocation,
                 ),
             ),
         )
+        is NavTarget.Forward -> forwardEntryPoint.createNode(
+            parentNode = this,
+            buildContext = buildContext,
+            params = ForwardEntryPoint.Params(navTarget.eventId, timelineProvider),
+            callback = object : ForwardEntryPoint.Callback {
+                override fun onDone() {
+                    backstack.pop()
+                }
+            },
+        )
+        NavTarget.SendLocation -> createNode<SendLocationNode>(
+            buildContext,
+            plugins = listOf(
+                object : SendLocationNode.Callback {
+                    override fun onDone() {
+                        backstack.pop()
+                    }
+                },
+            ),
+        )
+    }
+
+    private fun shareLocation() {
+        backstack.push(NavTarget.SendLocation)
     }
 
     override fun close() {
@@ -101,11 +136,14 @@ class MessagesFlowNode(
         backstack.push(NavTarget.Thread(threadRootId, focusedEventId))
     }
 
-    override fun forwardEvent(eventId: EventId) = Unit
+    override fun forwardEvent(eventId: EventId) {
+        backstack.push(NavTarget.Forward(eventId))
+    }
 
+    // No screen of the first commit previews attachments (the composer sends what is picked), shows
+    // event debug info, reports a message or edits a poll.
     override fun navigateToPreviewAttachments(attachments: ImmutableList<Attachment>, inReplyToEventId: EventId?) = Unit
 
-    // No screen of the first commit shows event debug info, reports a message or edits a poll.
     override fun navigateToEventDebugInfo(eventId: EventId?, debugInfo: TimelineItemDebugInfo) = Unit
 
     override fun navigateToReportMessage(eventId: EventId, senderId: UserId) = Unit

@@ -20,13 +20,18 @@ class MessagesNode(
     }
 
     /** Where the screen leads, which timeline it shows and the event it opens at. */
-    data class Inputs(val navigator: MessagesNavigator, val timelineMode: Timeline.Mode, val focusedEventId: EventId?) : Plugin
+    data class Inputs(
+        val navigator: MessagesNavigator,
+        val timelineMode: Timeline.Mode,
+        val focusedEventId: EventId?,
+        val onShareLocation: () -> Unit,
+    ) : Plugin
 
     private val inputs = plugins<Inputs>().single()
     private val presenter = presenterFactory(inputs.navigator, inputs.timelineMode, inputs.focusedEventId)
 
     @Composable
     override fun View(modifier: Modifier) {
-        MessagesView(state = presenter.present(), modifier = modifier)
+        MessagesView(state = presenter.present(), onShareLocationClick = inputs.onShareLocation, modifier = modifier)
     }
 }

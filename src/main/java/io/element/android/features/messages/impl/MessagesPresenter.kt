@@ -75,6 +75,7 @@ data class MessagesState(
 sealed interface MessagesEvent {
     data class ToggleReaction(val emoji: String, val eventOrTransactionId: EventOrTransactionId) : MessagesEvent
     data class OpenThread(val threadRootId: ThreadId) : MessagesEvent
+    data class ForwardEvent(val eventId: EventId) : MessagesEvent
     data object LoadMore : MessagesEvent
     data object JoinChannel : MessagesEvent
     data object ToggleChannelNotifications : MessagesEvent
@@ -235,6 +236,7 @@ internal fun handleEvent(
     when (event) {
         is MessagesEvent.ToggleReaction -> coroutineScope.launch { presenter.room.liveTimeline.toggleReaction(event.emoji, event.eventOrTransactionId) }
         is MessagesEvent.OpenThread -> presenter.navigator.navigateToThread(event.threadRootId, null)
+        is MessagesEvent.ForwardEvent -> presenter.navigator.forwardEvent(event.eventId)
         MessagesEvent.LoadMore -> localCoroutineScope.launch { presenter.room.liveTimeline.paginate(Timeline.PaginationDirection.BACKWARDS) }
         MessagesEvent.JoinChannel -> if (!channelJoinInProgress.value) {
             channelJoinInProgress.value = true

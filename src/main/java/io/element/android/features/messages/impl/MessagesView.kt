@@ -37,8 +37,15 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.messages.impl.channel.ChannelSubscriberBottomBar
 import io.element.android.features.messages.impl.channel.SetkaChannelCommentsRow
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.messagecomposer.LegacyGalleryPicker
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerView
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemFileContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.libraries.designsystem.theme.components.DropdownMenu
+import io.element.android.libraries.designsystem.theme.components.DropdownMenuItem
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.foundation.layout.aspectRatio
 import io.element.android.features.messages.impl.timeline.components.MessageEventBubbleDefaults
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionBottomSheet
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionEvent
@@ -70,8 +77,13 @@ import io.element.android.libraries.ui.strings.CommonStrings
 @Composable
 fun MessagesView(
     state: MessagesState,
+    onShareLocationClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    if (state.composerState.legacyGalleryPickerState.isVisible) {
+        LegacyGalleryPicker(state.composerState.legacyGalleryPickerState, modifier)
+        return
+    }
     val isThread = state.timelineState.timelineMode is Timeline.Mode.Thread
     // Taken at once, not when the screen's lifecycle starts, so that back reaches this screen
     // before the flows that hold it.
@@ -100,7 +112,7 @@ fun MessagesView(
         },
         bottomBar = {
             when {
-                state.canPost -> MessageComposer(state.composerState)
+                state.canPost -> MessageComposerView(state.composerState, onShareLocationClick)
                 state.isSetkaChannel && !isThread -> ChannelSubscriberBottomBar(
                     isJoined = state.isSetkaChannelJoined,
                     notificationsMuted = state.channelNotificationsMuted,
@@ -118,21 +130,6 @@ fun MessagesView(
         customEmojiPacks = state.customEmojiPacks,
         onSelectEmoji = { eventOrTransactionId, key -> state.eventSink(MessagesEvent.ToggleReaction(key, eventOrTransactionId)) },
     )
-}
-
-@Composable
-private fun MessageComposer(state: MessageComposerState) {
-    Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-        FilledTextField(
-            state = state.textState,
-            modifier = Modifier.weight(1f),
-            placeholder = { Text(stringResource(CommonStrings.common_message)) },
-            lineLimits = TextFieldLineLimits.MultiLine(maxHeightInLines = 5),
-        )
-        IconButton(onClick = { state.eventSink(MessageComposerEvent.SendMessage) }) {
-            Icon(CompoundIcons.SendSolid(), contentDescription = stringResource(CommonStrings.action_send))
-        }
-    }
 }
 
 @Composable
@@ -167,7 +164,19 @@ private fun Timeline(state: MessagesState, modifier: Modifier = Modifier) {
 @OptIn(ExperimentalFoundationApi::class, androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
-    val showReactions = { state.customReactionState.eventSink(CustomReactionEvent.ShowCustomReactionSheet(event.eventId)) }
+    var showActions by remember { mutableStateOf(false) }
+    val showReactions = { showActions = true }
+    // A message's actions: react, forward.
+    DropdownMenu(expanded = showActions, onDismissRequest = { showActions = false }) {
+        DropdownMenuItem(text = { Text(stringResource(CommonStrings.action_react)) }, onClick = {
+            showActions = false
+            state.customReactionState.eventSink(CustomReactionEvent.ShowCustomReactionSheet(event.eventId))
+        })
+        DropdownMenuItem(text = { Text(stringResource(CommonStrings.action_forward)) }, onClick = {
+            showActions = false
+            state.eventSink(MessagesEvent.ForwardEvent(event.eventId))
+        })
+    }
     when (val content = event.content) {
         is TimelineItemStateContent -> Text(
             text = content.body,
@@ -192,6 +201,12 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
             }
             when (content) {
                 is TimelineItemTextContent -> Text(content.body)
+                is TimelineItemImageContent -> AsyncImage(
+                    model = MediaRequestData(content.source, MediaRequestData.Kind.Content),
+                    contentDescription = content.body,
+                    modifier = Modifier.fillMaxWidth().aspectRatio(content.aspectRatio ?: 1.33f),
+                )
+                is TimelineItemFileContent -> Text(content.body, style = ElementTheme.typography.fontBodyMdMedium)
                 is TimelineItemVideoContent -> TimelineItemVideoView(
                     content = content,
                     eventId = event.eventId,

@@ -169,11 +169,13 @@ class RoomTest {
         app.waitForText("Alice created the room")
 
         rule.onNodeWithText("Hello").performTouchInput { longClick() }
+        app.click("React")
         app.waitForText("Faces")
         rule.onNodeWithContentDescription(":smile:").performClick()
         app.waitUntil { reactions() == setOf("mxc://chat.example/smile") }
 
         rule.onNodeWithText("Hello").performTouchInput { longClick() }
+        app.click("React")
         app.waitForText("Faces")
         pickEmoji("😀")
         app.waitUntil { reactions() == setOf("mxc://chat.example/smile", "😀") }

@@ -1,44 +1,410 @@
 package io.element.android.features.messages.impl.messagecomposer
 
-import androidx.compose.foundation.text.input.TextFieldState
-import androidx.compose.foundation.text.input.clearText
-import androidx.compose.foundation.text.input.rememberTextFieldState
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.core.content.FileProvider
+import io.element.android.features.messages.impl.attachments.Attachment
+import io.element.android.features.messages.impl.attachments.LocalMedia
+import io.element.android.features.messages.impl.attachments.MediaInfo
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryFilter
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryItem
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryMediaProvider
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryPickerEvent
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryPickerState
+import io.element.android.features.messages.impl.messagecomposer.legacygallery.matches
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaComposerState
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackEditorState
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackKind
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.draft.ComposerDraft
+import io.element.android.libraries.matrix.api.draft.ComposerDraftService
+import io.element.android.libraries.matrix.api.permalink.PermalinkBuilder
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.mediapickers.api.PickerLauncher
+import io.element.android.libraries.mediapickers.api.rememberPickerLauncher
+import io.element.android.libraries.mediaupload.api.FileTooLargeException
+import io.element.android.libraries.mediaupload.api.MediaSenderFactory
+import io.element.android.libraries.permissions.api.PermissionsEvent
+import io.element.android.libraries.permissions.api.PermissionsState
+import io.element.android.libraries.permissions.api.rememberPermissionsState
+import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
+import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
+import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
+import io.element.android.libraries.textcomposer.model.Suggestion
+import io.element.android.libraries.textcomposer.model.SuggestionType
+import io.element.android.wysiwyg.compose.RichTextEditorState
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
+import java.io.File
 
 /** The composer of a room's timeline, or of a thread. */
 data class MessageComposerState(
-    val textState: TextFieldState,
+    val markdownTextEditorState: MarkdownTextEditorState,
+    val richTextEditorState: RichTextEditorState,
+    val isFullScreen: Boolean,
+    val showTextFormatting: Boolean,
+    val showAttachmentSourcePicker: Boolean,
+    /** What may complete the "@…" or "#…" being typed. */
+    val suggestions: ImmutableList<ResolvedSuggestion>,
+    val legacyGalleryPickerState: LegacyGalleryPickerState,
+    val setkaState: SetkaComposerState,
+    /** Why the last picked file could not be sent, such as its size. */
+    val mediaError: MediaError?,
     val eventSink: (MessageComposerEvent) -> Unit,
 )
+
+sealed interface MediaError {
+    data class TooLarge(val maxSize: Long) : MediaError
+    data object Failed : MediaError
+}
 
 sealed interface MessageComposerEvent {
     /** Sends the text, if any, and empties the composer. */
     data object SendMessage : MessageComposerEvent
+    data object ToggleFullScreenState : MessageComposerEvent
+    data object ToggleAttachmentSourcePicker : MessageComposerEvent
+    data object DismissMediaError : MessageComposerEvent
+
+    sealed interface PickAttachmentSource : MessageComposerEvent {
+        data object FromGallery : PickAttachmentSource
+        data object FromFiles : PickAttachmentSource
+        data object PhotoFromCamera : PickAttachmentSource
+        data object VideoFromCamera : PickAttachmentSource
+    }
+
+    data class InsertSuggestion(val resolvedSuggestion: ResolvedSuggestion) : MessageComposerEvent
+    data class TypingNotice(val isTyping: Boolean) : MessageComposerEvent
 }
+
+/** A picked file on its way into a sticker pack. */
+data class PendingSetkaUpload(val packId: String, val kind: SetkaPackKind)
 
 class MessageComposerPresenter(
     val room: JoinedRoom,
     private val timelineMode: Timeline.Mode,
+    private val context: Context,
+    val draftService: ComposerDraftService,
+    private val mediaSenderFactory: MediaSenderFactory,
+    val sessionCoroutineScope: CoroutineScope,
+    private val sendTypingNotificationsFlow: Flow<Boolean>,
 ) : Presenter<MessageComposerState> {
+    val permalinkBuilder = PermalinkBuilder
+    val mentionSpanProvider = MentionSpanProvider(
+        permalinkForUser = { "https://matrix.to/#/$it" },
+        permalinkForAlias = { "https://matrix.to/#/" + Uri.encode(it) },
+    )
+    val suggestionSearchTrigger = mutableStateOf<Suggestion?>(null)
+
+    /** The rich text editor is not offered: the composer writes plain text with mentions. */
+    val showTextFormatting: Boolean = false
+    val legacyGalleryMediaProvider = LegacyGalleryMediaProvider(context)
+
+    /** The camera source waiting for the permission. */
+    var pendingEvent: MessageComposerEvent? = null
+    private val mediaError = mutableStateOf<MediaError?>(null)
+    private val threadRootId = (timelineMode as? Timeline.Mode.Thread)?.threadRootId
+
     @Composable
     override fun present(): MessageComposerState {
-        val coroutineScope = rememberCoroutineScope()
-        val textState = rememberTextFieldState()
-        return MessageComposerState(textState) { event ->
+        val localCoroutineScope = rememberCoroutineScope()
+        val markdownTextEditorState = remember { MarkdownTextEditorState() }
+        val richTextEditorState = remember { RichTextEditorState() }
+        val isFullScreen = remember { mutableStateOf(false) }
+        val showAttachmentSourcePicker = remember { mutableStateOf(false) }
+        val setkaState = remember { mutableStateOf(SetkaComposerState()) }
+        val selectedLegacyGalleryItems = remember { mutableStateListOf<LegacyGalleryItem>() }
+        val legacyGalleryFilter = remember { mutableStateOf(LegacyGalleryFilter.All) }
+        val showLegacyGalleryPicker = remember { mutableStateOf(false) }
+        val isLegacyGalleryLoading = remember { mutableStateOf(false) }
+        val legacyGalleryItems = remember { mutableStateOf<List<LegacyGalleryItem>>(emptyList()) }
+        val pendingSetkaUpload = remember { mutableStateOf<PendingSetkaUpload?>(null) }
+        val suspendedSetkaPackEditor = remember { mutableStateOf<SetkaPackEditorState?>(null) }
+        val sendTypingNotifications = sendTypingNotificationsFlow.collectAsState(initial = true)
+
+        val sendPicked: (Uri?, String?) -> Unit = { uri, mimeType ->
+            if (uri != null) {
+                val type = mimeType ?: context.contentResolver.getType(uri) ?: "application/octet-stream"
+                localCoroutineScope.launch { SendAttachmentAction(this@MessageComposerPresenter, Attachment.Media(LocalMedia(uri, MediaInfo(type))), null)() }
+            }
+        }
+        val galleryMediaPicker = rememberPickerLauncher(
+            ActivityResultContracts.PickVisualMedia(),
+            { PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo) },
+        ) { uri -> sendPicked(uri, null) }
+        val setkaGalleryImagePicker = rememberPickerLauncher(
+            ActivityResultContracts.PickVisualMedia(),
+            { PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo) },
+        ) { }
+        val filesPicker = rememberPickerLauncher(ActivityResultContracts.GetContent(), { "*/*" }) { uri -> sendPicked(uri, null) }
+        val cameraFile = remember { mutableStateOf<Pair<Uri, String>?>(null) }
+        fun cameraUri(extension: String, mimeType: String): Uri {
+            val file = File(context.cacheDir, "camera/capture-${System.currentTimeMillis()}.$extension").apply { parentFile?.mkdirs() }
+            return FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file).also { cameraFile.value = it to mimeType }
+        }
+        val cameraPhotoPicker = rememberPickerLauncher(ActivityResultContracts.TakePicture(), { cameraUri("jpg", "image/jpeg") }) { taken ->
+            cameraFile.value?.takeIf { taken }?.let { (uri, type) -> sendPicked(uri, type) }
+        }
+        val cameraVideoPicker = rememberPickerLauncher(ActivityResultContracts.CaptureVideo(), { cameraUri("mp4", "video/mp4") }) { taken ->
+            cameraFile.value?.takeIf { taken }?.let { (uri, type) -> sendPicked(uri, type) }
+        }
+        lateinit var cameraPermissionState: PermissionsState
+        cameraPermissionState = rememberPermissionsState(Manifest.permission.CAMERA) { granted ->
+            if (granted) launchCameraAttachment(cameraPermissionState.copy(permissionGranted = true), this, cameraPhotoPicker, cameraVideoPicker)
+        }
+        val legacyGalleryPermissionState = rememberPermissionsState(Manifest.permission.READ_MEDIA_IMAGES)
+
+        LaunchedEffect(Unit) { loadAndApplyDraft(this@MessageComposerPresenter, markdownTextEditorState, richTextEditorState) }
+        DisposableEffect(Unit) {
+            onDispose {
+                val draft = ComposerDraft(markdownTextEditorState.textFieldState.text.toString(), markdownTextEditorState.toHtml())
+                sessionCoroutineScope.launch { draftService.saveDraft(room.roomId, threadRootId, draft) }
+            }
+        }
+        DisposableEffect(Unit) { TypingNotificationsDisposable(this@MessageComposerPresenter, sendTypingNotifications) }
+        LaunchedEffect(showLegacyGalleryPicker.value, legacyGalleryPermissionState.permissionGranted) {
+            loadLegacyGalleryItems(this@MessageComposerPresenter, legacyGalleryPermissionState, showLegacyGalleryPicker, isLegacyGalleryLoading, legacyGalleryItems)
+        }
+
+        val eventSink = remember {
+            MessageComposerEventHandler(
+                isFullScreen,
+                this,
+                localCoroutineScope,
+                markdownTextEditorState,
+                richTextEditorState,
+                setkaState,
+                showAttachmentSourcePicker,
+                selectedLegacyGalleryItems,
+                galleryMediaPicker,
+                legacyGalleryFilter,
+                showLegacyGalleryPicker,
+                filesPicker,
+                cameraPermissionState,
+                cameraPhotoPicker,
+                cameraVideoPicker,
+                setkaGalleryImagePicker,
+                pendingSetkaUpload,
+                suspendedSetkaPackEditor,
+                sendTypingNotifications,
+            )
+        }
+        // Typing tells the room, once when it starts and once when the text is emptied.
+        LaunchedEffect(Unit) {
+            snapshotFlow { markdownTextEditorState.textFieldState.text.isNotEmpty() }
+                .distinctUntilChanged()
+                .drop(1)
+                .collect { eventSink(MessageComposerEvent.TypingNotice(it)) }
+        }
+        LaunchedEffect(Unit) {
+            snapshotFlow { markdownTextEditorState.currentSuggestion }.collect { suggestionSearchTrigger.value = it }
+        }
+        val suggestions = remember { mutableStateOf<ImmutableList<ResolvedSuggestion>>(persistentListOf()) }
+        LaunchedEffect(suggestionSearchTrigger.value) {
+            suggestions.value = suggestionSearchTrigger.value?.let { resolveSuggestions(it) } ?: persistentListOf()
+        }
+        val legacyGalleryEventSink = remember {
+            LegacyGalleryPickerEventHandler(
+                selectedLegacyGalleryItems,
+                legacyGalleryPermissionState,
+                this,
+                pendingSetkaUpload,
+                suspendedSetkaPackEditor,
+                setkaState,
+                showLegacyGalleryPicker,
+                legacyGalleryFilter,
+                localCoroutineScope,
+            )
+        }
+        return MessageComposerState(
+            markdownTextEditorState = markdownTextEditorState,
+            richTextEditorState = richTextEditorState,
+            isFullScreen = isFullScreen.value,
+            showTextFormatting = showTextFormatting,
+            showAttachmentSourcePicker = showAttachmentSourcePicker.value,
+            suggestions = suggestions.value,
+            legacyGalleryPickerState = LegacyGalleryPickerState(
+                isVisible = showLegacyGalleryPicker.value,
+                isLoading = isLegacyGalleryLoading.value,
+                hasPermission = legacyGalleryPermissionState.permissionGranted,
+                items = legacyGalleryItems.value.filter { it.matches(legacyGalleryFilter.value) },
+                filter = legacyGalleryFilter.value,
+                selectedItems = selectedLegacyGalleryItems.toList(),
+                eventSink = legacyGalleryEventSink,
+            ),
+            setkaState = setkaState.value,
+            mediaError = mediaError.value,
+            eventSink = { event ->
+                if (event == MessageComposerEvent.DismissMediaError) mediaError.value = null else eventSink(event)
+            },
+        )
+    }
+
+    /** The members, @room and the room's aliases that the word being typed may stand for. */
+    private suspend fun resolveSuggestions(suggestion: Suggestion): ImmutableList<ResolvedSuggestion> = when (suggestion.type) {
+        SuggestionType.Mention -> {
+            val members = room.getMembers().filter { member ->
+                member.membership == RoomMembershipState.JOIN && member.userId != room.sessionId &&
+                    listOfNotNull(member.displayName, member.userId.value.removePrefix("@")).any { it.contains(suggestion.text, ignoreCase = true) }
+            }.map { ResolvedSuggestion.Member(it) }
+            (listOf(ResolvedSuggestion.AtRoom).filter { "room".startsWith(suggestion.text, ignoreCase = true) } + members).toImmutableList()
+        }
+        SuggestionType.Room -> room.info().aliases.filter { it.value.contains(suggestion.text, ignoreCase = true) }
+            .map { ResolvedSuggestion.Alias(it) }.toImmutableList()
+    }
+
+    /** Sends the text with its mentions, in the thread when this is one. */
+    private suspend fun sendMessage(markdownTextEditorState: MarkdownTextEditorState, richTextEditorState: RichTextEditorState) {
+        val body = markdownTextEditorState.textFieldState.text.toString().trim()
+        if (body.isEmpty()) return
+        val html = markdownTextEditorState.toHtml()
+        resetComposer(markdownTextEditorState, richTextEditorState, needsAnimation = true)
+        if (html != null) room.liveTimeline.sendFormattedMessage(body, html, threadRootId) else room.liveTimeline.sendMessage(body, threadRootId)
+    }
+
+    fun applyDraft(draft: ComposerDraft, markdownTextEditorState: MarkdownTextEditorState, richTextEditorState: RichTextEditorState) {
+        markdownTextEditorState.textFieldState.edit { replace(0, length, draft.plainText) }
+        draft.htmlText?.let(richTextEditorState::setHtml)
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    fun resetComposer(markdownTextEditorState: MarkdownTextEditorState, richTextEditorState: RichTextEditorState, needsAnimation: Boolean) {
+        markdownTextEditorState.clear()
+        richTextEditorState.setHtml("")
+    }
+
+    /** Sends a picked file; a file the server does not take, or that fails, is told. */
+    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String?) {
+        mediaSenderFactory.create(timelineMode).sendMedia(uri, mimeType, inReplyToEventId).onFailure { error ->
+            mediaError.value = if (error is FileTooLargeException) MediaError.TooLarge(error.maxSize) else MediaError.Failed
+        }
+    }
+
+    /** The in-app gallery stands in for the system's photo picker where the device has none. */
+    fun shouldUseLegacyGalleryPicker(): Boolean =
+        Intent(MediaStore.ACTION_PICK_IMAGES).resolveActivity(context.packageManager) == null
+
+    companion object {
+        @Suppress("LongParameterList")
+        fun handleEvent(
+            isFullScreen: MutableState<Boolean>,
+            presenter: MessageComposerPresenter,
+            localCoroutineScope: CoroutineScope,
+            markdownTextEditorState: MarkdownTextEditorState,
+            richTextEditorState: RichTextEditorState,
+            setkaState: MutableState<SetkaComposerState>,
+            showAttachmentSourcePicker: MutableState<Boolean>,
+            selectedLegacyGalleryItems: SnapshotStateList<LegacyGalleryItem>,
+            galleryMediaPicker: PickerLauncher<PickVisualMediaRequest, Uri>,
+            legacyGalleryFilter: MutableState<LegacyGalleryFilter>,
+            showLegacyGalleryPicker: MutableState<Boolean>,
+            filesPicker: PickerLauncher<String, Uri>,
+            cameraPermissionState: PermissionsState,
+            cameraPhotoPicker: PickerLauncher<Uri, Boolean>,
+            cameraVideoPicker: PickerLauncher<Uri, Boolean>,
+            @Suppress("UNUSED_PARAMETER") setkaGalleryImagePicker: PickerLauncher<PickVisualMediaRequest, Uri>,
+            @Suppress("UNUSED_PARAMETER") pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
+            @Suppress("UNUSED_PARAMETER") suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
+            sendTypingNotifications: State<Boolean>,
+            event: MessageComposerEvent,
+        ) {
             when (event) {
-                MessageComposerEvent.SendMessage -> {
-                    val body = textState.text.toString().trim()
-                    if (body.isNotEmpty()) {
-                        textState.clearText()
-                        coroutineScope.launch { room.liveTimeline.sendMessage(body, (timelineMode as? Timeline.Mode.Thread)?.threadRootId) }
+                MessageComposerEvent.SendMessage -> localCoroutineScope.launch { presenter.sendMessage(markdownTextEditorState, richTextEditorState) }
+                MessageComposerEvent.ToggleFullScreenState -> isFullScreen.value = !isFullScreen.value
+                MessageComposerEvent.ToggleAttachmentSourcePicker -> localCoroutineScope.launch {
+                    presenter.toggleAttachmentSourcePicker(showAttachmentSourcePicker, setkaState)
+                }
+                MessageComposerEvent.DismissMediaError -> Unit
+                MessageComposerEvent.PickAttachmentSource.FromGallery -> localCoroutineScope.launch {
+                    presenter.openGalleryPicker(selectedLegacyGalleryItems, galleryMediaPicker, showAttachmentSourcePicker, legacyGalleryFilter, showLegacyGalleryPicker)
+                }
+                MessageComposerEvent.PickAttachmentSource.FromFiles -> {
+                    showAttachmentSourcePicker.value = false
+                    filesPicker.launch()
+                }
+                MessageComposerEvent.PickAttachmentSource.PhotoFromCamera,
+                MessageComposerEvent.PickAttachmentSource.VideoFromCamera -> {
+                    showAttachmentSourcePicker.value = false
+                    presenter.pendingEvent = event
+                    if (cameraPermissionState.permissionGranted) {
+                        launchCameraAttachment(cameraPermissionState, presenter, cameraPhotoPicker, cameraVideoPicker)
+                    } else {
+                        cameraPermissionState.eventSink(PermissionsEvent.RequestPermissions)
+                    }
+                }
+                is MessageComposerEvent.InsertSuggestion -> localCoroutineScope.launch {
+                    presenter.insertSuggestion(event, richTextEditorState, markdownTextEditorState)
+                }
+                is MessageComposerEvent.TypingNotice -> if (isSendTypingNotifications(sendTypingNotifications)) {
+                    localCoroutineScope.launch { presenter.typingNotice(event) }
+                }
+            }
+        }
+
+        @Suppress("LongParameterList")
+        fun handleLegacyGalleryEvent(
+            selectedLegacyGalleryItems: SnapshotStateList<LegacyGalleryItem>,
+            legacyGalleryPermissionState: PermissionsState,
+            presenter: MessageComposerPresenter,
+            @Suppress("UNUSED_PARAMETER") pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
+            @Suppress("UNUSED_PARAMETER") suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
+            @Suppress("UNUSED_PARAMETER") setkaState: MutableState<SetkaComposerState>,
+            showLegacyGalleryPicker: MutableState<Boolean>,
+            legacyGalleryFilter: MutableState<LegacyGalleryFilter>,
+            localCoroutineScope: CoroutineScope,
+            event: LegacyGalleryPickerEvent,
+        ) {
+            when (event) {
+                is LegacyGalleryPickerEvent.ToggleMediaSelection ->
+                    if (!selectedLegacyGalleryItems.remove(event.item)) selectedLegacyGalleryItems += event.item
+                is LegacyGalleryPickerEvent.SetFilter -> legacyGalleryFilter.value = event.filter
+                LegacyGalleryPickerEvent.RequestPermission -> legacyGalleryPermissionState.eventSink(PermissionsEvent.RequestPermissions)
+                LegacyGalleryPickerEvent.Dismiss -> showLegacyGalleryPicker.value = false
+                LegacyGalleryPickerEvent.Confirm -> {
+                    val picked = selectedLegacyGalleryItems.toList()
+                    selectedLegacyGalleryItems.clear()
+                    showLegacyGalleryPicker.value = false
+                    localCoroutineScope.launch {
+                        picked.forEach { item -> SendAttachmentAction(presenter, Attachment.Media(LocalMedia(item.uri, MediaInfo(item.mimeType))), null)() }
                     }
                 }
             }
         }
+
+        fun isShowLegacyGalleryPicker(showLegacyGalleryPicker: MutableState<Boolean>): Boolean = showLegacyGalleryPicker.value
+
+        fun setLegacyGalleryLoading(isLoading: MutableState<Boolean>, loading: Boolean) {
+            isLoading.value = loading
+        }
+
+        fun setLegacyGalleryItems(items: MutableState<List<LegacyGalleryItem>>, value: List<LegacyGalleryItem>) {
+            items.value = value
+        }
+
+        fun isSendTypingNotifications(sendTypingNotifications: State<Boolean>): Boolean = sendTypingNotifications.value
     }
 }

@@ -4,6 +4,8 @@ import android.content.res.Resources
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.TimelineItemReaction
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemFileContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
@@ -107,6 +109,13 @@ private fun content(event: TimelineEvent, content: JsonObject, members: Map<Stri
                 videoNote = (content[TimelineItemVideoContent.VIDEO_NOTE_KEY] as? JsonPrimitive)?.booleanOrNull == true,
             )
         }
+        "m.image" -> {
+            val info = content["info"] as? JsonObject
+            val width = info?.long("w")
+            val height = info?.long("h")
+            TimelineItemImageContent(body, MediaSource(content.string("url").orEmpty()), if (width != null && height != null && height > 0) width.toFloat() / height else null)
+        }
+        "m.file" -> TimelineItemFileContent(body)
         else -> TimelineItemTextContent(body)
     }
 }

@@ -24,6 +24,18 @@ interface Timeline {
     /** Sends a text message, in the thread of [threadRootId] when one is given. */
     suspend fun sendMessage(body: String, threadRootId: ThreadId? = null): Result<Unit>
 
+    /** Uploads a file and sends its event ([msgtype] m.image, m.video, m.file), in a thread when one is given. */
+    suspend fun sendFile(data: ByteArray, mimeType: String, fileName: String, msgtype: String, info: Map<String, Any>, threadRootId: ThreadId? = null): Result<Unit>
+
+    /** Sends a formatted text message: [htmlBody] with its plain [body]. */
+    suspend fun sendFormattedMessage(body: String, htmlBody: String, threadRootId: ThreadId? = null): Result<Unit>
+
+    /** Shares a location, as a geo: URI. */
+    suspend fun sendLocation(body: String, geoUri: String): Result<Unit>
+
+    /** Sends the content of the event to each of the rooms. */
+    suspend fun forwardEvent(eventId: EventId, roomIds: List<io.element.android.libraries.matrix.api.core.RoomId>): Result<Unit>
+
     /** Adds the reaction [emoji] to the event, or removes the user's own one. */
     suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit>
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -142,6 +143,55 @@ class HttpRoom(
                 threadRootId?.let { root -> put("m.relates_to", buildJsonObject { put("rel_type", "m.thread"); put("event_id", root.value) }) }
             },
         )
+
+        private fun JsonObjectBuilder.thread(threadRootId: ThreadId?) {
+            threadRootId?.let { root -> put("m.relates_to", buildJsonObject { put("rel_type", "m.thread"); put("event_id", root.value) }) }
+        }
+
+        override suspend fun sendFile(
+            data: ByteArray,
+            mimeType: String,
+            fileName: String,
+            msgtype: String,
+            info: Map<String, Any>,
+            threadRootId: ThreadId?,
+        ): Result<Unit> = client.uploadMedia(mimeType, data).mapCatching { url ->
+            client.put(
+                "$path/send/m.room.message/${UUID.randomUUID()}",
+                buildJsonObject {
+                    put("msgtype", msgtype)
+                    put("body", fileName)
+                    put("url", url)
+                    put("info", buildJsonObject { info.forEach { (key, value) -> if (value is Number) put(key, value) else put(key, value.toString()) } })
+                    thread(threadRootId)
+                },
+            ).getOrThrow()
+        }
+
+        override suspend fun sendFormattedMessage(body: String, htmlBody: String, threadRootId: ThreadId?): Result<Unit> = client.put(
+            "$path/send/m.room.message/${UUID.randomUUID()}",
+            buildJsonObject {
+                put("msgtype", "m.text")
+                put("body", body)
+                put("format", "org.matrix.custom.html")
+                put("formatted_body", htmlBody)
+                thread(threadRootId)
+            },
+        )
+
+        override suspend fun sendLocation(body: String, geoUri: String): Result<Unit> = client.put(
+            "$path/send/m.room.message/${UUID.randomUUID()}",
+            buildJsonObject { put("msgtype", "m.location"); put("body", body); put("geo_uri", geoUri) },
+        )
+
+        override suspend fun forwardEvent(eventId: EventId, roomIds: List<RoomId>): Result<Unit> = runCatching {
+            val event = store.rooms.value[roomId]?.events?.firstOrNull { it.string("event_id") == eventId.value } ?: error("Unknown event $eventId")
+            // The content goes as it is, but for its place in a thread or a reply.
+            val content = JsonObject(((event["content"] as? JsonObject) ?: JsonObject(emptyMap())) - "m.relates_to")
+            roomIds.forEach { target ->
+                client.put("/_matrix/client/v3/rooms/${target.value.urlEncoded()}/send/${event.string("type")}/${UUID.randomUUID()}", content).getOrThrow()
+            }
+        }
 
         override suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventOrTransactionId): Result<Unit> {
             val target = (eventOrTransactionId as? EventOrTransactionId.Event)?.eventId?.value

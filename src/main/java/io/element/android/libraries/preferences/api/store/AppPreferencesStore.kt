@@ -16,4 +16,10 @@ interface AppPreferencesStore {
     fun getSetkaLiteSuggestionDismissedFlow(): Flow<Boolean>
 
     suspend fun setSetkaLiteSuggestionDismissed(dismissed: Boolean)
+
+    /** Whether the others see when the user is typing; on unless turned off. */
+    fun getSendTypingNotificationsFlow(): Flow<Boolean>
+
+    /** Whether images are compressed before they are sent. */
+    fun getMediaOptimizationEnabledFlow(): Flow<Boolean>
 }

@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.map
 internal val themeKey = stringPreferencesKey("theme")
 internal val setkaLiteEnabledKey = booleanPreferencesKey("setka_lite_enabled")
 internal val setkaLiteSuggestionDismissedKey = booleanPreferencesKey("setka_lite_suggestion_dismissed")
+internal val sendTypingNotificationsKey = booleanPreferencesKey("send_typing_notifications")
+internal val mediaOptimizationEnabledKey = booleanPreferencesKey("media_optimization_enabled")
 
 /**
  * Keeps the app's settings in a preferences DataStore. The app graph holds the one instance of
@@ -38,4 +40,8 @@ class DefaultAppPreferencesStore(context: Context) : AppPreferencesStore {
     override suspend fun setSetkaLiteSuggestionDismissed(dismissed: Boolean) {
         store.edit { it[setkaLiteSuggestionDismissedKey] = dismissed }
     }
+
+    override fun getSendTypingNotificationsFlow(): Flow<Boolean> = store.data.map { it[sendTypingNotificationsKey] ?: true }
+
+    override fun getMediaOptimizationEnabledFlow(): Flow<Boolean> = store.data.map { it[mediaOptimizationEnabledKey] ?: false }
 }

@@ -3,7 +3,7 @@ package io.element.android.features.messages.impl.messagecomposer.legacygallery
 /**
  * remember in LegacyGalleryItemsContent keeps one instance per state and item.
  */
-private class ToggleMediaSelectionAction(
+internal class ToggleMediaSelectionAction(
     private val state: LegacyGalleryPickerState,
     private val item: LegacyGalleryItem,
 ) : () -> Unit {

@@ -1,5 +1,15 @@
 package io.element.android.features.location.impl.send
 
+import io.element.android.libraries.matrix.api.room.JoinedRoom
+
+/** Shares the device's location to the room, as a geo: URI. */
+class SendLocationPresenter(private val room: JoinedRoom) {
+    suspend fun sendLocation(event: SendLocationEvents.SendLocation): Result<Unit> {
+        val uri = event.toGeoUri()
+        return room.liveTimeline.sendLocation(generateBody(uri), uri)
+    }
+}
+
 /**
  * The geo URI scheme for this location.
  */

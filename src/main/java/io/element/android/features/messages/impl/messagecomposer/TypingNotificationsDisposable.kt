@@ -4,14 +4,14 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 import kotlinx.coroutines.launch
 
-private class TypingNotificationsDisposable(
+internal class TypingNotificationsDisposable(
     private val presenter: MessageComposerPresenter,
     private val sendTypingNotificationsDelegate: State<Boolean>,
 ) : DisposableEffectResult {
     override fun dispose() {
         // dispose cannot suspend, so the send is launched in the session coroutine scope.
         presenter.sessionCoroutineScope.launch {
-            presenter.sendTypingNotifications(sendTypingNotificationsDelegate)
+            sendTypingNotice(presenter, sendTypingNotificationsDelegate)
         }
     }
 }

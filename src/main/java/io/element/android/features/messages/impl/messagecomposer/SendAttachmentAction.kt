@@ -2,7 +2,7 @@ package io.element.android.features.messages.impl.messagecomposer
 
 import io.element.android.features.messages.impl.attachments.Attachment
 
-private class SendAttachmentAction(
+internal class SendAttachmentAction(
     private val presenter: MessageComposerPresenter,
     private val attachment: Attachment,
     private val inReplyToEventId: String?,

@@ -1,0 +1,36 @@
+package io.element.android.libraries.mediaupload.api
+
+import android.net.Uri
+import io.element.android.libraries.matrix.api.timeline.Timeline
+
+/** A file ready to go: read, checked against the server's limit, with what the event tells of it. */
+data class MediaUploadInfo(val data: ByteArray, val mimeType: String, val fileName: String, val msgtype: String, val info: Map<String, Any>)
+
+/** The file is larger than the homeserver takes. */
+class FileTooLargeException(val maxSize: Long) : Exception("The file is larger than $maxSize bytes")
+
+/** Reads a picked file and makes it ready to upload. */
+interface MediaPreProcessor {
+    suspend fun process(uri: Uri, mimeType: String, optimizeImages: Boolean): Result<MediaUploadInfo>
+}
+
+/** How media are sent: images compressed or as they are. */
+data class MediaOptimizationConfig(val compressImages: Boolean)
+
+interface MediaOptimizationConfigProvider {
+    suspend fun get(): MediaOptimizationConfig
+}
+
+/** The size of the largest file the homeserver takes. */
+interface MaxUploadSizeProvider {
+    suspend fun getMaxUploadSize(): Result<Long>
+}
+
+/** Sends picked media to a room, or to a thread of it. */
+interface MediaSender {
+    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String? = null): Result<Unit>
+}
+
+interface MediaSenderFactory {
+    fun create(timelineMode: Timeline.Mode): MediaSender
+}

@@ -33,6 +33,7 @@ import io.element.android.libraries.matrix.api.core.toRoomIdOrAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentReturnNotifier
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -49,6 +50,7 @@ class LoggedInFlowNode(
     private val ftueService: FtueService,
     private val secureBackupEntryPoint: SecureBackupEntryPoint,
     val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
+    val setkaSharedPackLinks: MutableStateFlow<String?>,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -61,6 +63,7 @@ class LoggedInFlowNode(
         private val ftueService: FtueService,
         private val secureBackupEntryPoint: SecureBackupEntryPoint,
         private val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
+        private val setkaSharedPackLinks: MutableStateFlow<String?>,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LoggedInFlowNode(
             buildContext,
@@ -71,6 +74,7 @@ class LoggedInFlowNode(
             ftueService,
             secureBackupEntryPoint,
             setkaPlusPaymentReturnNotifier,
+            setkaSharedPackLinks,
         )
     }
 

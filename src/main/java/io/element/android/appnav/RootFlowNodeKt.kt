@@ -208,12 +208,14 @@ class RootFlowNode(
 
     /** A link of the app's: a session's home, a room at an event or in a thread, a payment's return. */
     private suspend fun navigateTo(deeplink: DeeplinkData) {
-        val loggedInFlowNode = attachSession(deeplink.sessionId)
+        val sessionId = deeplink.sessionId ?: sessionStore.getLatestSessionId() ?: return
+        val loggedInFlowNode = attachSession(sessionId)
         when (deeplink) {
+            is DeeplinkData.SetkaSharedPack -> loggedInFlowNode.setkaSharedPackLinks.value = deeplink.token
             is DeeplinkData.Root -> Unit
             is DeeplinkData.Room -> loggedInFlowNode.attachRoom(deeplink.roomId.toRoomIdOrAlias(), clearBackstack = true, deeplink.eventId, deeplink.threadId)
             is DeeplinkData.SetkaPlusPaymentReturn -> loggedInFlowNode.setkaPlusPaymentReturnNotifier.notify(
-                SetkaPlusPaymentReturn(deeplink.sessionId, deeplink.paymentId, deeplink.outcome),
+                SetkaPlusPaymentReturn(sessionId, deeplink.paymentId, deeplink.outcome),
             )
         }
     }

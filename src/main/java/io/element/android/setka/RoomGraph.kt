@@ -53,6 +53,11 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
                         mediaSenderFactory = mediaSenderFactory,
                         sessionCoroutineScope = sessionGraph.sessionCoroutineScope,
                         sendTypingNotificationsFlow = sessionGraph.appPreferencesStore.getSendTypingNotificationsFlow(),
+                        setkaService = sessionGraph.setkaStickerService,
+                        snackbarDispatcher = sessionGraph.snackbarDispatcher,
+                        externalIntentLauncher = sessionGraph.externalIntentLauncher,
+                        paymentCoordinator = sessionGraph.setkaPlusPaymentCoordinator,
+                        sharedPackLinks = sessionGraph.setkaSharedPackLinks,
                     ),
                 )
             },

@@ -66,6 +66,8 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerService
 import kotlin.reflect.KClass
 
 /**
@@ -109,11 +111,16 @@ class SessionGraph(
     val setkaTransferQueue = DefaultSetkaTransferQueue()
     val setkaPlusService = DefaultSetkaPlusService(matrixClient)
     val setkaPlusPaymentReturnNotifier = DefaultSetkaPlusPaymentReturnNotifier()
+    val externalIntentLauncher = DefaultExternalIntentLauncher(appGraph.context)
+    val setkaStickerService = SetkaStickerService(appGraph.context, matrixClient, setkaPlusService)
+
+    /** The token of a shared pack's link the app was opened with, until a composer shows it. */
+    val setkaSharedPackLinks = MutableStateFlow<String?>(null)
     val setkaPlusPaymentCoordinator = DefaultSetkaPlusPaymentCoordinator(
         setkaPlusService,
         setkaPlusPaymentReturnNotifier,
         matrixClient,
-        DefaultExternalIntentLauncher(appGraph.context),
+        externalIntentLauncher,
         setkaAnalyticsService,
         sessionCoroutineScope,
     )
@@ -205,6 +212,7 @@ class SessionGraph(
                 ftueService,
                 secureBackupEntryPoint,
                 setkaPlusPaymentReturnNotifier,
+                setkaSharedPackLinks,
             ),
         )(),
         SetkaLoginVerificationFlowNode::class to SetkaLoginVerificationFlowNode_AssistedFactory.Impl.create(

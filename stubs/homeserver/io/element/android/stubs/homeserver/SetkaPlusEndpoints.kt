@@ -12,6 +12,10 @@ class SetkaPlusEndpoints(private val state: ServerState, private val router: Rou
         jsonOf("id" to "plus_month", "name" to "Plus", "price_rub" to 199.0, "duration_days" to 30, "features" to listOf("Emoji packs"), "sort_order" to 1),
     )
 
+    /** Whether plans may be paid by card; without it only promo codes are taken. */
+    @Volatile
+    var checkoutEnabled = true
+
     /** Payments by id: the user, the plan and the status (always "pending"). */
     val payments = mutableMapOf<String, Triple<String, String, String>>()
 
@@ -22,11 +26,11 @@ class SetkaPlusEndpoints(private val state: ServerState, private val router: Rou
         }
         route("GET", "$C/plans") { request, user ->
             requireSelf(request.param(0), user!!)
-            Response.json(jsonOf("plans" to state.read { plans.toList() }, "checkout_enabled" to true, "vouchers_enabled" to true))
+            Response.json(jsonOf("plans" to state.read { plans.toList() }, "checkout_enabled" to checkoutEnabled, "vouchers_enabled" to true))
         }
         route("GET", "$C/config") { request, user ->
             requireSelf(request.param(0), user!!)
-            Response.json(jsonOf("checkout_enabled" to true, "vouchers_enabled" to true))
+            Response.json(jsonOf("checkout_enabled" to checkoutEnabled, "vouchers_enabled" to true))
         }
         route("POST", "$C/vouchers/redeem") { request, user ->
             requireSelf(request.param(0), user!!)
@@ -34,6 +38,7 @@ class SetkaPlusEndpoints(private val state: ServerState, private val router: Rou
         }
         route("POST", "$C/payments/payanyway/create") { request, user ->
             requireSelf(request.param(0), user!!)
+            if (!checkoutEnabled) forbidden("Checkout is disabled")
             val planId = request.body.string("plan_id") ?: badRequest("No plan_id")
             if (state.read { plans.none { it.string("id") == planId } }) notFound("Unknown plan $planId")
             val paymentId = state.write { "pay_${payments.size + 1}".also { payments[it] = Triple(user.userId, planId, "pending") } }

@@ -20,6 +20,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     val setkaLite = SetkaLiteEndpoints(state, rooms, router)
     val setkaPlus = SetkaPlusEndpoints(state, router) { url }
     val setkaFeed = SetkaFeedEndpoints(state, router)
+    val setkaPacks = SetkaPackEndpoints(state, setkaProfiles, router)
     private lateinit var server: HttpServer
     private val faults = ConcurrentHashMap<String, Response>()
 
@@ -37,6 +38,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
         setkaLite.register()
         setkaPlus.register()
         setkaFeed.register()
+        setkaPacks.register()
     }
 
     fun start(port: Int = 0): StandInHomeserver {

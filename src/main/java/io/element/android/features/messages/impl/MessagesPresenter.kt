@@ -50,6 +50,8 @@ import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -99,6 +101,7 @@ class MessagesPresenter(
     val dispatchers: CoroutineDispatchers = CoroutineDispatchers.Default,
 ) : Presenter<MessagesState> {
     val markingAsReadAndExiting = AtomicBoolean(false)
+    val reactionMutex = Mutex()
     val markAsFullyRead: suspend (RoomId, EventId) -> Unit = { roomId, eventId -> matrixClient.getJoinedRoom(roomId)?.markAsRead(eventId) }
 
     @Composable
@@ -234,7 +237,10 @@ internal fun handleEvent(
     event: MessagesEvent,
 ) {
     when (event) {
-        is MessagesEvent.ToggleReaction -> coroutineScope.launch { presenter.room.liveTimeline.toggleReaction(event.emoji, event.eventOrTransactionId) }
+        // One reaction change at a time, so a second tap sees what the first did.
+        is MessagesEvent.ToggleReaction -> coroutineScope.launch {
+            presenter.reactionMutex.withLock { presenter.room.liveTimeline.toggleReaction(event.emoji, event.eventOrTransactionId) }
+        }
         is MessagesEvent.OpenThread -> presenter.navigator.navigateToThread(event.threadRootId, null)
         is MessagesEvent.ForwardEvent -> presenter.navigator.forwardEvent(event.eventId)
         MessagesEvent.LoadMore -> localCoroutineScope.launch { presenter.room.liveTimeline.paginate(Timeline.PaginationDirection.BACKWARDS) }

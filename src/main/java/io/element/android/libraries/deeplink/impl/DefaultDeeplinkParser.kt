@@ -28,6 +28,7 @@ class DefaultDeeplinkParser : DeeplinkParser {
         // Checked before the scheme test below, because payment returns arrive over https and
         // would otherwise be rejected as non-elementx links.
         parseSetkaPaymentReturn(uri)?.let { return it }
+        parseSetkaSharedPack(uri)?.let { return it }
         if (uri.scheme != "elementx") return null
         if (uri.host != "open") return null
 
@@ -51,6 +52,15 @@ class DefaultDeeplinkParser : DeeplinkParser {
             val eventId = pathBits.getOrNull(3)?.ifBlank { null }?.let { EventId(it) }
             DeeplinkData.Room(sessionId, roomId, threadId, eventId)
         }
+    }
+
+    /** `https://{host}/setka-pack/{token}`, a shared pack's link. */
+    private fun parseSetkaSharedPack(uri: Uri): DeeplinkData.SetkaSharedPack? {
+        if (uri.scheme != "https" || !SetkaMatrixConfig.isSetkaPaymentReturnHost(uri.host.orEmpty())) return null
+        val path = uri.encodedPath.orEmpty()
+        if (!path.startsWith(SetkaMatrixConfig.STICKER_PACK_SHARE_PATH)) return null
+        val token = path.removePrefix(SetkaMatrixConfig.STICKER_PACK_SHARE_PATH).trim('/').urlDecoded()
+        return token.takeIf { it.isNotBlank() }?.let { DeeplinkData.SetkaSharedPack(it) }
     }
 
     /** `https://{host}/setka/{provider}/return/{outcome}?payment_id=&user_id=`. */

@@ -16,6 +16,8 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 @Inject
@@ -59,6 +61,7 @@ class SetkaFeedPresenter(
 
         val scope = rememberCoroutineScope()
         val viewedPosts = remember { mutableSetOf<EventId>() }
+        val likeMutex = remember { Mutex() }
         val channelsState = publicChannelsPresenter.presentChannelsTab(
             feedTabSelected && selectedTab.value == SetkaFeedTab.Channels,
         )
@@ -115,8 +118,9 @@ class SetkaFeedPresenter(
                     is SetkaFeedEvents.ToggleSubscribe -> scope.launch {
                         SetkaFeedSubscribeUpdate(this@SetkaFeedPresenter, event, posts, searchResults).execute()
                     }
+                    // One like at a time, so a second tap sees what the first did.
                     is SetkaFeedEvents.ToggleLike -> scope.launch {
-                        SetkaFeedLikeUpdate(this@SetkaFeedPresenter, event, posts, searchResults).execute()
+                        likeMutex.withLock { SetkaFeedLikeUpdate(this@SetkaFeedPresenter, event, posts, searchResults).execute() }
                     }
                     // A post is counted once, however many pages and lists show it.
                     is SetkaFeedEvents.RecordView -> if (viewedPosts.add(event.eventId)) {

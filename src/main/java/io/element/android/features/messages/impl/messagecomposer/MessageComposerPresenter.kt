@@ -32,6 +32,17 @@ import io.element.android.features.messages.impl.messagecomposer.legacygallery.m
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaComposerState
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackEditorState
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackKind
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaSticker
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerPack
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerService
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessageAsState
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentCoordinator
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
+import io.element.android.services.toolbox.api.intent.ExternalIntentLauncher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.draft.ComposerDraft
 import io.element.android.libraries.matrix.api.draft.ComposerDraftService
@@ -75,6 +86,7 @@ data class MessageComposerState(
     val setkaState: SetkaComposerState,
     /** Why the last picked file could not be sent, such as its size. */
     val mediaError: MediaError?,
+    val snackbarMessage: SnackbarMessage?,
     val eventSink: (MessageComposerEvent) -> Unit,
 )
 
@@ -99,6 +111,36 @@ sealed interface MessageComposerEvent {
 
     data class InsertSuggestion(val resolvedSuggestion: ResolvedSuggestion) : MessageComposerEvent
     data class TypingNotice(val isTyping: Boolean) : MessageComposerEvent
+    data object ClearSnackbar : MessageComposerEvent
+
+    // Setka packs.
+    data object ToggleStickerPicker : MessageComposerEvent
+    data class SendSticker(val sticker: SetkaSticker, val pack: SetkaStickerPack) : MessageComposerEvent
+    data class OpenSetkaPackEditor(val packId: String?) : MessageComposerEvent
+    data object CloseSetkaPackEditor : MessageComposerEvent
+    data class SaveSetkaPack(val packId: String?, val name: String, val kind: SetkaPackKind) : MessageComposerEvent
+
+    /** Asks to confirm the deletion of a pack; null drops the question. */
+    data class ConfirmDeleteSetkaPack(val packId: String?) : MessageComposerEvent
+    data class DeleteSetkaPack(val packId: String) : MessageComposerEvent
+    data class DeleteSetkaSticker(val packId: String, val stickerId: String) : MessageComposerEvent
+    data class UploadToSetkaPack(val packId: String, val kind: SetkaPackKind) : MessageComposerEvent
+    data class ShareSetkaPack(val pack: SetkaStickerPack) : MessageComposerEvent
+    data class PreviewSetkaSharedPack(val token: String) : MessageComposerEvent
+    data class ImportSetkaSharedPack(val token: String) : MessageComposerEvent
+
+    /** Adds the previewed shared pack, or removes it when it is installed. */
+    data object AddOrRemoveSetkaSharedPack : MessageComposerEvent
+    data object DismissSetkaSharedPackPreview : MessageComposerEvent
+    data object ClearSetkaError : MessageComposerEvent
+
+    // Setka Plus.
+    data object ShowSetkaPlus : MessageComposerEvent
+    data object DismissSetkaPlus : MessageComposerEvent
+    data object ForceRefreshSetka : MessageComposerEvent
+    data class BuySetkaPlan(val plan: SetkaPlusPlan) : MessageComposerEvent
+    data class UpdateSetkaVoucherCode(val code: String) : MessageComposerEvent
+    data object RedeemSetkaVoucher : MessageComposerEvent
 }
 
 /** A picked file on its way into a sticker pack. */
@@ -112,6 +154,11 @@ class MessageComposerPresenter(
     private val mediaSenderFactory: MediaSenderFactory,
     val sessionCoroutineScope: CoroutineScope,
     private val sendTypingNotificationsFlow: Flow<Boolean>,
+    val setkaService: SetkaStickerService,
+    val snackbarDispatcher: SnackbarDispatcher,
+    val externalIntentLauncher: ExternalIntentLauncher,
+    private val paymentCoordinator: SetkaPlusPaymentCoordinator,
+    private val sharedPackLinks: MutableStateFlow<String?>,
 ) : Presenter<MessageComposerState> {
     val permalinkBuilder = PermalinkBuilder
     val mentionSpanProvider = MentionSpanProvider(
@@ -152,6 +199,12 @@ class MessageComposerPresenter(
                 localCoroutineScope.launch { SendAttachmentAction(this@MessageComposerPresenter, Attachment.Media(LocalMedia(uri, MediaInfo(type))), null)() }
             }
         }
+        val uploadToPack: (Uri) -> Unit = { uri ->
+            pendingSetkaUpload.value?.let { target ->
+                pendingSetkaUpload.value = null
+                localCoroutineScope.launch { SetkaPickedMediaUpload(this@MessageComposerPresenter, setkaState, uri, target, suspendedSetkaPackEditor.value)() }
+            }
+        }
         val galleryMediaPicker = rememberPickerLauncher(
             ActivityResultContracts.PickVisualMedia(),
             { PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo) },
@@ -159,7 +212,7 @@ class MessageComposerPresenter(
         val setkaGalleryImagePicker = rememberPickerLauncher(
             ActivityResultContracts.PickVisualMedia(),
             { PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo) },
-        ) { }
+        ) { uri -> uri?.let(uploadToPack) }
         val filesPicker = rememberPickerLauncher(ActivityResultContracts.GetContent(), { "*/*" }) { uri -> sendPicked(uri, null) }
         val cameraFile = remember { mutableStateOf<Pair<Uri, String>?>(null) }
         fun cameraUri(extension: String, mimeType: String): Uri {
@@ -179,6 +232,10 @@ class MessageComposerPresenter(
         val legacyGalleryPermissionState = rememberPermissionsState(Manifest.permission.READ_MEDIA_IMAGES)
 
         LaunchedEffect(Unit) { loadAndApplyDraft(this@MessageComposerPresenter, markdownTextEditorState, richTextEditorState) }
+        LaunchedEffect(Unit) { applySetkaBootstrap(this@MessageComposerPresenter, null, setkaState) }
+        val paymentFlowState = paymentCoordinator.flowState.collectAsState()
+        LaunchedEffect(paymentFlowState.value) { updateSetkaPaymentState(setkaState, paymentFlowState, localCoroutineScope, this@MessageComposerPresenter) }
+        val snackbarMessage = snackbarDispatcher.collectSnackbarMessageAsState()
         DisposableEffect(Unit) {
             onDispose {
                 val draft = ComposerDraft(markdownTextEditorState.textFieldState.text.toString(), markdownTextEditorState.toHtml())
@@ -223,6 +280,13 @@ class MessageComposerPresenter(
         LaunchedEffect(Unit) {
             snapshotFlow { markdownTextEditorState.currentSuggestion }.collect { suggestionSearchTrigger.value = it }
         }
+        // A shared pack's link that the app was opened with shows its preview here.
+        LaunchedEffect(Unit) {
+            sharedPackLinks.filterNotNull().collect { token ->
+                sharedPackLinks.value = null
+                eventSink(MessageComposerEvent.PreviewSetkaSharedPack(token))
+            }
+        }
         val suggestions = remember { mutableStateOf<ImmutableList<ResolvedSuggestion>>(persistentListOf()) }
         LaunchedEffect(suggestionSearchTrigger.value) {
             suggestions.value = suggestionSearchTrigger.value?.let { resolveSuggestions(it) } ?: persistentListOf()
@@ -258,8 +322,13 @@ class MessageComposerPresenter(
             ),
             setkaState = setkaState.value,
             mediaError = mediaError.value,
+            snackbarMessage = snackbarMessage.value,
             eventSink = { event ->
-                if (event == MessageComposerEvent.DismissMediaError) mediaError.value = null else eventSink(event)
+                when (event) {
+                    MessageComposerEvent.DismissMediaError -> mediaError.value = null
+                    MessageComposerEvent.ClearSnackbar -> snackbarDispatcher.clear()
+                    else -> eventSink(event)
+                }
             },
         )
     }
@@ -304,6 +373,20 @@ class MessageComposerPresenter(
         }
     }
 
+    /** Opens the checkout of a Setka Plus payment; the coordinator follows it. */
+    fun openSetkaPayment(checkoutUrl: String?, paymentId: String) = paymentCoordinator.openCheckout(paymentId, checkoutUrl)
+
+    /** Loads the packs and Setka Plus again; [force] reloads whatever the state holds. */
+    fun refreshSetka(scope: CoroutineScope, setkaState: MutableState<SetkaComposerState>, force: Boolean) {
+        if (!force && setkaState.value.isLoading) return
+        setkaState.value = setkaState.value.copy(isLoading = true)
+        scope.launch { applySetkaBootstrap(this@MessageComposerPresenter, null, setkaState) }
+    }
+
+    fun replaceSetkaPack(setkaState: MutableState<SetkaComposerState>, pack: SetkaStickerPack) {
+        setkaState.value = setkaState.value.copy(stickerPacks = setkaState.value.stickerPacks.map { if (it.id == pack.id) pack else it }.toImmutableList())
+    }
+
     /** The in-app gallery stands in for the system's photo picker where the device has none. */
     fun shouldUseLegacyGalleryPicker(): Boolean =
         Intent(MediaStore.ACTION_PICK_IMAGES).resolveActivity(context.packageManager) == null
@@ -326,9 +409,9 @@ class MessageComposerPresenter(
             cameraPermissionState: PermissionsState,
             cameraPhotoPicker: PickerLauncher<Uri, Boolean>,
             cameraVideoPicker: PickerLauncher<Uri, Boolean>,
-            @Suppress("UNUSED_PARAMETER") setkaGalleryImagePicker: PickerLauncher<PickVisualMediaRequest, Uri>,
-            @Suppress("UNUSED_PARAMETER") pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
-            @Suppress("UNUSED_PARAMETER") suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
+            setkaGalleryImagePicker: PickerLauncher<PickVisualMediaRequest, Uri>,
+            pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
+            suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
             sendTypingNotifications: State<Boolean>,
             event: MessageComposerEvent,
         ) {
@@ -362,6 +445,69 @@ class MessageComposerPresenter(
                 is MessageComposerEvent.TypingNotice -> if (isSendTypingNotifications(sendTypingNotifications)) {
                     localCoroutineScope.launch { presenter.typingNotice(event) }
                 }
+                MessageComposerEvent.ClearSnackbar -> Unit
+                else -> handleSetkaEvent(presenter, localCoroutineScope, setkaState, showLegacyGalleryPicker, setkaGalleryImagePicker, pendingSetkaUpload, suspendedSetkaPackEditor, event)
+            }
+        }
+
+        @Suppress("LongParameterList")
+        private fun handleSetkaEvent(
+            presenter: MessageComposerPresenter,
+            scope: CoroutineScope,
+            setkaState: MutableState<SetkaComposerState>,
+            showLegacyGalleryPicker: MutableState<Boolean>,
+            setkaGalleryImagePicker: PickerLauncher<PickVisualMediaRequest, Uri>,
+            pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
+            suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
+            event: MessageComposerEvent,
+        ) {
+            fun update(block: (SetkaComposerState) -> SetkaComposerState) {
+                setkaState.value = block(setkaState.value)
+            }
+            val refresh: (Boolean) -> Unit = { force -> presenter.refreshSetka(scope, setkaState, force) }
+            when (event) {
+                MessageComposerEvent.ToggleStickerPicker -> update { it.copy(showStickerPicker = !it.showStickerPicker) }
+                is MessageComposerEvent.SendSticker -> if (event.pack.kind == SetkaPackKind.EMOJI && !setkaState.value.isPlusActive) {
+                    update { it.copy(showPlusDialog = true) }
+                } else {
+                    update { it.copy(showStickerPicker = false) }
+                    scope.launch { presenter.room.liveTimeline.sendSticker(event.sticker.name ?: event.pack.name, event.sticker.mxcUrl) }
+                }
+                is MessageComposerEvent.OpenSetkaPackEditor -> update { state ->
+                    val pack = state.stickerPacks.firstOrNull { it.id == event.packId }
+                    state.copy(packEditorState = SetkaPackEditorState(pack?.id, pack?.name.orEmpty(), pack?.kind ?: SetkaPackKind.STICKER), packActionError = null)
+                }
+                MessageComposerEvent.CloseSetkaPackEditor -> update { it.copy(packEditorState = null) }
+                is MessageComposerEvent.SaveSetkaPack -> scope.launch { saveSetkaPack(event, presenter, setkaState, scope) }
+                is MessageComposerEvent.ConfirmDeleteSetkaPack -> update { it.copy(confirmDeletePackId = event.packId) }
+                is MessageComposerEvent.DeleteSetkaPack -> scope.launch {
+                    update { it.copy(packEditorState = null) }
+                    deleteSetkaPack(event, presenter, setkaState, scope)
+                }
+                is MessageComposerEvent.DeleteSetkaSticker -> scope.launch { presenter.deleteSetkaSticker(event, setkaState) }
+                is MessageComposerEvent.UploadToSetkaPack -> {
+                    pendingSetkaUpload.value = PendingSetkaUpload(event.packId, event.kind)
+                    suspendedSetkaPackEditor.value = setkaState.value.packEditorState
+                    update { it.copy(packEditorState = null, showStickerPicker = false) }
+                    if (presenter.shouldUseLegacyGalleryPicker()) showLegacyGalleryPicker.value = true else setkaGalleryImagePicker.launch()
+                }
+                is MessageComposerEvent.ShareSetkaPack -> scope.launch { shareSetkaPack(presenter, event.pack, setkaState) }
+                is MessageComposerEvent.PreviewSetkaSharedPack -> scope.launch {
+                    presenter.presentHandleEvent14(event, presenter, setkaState) { pack ->
+                        setkaState.value.stickerPacks.firstOrNull { it.sourceToken == pack.sourceToken }?.id
+                    }
+                }
+                is MessageComposerEvent.ImportSetkaSharedPack -> scope.launch { presenter.presentHandleEvent16(presenter, event, setkaState, refresh) }
+                MessageComposerEvent.AddOrRemoveSetkaSharedPack -> scope.launch { presenter.presentHandleEvent15(presenter, setkaState, refresh) }
+                MessageComposerEvent.DismissSetkaSharedPackPreview -> update { it.copy(sharedPackPreview = null) }
+                MessageComposerEvent.ClearSetkaError -> update { it.copy(errorMessage = null, packActionError = null) }
+                MessageComposerEvent.ShowSetkaPlus -> update { it.copy(showPlusDialog = true, showStickerPicker = false) }
+                MessageComposerEvent.DismissSetkaPlus -> update { it.copy(showPlusDialog = false, voucherMessage = null, voucherNotice = null) }
+                MessageComposerEvent.ForceRefreshSetka -> forceRefreshSetka(scope, setkaState, presenter)
+                is MessageComposerEvent.BuySetkaPlan -> scope.launch { BuySetkaPlanAction(presenter, setkaState, event)() }
+                is MessageComposerEvent.UpdateSetkaVoucherCode -> update { it.copy(voucherCode = event.code) }
+                MessageComposerEvent.RedeemSetkaVoucher -> scope.launch { redeemSetkaVoucher(presenter, setkaState) }
+                else -> Unit
             }
         }
 
@@ -370,9 +516,9 @@ class MessageComposerPresenter(
             selectedLegacyGalleryItems: SnapshotStateList<LegacyGalleryItem>,
             legacyGalleryPermissionState: PermissionsState,
             presenter: MessageComposerPresenter,
-            @Suppress("UNUSED_PARAMETER") pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
-            @Suppress("UNUSED_PARAMETER") suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
-            @Suppress("UNUSED_PARAMETER") setkaState: MutableState<SetkaComposerState>,
+            pendingSetkaUpload: MutableState<PendingSetkaUpload?>,
+            suspendedSetkaPackEditor: MutableState<SetkaPackEditorState?>,
+            setkaState: MutableState<SetkaComposerState>,
             showLegacyGalleryPicker: MutableState<Boolean>,
             legacyGalleryFilter: MutableState<LegacyGalleryFilter>,
             localCoroutineScope: CoroutineScope,
@@ -388,8 +534,17 @@ class MessageComposerPresenter(
                     val picked = selectedLegacyGalleryItems.toList()
                     selectedLegacyGalleryItems.clear()
                     showLegacyGalleryPicker.value = false
+                    // Picked for a pack, the media become its stickers; else they are sent.
+                    val target = pendingSetkaUpload.value
+                    pendingSetkaUpload.value = null
                     localCoroutineScope.launch {
-                        picked.forEach { item -> SendAttachmentAction(presenter, Attachment.Media(LocalMedia(item.uri, MediaInfo(item.mimeType))), null)() }
+                        picked.forEach { item ->
+                            if (target != null) {
+                                SetkaPickedMediaUpload(presenter, setkaState, item.uri, target, suspendedSetkaPackEditor.value)()
+                            } else {
+                                SendAttachmentAction(presenter, Attachment.Media(LocalMedia(item.uri, MediaInfo(item.mimeType))), null)()
+                            }
+                        }
                     }
                 }
             }
@@ -408,3 +563,7 @@ class MessageComposerPresenter(
         fun isSendTypingNotifications(sendTypingNotifications: State<Boolean>): Boolean = sendTypingNotifications.value
     }
 }
+
+/** Loads the packs and Setka Plus again after a change to them. */
+internal fun refreshSetka(scope: CoroutineScope, setkaState: MutableState<SetkaComposerState>, presenter: MessageComposerPresenter) =
+    presenter.refreshSetka(scope, setkaState, force = false)

@@ -24,6 +24,14 @@ import io.element.android.features.messages.impl.messagecomposer.legacygallery.L
 import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryPickerEvent
 import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryPickerState
 import io.element.android.libraries.designsystem.components.dialogs.AlertDialog
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaComposerState
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaDeletePackDialog
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackEditorDialog
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPlusDialog
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaSharedPackPreviewDialog
+import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerPickerBottomSheet
+import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.delay
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.FilledTextField
 import io.element.android.libraries.designsystem.theme.components.Icon
@@ -60,6 +68,9 @@ fun MessageComposerView(
             IconButton(onClick = { state.eventSink(MessageComposerEvent.ToggleAttachmentSourcePicker) }) {
                 Icon(CompoundIcons.Plus(), contentDescription = stringResource(CommonStrings.a11y_send_files))
             }
+            IconButton(onClick = { state.eventSink(MessageComposerEvent.ToggleStickerPicker) }) {
+                Icon(CompoundIcons.ReactionAdd(), contentDescription = stringResource(R.string.screen_room_setka_stickers_tab))
+            }
             FilledTextField(
                 state = state.markdownTextEditorState.textFieldState,
                 modifier = Modifier.weight(1f),
@@ -71,6 +82,14 @@ fun MessageComposerView(
             }
         }
     }
+    state.snackbarMessage?.let { message ->
+        LaunchedEffect(message) {
+            delay(SNACKBAR_DURATION_MS)
+            state.eventSink(MessageComposerEvent.ClearSnackbar)
+        }
+        Text(stringResource(message.messageResId), modifier = Modifier.padding(8.dp))
+    }
+    SetkaComposerDialogs(state.setkaState, state.eventSink)
     when (val error = state.mediaError) {
         is MediaError.TooLarge -> AlertDialog(
             title = stringResource(CommonStrings.dialog_file_too_large_to_upload_title),
@@ -84,6 +103,18 @@ fun MessageComposerView(
         null -> Unit
     }
 }
+
+/** The Setka sheets and dialogs the composer has open. */
+@Composable
+private fun SetkaComposerDialogs(setkaState: SetkaComposerState, eventSink: (MessageComposerEvent) -> Unit) {
+    if (setkaState.showStickerPicker) SetkaStickerPickerBottomSheet(setkaState, eventSink)
+    setkaState.packEditorState?.let { SetkaPackEditorDialog(setkaState, it, eventSink) }
+    setkaState.confirmDeletePackId?.let { SetkaDeletePackDialog(it, eventSink) }
+    setkaState.sharedPackPreview?.let { SetkaSharedPackPreviewDialog(setkaState, it, eventSink) }
+    if (setkaState.showPlusDialog) SetkaPlusDialog(setkaState, eventSink)
+}
+
+private const val SNACKBAR_DURATION_MS = 4_000L
 
 @Composable
 private fun AttachmentSources(state: MessageComposerState, onShareLocationClick: () -> Unit) {

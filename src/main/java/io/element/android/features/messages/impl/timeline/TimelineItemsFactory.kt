@@ -89,6 +89,7 @@ fun buildTimelineItems(
 
 private fun content(event: TimelineEvent, content: JsonObject, members: Map<String, TimelineMember>, resources: Resources): TimelineItemEventContent? {
     if (event.stateKey != null) return TimelineItemStateContent(describeStateEvent(event, content, members, resources))
+    if (event.type == "m.sticker") return TimelineItemImageContent(content.string("body").orEmpty(), MediaSource(content.string("url").orEmpty()), null)
     if (event.type != "m.room.message") return null
     val body = content.string("body").orEmpty()
     return when (content.string("msgtype")) {

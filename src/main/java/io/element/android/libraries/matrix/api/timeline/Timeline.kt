@@ -30,6 +30,9 @@ interface Timeline {
     /** Sends a formatted text message: [htmlBody] with its plain [body]. */
     suspend fun sendFormattedMessage(body: String, htmlBody: String, threadRootId: ThreadId? = null): Result<Unit>
 
+    /** Sends a sticker: an image of a pack, by its mxc URL. */
+    suspend fun sendSticker(body: String, mxcUrl: String): Result<Unit>
+
     /** Shares a location, as a geo: URI. */
     suspend fun sendLocation(body: String, geoUri: String): Result<Unit>
 

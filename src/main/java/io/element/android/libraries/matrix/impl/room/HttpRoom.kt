@@ -179,6 +179,11 @@ class HttpRoom(
             },
         )
 
+        override suspend fun sendSticker(body: String, mxcUrl: String): Result<Unit> = client.put(
+            "$path/send/m.sticker/${UUID.randomUUID()}",
+            buildJsonObject { put("body", body); put("url", mxcUrl); put("info", buildJsonObject { }) },
+        )
+
         override suspend fun sendLocation(body: String, geoUri: String): Result<Unit> = client.put(
             "$path/send/m.room.message/${UUID.randomUUID()}",
             buildJsonObject { put("msgtype", "m.location"); put("body", body); put("geo_uri", geoUri) },

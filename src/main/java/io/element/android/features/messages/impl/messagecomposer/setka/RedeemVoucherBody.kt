@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializes to an object with the single field "code".
  */
 @Serializable
-private data class RedeemVoucherBody(val code: String)
+internal data class RedeemVoucherBody(val code: String)

@@ -9,6 +9,8 @@ data class SetkaStickerPack(
     val name: String,
     val kind: SetkaPackKind,
     val stickers: List<SetkaSticker>,
+    /** The share token a pack was added from, so that its preview knows it is installed. */
+    val sourceToken: String? = null,
 )
 
 data class SetkaSticker(val id: String, val name: String?, val mxcUrl: String)
@@ -40,5 +42,6 @@ fun JSONObject.toSetkaStickerPack(): SetkaStickerPack {
             val mxcUrl = sticker.optString("mxc_url").ifBlank { sticker.optString("mxcUrl") }.ifBlank { return@mapNotNull null }
             SetkaSticker(sticker.optString("id").ifBlank { mxcUrl }, sticker.optString("name").ifBlank { null }, mxcUrl)
         },
+        sourceToken = optString("source_token").ifBlank { null },
     )
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.messages.impl.messagecomposer.setka
 
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
+import io.element.android.libraries.matrix.impl.setka.PlanResponse
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,5 +1,8 @@
 package io.element.android.features.messages.impl.messagecomposer.setka
 
+import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
+import io.element.android.libraries.matrix.api.setka.SetkaPlusSubscription
+
 /**
  * Checkout and vouchers default to enabled unless the caller passes false.
  */

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names become JSON keys when serialized, so renaming one changes the request payload.
  */
 @Serializable
-private data class SavePackBody(
+internal data class SavePackBody(
     val name: String,
     val kind: String,
     val stickers: List<StickerResponse>,

@@ -4,7 +4,7 @@ import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStic
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 
-private class SetkaPackNameComparator : Comparator<SetkaStickerPack> {
+internal class SetkaPackNameComparator : Comparator<SetkaStickerPack> {
     override fun compare(a: SetkaStickerPack, b: SetkaStickerPack): Int {
         // Names are compared after lowercase(), so names that differ only in case compare equal.
         return (

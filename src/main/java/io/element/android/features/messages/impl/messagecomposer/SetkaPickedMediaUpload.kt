@@ -6,7 +6,7 @@ import io.element.android.features.messages.impl.messagecomposer.setka.SetkaComp
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPackEditorState
 
 /** Загружает выбранное медиа и добавляет его стикером в пак. */
-private class SetkaPickedMediaUpload(
+internal class SetkaPickedMediaUpload(
     private val presenter: MessageComposerPresenter,
     private val setkaState: MutableState<SetkaComposerState>,
     private val uri: Uri,

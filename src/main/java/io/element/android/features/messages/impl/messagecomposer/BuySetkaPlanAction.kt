@@ -9,7 +9,7 @@ import io.element.android.libraries.matrix.api.setka.isSetkaCheckoutDisabledErro
  *
  * Создаёт платёж и открывает страницу оплаты.
  */
-private class BuySetkaPlanAction(
+internal class BuySetkaPlanAction(
     private val presenter: MessageComposerPresenter,
     private val setkaState: MutableState<SetkaComposerState>,
     private val event: MessageComposerEvent.BuySetkaPlan,
@@ -44,7 +44,7 @@ private class BuySetkaPlanAction(
         if (paymentError != null) {
             // A checkout-disabled failure switches to voucher mode. Checkout is turned off, the
             // voucher hint is shown and no error message is set.
-            val checkoutDisabled = paymentError.isSetkaCheckoutDisabledError()
+            val checkoutDisabled = isSetkaCheckoutDisabledError(paymentError)
             setkaState.value = setkaState.value.copy(
                 checkoutEnabled = if (checkoutDisabled) false else setkaState.value.checkoutEnabled,
                 voucherNotice = if (checkoutDisabled) "Используйте промокод для активации" else setkaState.value.voucherNotice,

@@ -43,7 +43,7 @@ internal suspend fun saveSetkaPack(
         .onSuccess {
             // Close the editor before refreshing, so the refreshed list shows without the form
             // still open.
-            setkaState.value = setkaState.value.copy(editingPackId = null, packEditor = null)
+            setkaState.value = setkaState.value.copy(editingPackId = null, packEditorState = null)
             refreshSetka(scope, setkaState, presenter)
         }
         .onFailure {

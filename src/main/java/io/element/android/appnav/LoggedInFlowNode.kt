@@ -1,7 +1,9 @@
 package io.element.android.appnav
 
 import android.os.Parcelable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
@@ -25,6 +27,9 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.features.messages.impl.MessagesFlowNode
+import io.element.android.features.messages.impl.mediaplayback.RoomMediaPlaybackBarPresenter
+import io.element.android.features.messages.impl.mediaplayback.RoomMediaPlaybackCoordinator
+import io.element.android.features.messages.impl.mediaplayback.SessionMediaPlaybackOverlay
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
@@ -51,6 +56,7 @@ class LoggedInFlowNode(
     private val secureBackupEntryPoint: SecureBackupEntryPoint,
     val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
     val setkaSharedPackLinks: MutableStateFlow<String?>,
+    private val roomMediaPlaybackCoordinator: RoomMediaPlaybackCoordinator,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -64,6 +70,7 @@ class LoggedInFlowNode(
         private val secureBackupEntryPoint: SecureBackupEntryPoint,
         private val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
         private val setkaSharedPackLinks: MutableStateFlow<String?>,
+        private val roomMediaPlaybackCoordinator: RoomMediaPlaybackCoordinator,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LoggedInFlowNode(
             buildContext,
@@ -75,6 +82,7 @@ class LoggedInFlowNode(
             secureBackupEntryPoint,
             setkaPlusPaymentReturnNotifier,
             setkaSharedPackLinks,
+            roomMediaPlaybackCoordinator,
         )
     }
 
@@ -198,6 +206,13 @@ class LoggedInFlowNode(
 
     @Composable
     override fun View(modifier: Modifier) {
-        BackstackView(modifier)
+        val barPresenter = remember { RoomMediaPlaybackBarPresenter(roomMediaPlaybackCoordinator) }
+        Box(modifier) {
+            BackstackView()
+            // The video note playing stays in view over every screen; a tap opens its message.
+            SessionMediaPlaybackOverlay(barPresenter, roomMediaPlaybackCoordinator, onOpenPlayingMessage = { roomId, eventId ->
+                attachRoom(roomId.toRoomIdOrAlias(), clearBackstack = false, eventId = eventId)
+            })
+        }
     }
 }

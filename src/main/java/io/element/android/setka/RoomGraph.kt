@@ -37,7 +37,7 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
         )(),
         SendLocationNode::class to SendLocationNode_AssistedFactory.Impl.create(SendLocationNode.MetroFactory(room))(),
         MessagesNode::class to MessagesNode_AssistedFactory.Impl.create(
-            MessagesNode.MetroFactory { navigator, timelineMode, focusedEventId ->
+            MessagesNode.MetroFactory(sessionGraph.roomMediaPlaybackCoordinator) { navigator, timelineMode, focusedEventId ->
                 MessagesPresenter(
                     matrixClient = sessionGraph.matrixClient,
                     room = room,
@@ -59,6 +59,8 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
                         paymentCoordinator = sessionGraph.setkaPlusPaymentCoordinator,
                         sharedPackLinks = sessionGraph.setkaSharedPackLinks,
                     ),
+                    mediaLoader = sessionGraph.matrixMediaLoader,
+                    preparedVideoNotes = sessionGraph.preparedVideoNotes,
                 )
             },
         )(),

@@ -67,6 +67,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.plus
+import android.net.Uri
+import androidx.compose.runtime.mutableStateMapOf
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.features.messages.impl.mediaplayback.RoomMediaPlaybackCoordinator
+import io.element.android.features.messages.impl.mediaplayback.VideoNoteRoomPlayback
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerService
 import kotlin.reflect.KClass
 
@@ -113,6 +119,12 @@ class SessionGraph(
     val setkaPlusPaymentReturnNotifier = DefaultSetkaPlusPaymentReturnNotifier()
     val externalIntentLauncher = DefaultExternalIntentLauncher(appGraph.context)
     val setkaStickerService = SetkaStickerService(appGraph.context, matrixClient, setkaPlusService)
+
+    /** One video note player for the session; it is driven from the main thread, as Media3 asks. */
+    val roomMediaPlaybackCoordinator = RoomMediaPlaybackCoordinator(VideoNoteRoomPlayback(appGraph.context, sessionCoroutineScope + Dispatchers.Main))
+
+    /** The video notes downloaded to play, kept while the session lasts so that a room opened again plays them. */
+    val preparedVideoNotes = mutableStateMapOf<EventId, Uri?>()
 
     /** The token of a shared pack's link the app was opened with, until a composer shows it. */
     val setkaSharedPackLinks = MutableStateFlow<String?>(null)
@@ -213,6 +225,7 @@ class SessionGraph(
                 secureBackupEntryPoint,
                 setkaPlusPaymentReturnNotifier,
                 setkaSharedPackLinks,
+                roomMediaPlaybackCoordinator,
             ),
         )(),
         SetkaLoginVerificationFlowNode::class to SetkaLoginVerificationFlowNode_AssistedFactory.Impl.create(

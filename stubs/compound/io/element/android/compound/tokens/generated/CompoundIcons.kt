@@ -42,6 +42,7 @@ object CompoundIcons {
     @Composable fun ThreadsSolid(): ImageVector = placeholderIcon("ThreadsSolid", points = 10, star = false, turned = false)
     @Composable fun UserProfile(): ImageVector = placeholderIcon("UserProfile", points = 7, star = true, turned = true)
     @Composable fun UserProfileSolid(): ImageVector = placeholderIcon("UserProfileSolid", points = 8, star = true, turned = true)
+    @Composable fun VideoCallSolid(): ImageVector = placeholderIcon("VideoCallSolid", points = 10, star = true, turned = false)
     @Composable fun VisibilityOn(): ImageVector = placeholderIcon("VisibilityOn", points = 9, star = true, turned = true)
 
     /** Every icon, for the preview. */
@@ -74,6 +75,7 @@ object CompoundIcons {
         "ThreadsSolid" to { ThreadsSolid() },
         "UserProfile" to { UserProfile() },
         "UserProfileSolid" to { UserProfileSolid() },
+        "VideoCallSolid" to { VideoCallSolid() },
         "VisibilityOn" to { VisibilityOn() },
     )
 }

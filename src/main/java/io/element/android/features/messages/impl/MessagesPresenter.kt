@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -10,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.platform.LocalContext
 import io.element.android.appconfig.SetkaChannelConfig
 import io.element.android.emojibasebindings.EmojibaseStore
@@ -27,6 +29,8 @@ import io.element.android.features.messages.impl.timeline.components.customreact
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.messages.impl.channel.filterSetkaChannelMainTimeline
+import io.element.android.features.messages.impl.videonotes.timeline.VideoNoteInlinePlaybackEvent
+import io.element.android.features.messages.impl.videonotes.timeline.VideoNoteInlinePlaybackState
 import io.element.android.features.roommembermoderation.api.RoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
@@ -36,6 +40,8 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.media.MatrixMediaLoader
+import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
@@ -71,6 +77,8 @@ data class MessagesState(
     val customEmojiPacks: ImmutableList<SetkaStickerPack>,
     val statusEmojiBySender: ImmutableMap<UserId, String>,
     val timelineProtectionState: TimelineProtectionState,
+    /** How a video note of the timeline stands on its way to play inline (its mxc media downloaded). */
+    val videoNoteInlinePlayback: (EventId, MediaSource) -> VideoNoteInlinePlaybackState,
     val eventSink: (MessagesEvent) -> Unit,
 )
 
@@ -98,6 +106,9 @@ class MessagesPresenter(
     private val focusedEventId: EventId?,
     val sessionCoroutineScope: CoroutineScope,
     private val composerPresenter: MessageComposerPresenter,
+    private val mediaLoader: MatrixMediaLoader,
+    /** The local file of each video note prepared to play in the session, null while it downloads. */
+    private val preparedVideoNotes: SnapshotStateMap<EventId, Uri?>,
     val dispatchers: CoroutineDispatchers = CoroutineDispatchers.Default,
 ) : Presenter<MessagesState> {
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -208,8 +219,24 @@ class MessagesPresenter(
             customEmojiPacks = customEmojiPacks.value,
             statusEmojiBySender = statusEmojiBySender.value.toImmutableMap(),
             timelineProtectionState = timelineProtectionState,
+            videoNoteInlinePlayback = { eventId, source ->
+                val eventSink: (VideoNoteInlinePlaybackEvent) -> Unit = { localCoroutineScope.launch { prepareVideoNote(eventId, source, preparedVideoNotes) } }
+                when (val localUri = preparedVideoNotes[eventId]) {
+                    null -> VideoNoteInlinePlaybackState(null, isPreparing = eventId in preparedVideoNotes, eventSink)
+                    else -> VideoNoteInlinePlaybackState.Ready(localUri, eventSink)
+                }
+            },
             eventSink = handleEvent,
         )
+    }
+
+    /** Downloads a video note's media through the session's media loader, for the player to read. */
+    private suspend fun prepareVideoNote(eventId: EventId, source: MediaSource, prepared: MutableMap<EventId, Uri?>) {
+        if (eventId in prepared) return
+        prepared[eventId] = null
+        mediaLoader.downloadMediaFile(source, "video/mp4", null)
+            .onSuccess { prepared[eventId] = Uri.fromFile(it.file) }
+            .onFailure { prepared.remove(eventId) }
     }
 
     private companion object {

@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -50,6 +51,7 @@ import io.element.android.features.messages.impl.timeline.components.MessageEven
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionBottomSheet
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionEvent
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemVideoView
+import io.element.android.features.messages.impl.videonotes.composer.VideoNoteComposerOverlay
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
@@ -123,7 +125,10 @@ fun MessagesView(
             }
         },
     ) { padding ->
-        Timeline(state, modifier = Modifier.padding(padding))
+        Box(Modifier.padding(padding)) {
+            Timeline(state)
+            VideoNoteComposerOverlay(state.composerState.videoNoteState)
+        }
     }
     CustomReactionBottomSheet(
         state = state.customReactionState,
@@ -217,6 +222,7 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
                     onLinkClick = {},
                     onLinkLongClick = {},
                     onContentLayoutChange = {},
+                    videoNoteInlinePlaybackState = state.videoNoteInlinePlayback(event.eventId, content.mediaSource),
                 )
                 is TimelineItemStateContent -> Unit
             }

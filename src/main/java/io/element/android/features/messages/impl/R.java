@@ -79,6 +79,12 @@ public final class R {
 
         public static int room_media_playback_voice_title = 0x7f12037c;
 
+        public static int room_media_playback_stop = 0x7f1208ea;
+
+        public static int screen_room_video_note_record = 0x7f1208e8;
+
+        public static int screen_room_video_note_switch_camera = 0x7f1208e9;
+
         public static int screen_media_upload_preview_caption_warning = 0x7f120590;
 
         public static int screen_media_upload_preview_change_video_quality_prompt = 0x7f120591;

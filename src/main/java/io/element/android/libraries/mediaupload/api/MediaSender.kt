@@ -28,7 +28,8 @@ interface MaxUploadSizeProvider {
 
 /** Sends picked media to a room, or to a thread of it. */
 interface MediaSender {
-    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String? = null): Result<Unit>
+    /** [extraContent] goes into the event's content beside the file, as a video note's marker. */
+    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String? = null, extraContent: Map<String, Boolean> = emptyMap()): Result<Unit>
 }
 
 interface MediaSenderFactory {

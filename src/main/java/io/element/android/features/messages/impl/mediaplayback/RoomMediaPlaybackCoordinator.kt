@@ -50,6 +50,15 @@ class RoomMediaPlaybackCoordinator(
         _voiceMediaPlayer.value?.seekTo(0)
     }
 
+    /** A video note starts: voice stops so the two never play together, and the bar shows it. */
+    fun beginVideoNoteSession() {
+        pauseVoicePlayback()
+        pinVideoBar()
+    }
+
+    /** Inline media starts playing in the timeline: voice stops so the two never play together. */
+    fun beginInlineMediaPlaybackSession() = pauseVoicePlayback()
+
     // Voice pinning
     fun pinVoiceBar() = _voiceBarPinned.update { true }
     fun unpinVoiceBar() = _voiceBarPinned.update { false }

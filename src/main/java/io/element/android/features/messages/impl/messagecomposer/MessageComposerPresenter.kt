@@ -20,6 +20,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.core.content.FileProvider
+import io.element.android.features.messages.api.timeline.videonotes.composer.VideoNoteComposerEvent
+import io.element.android.features.messages.api.timeline.videonotes.composer.VideoNoteComposerState
 import io.element.android.features.messages.impl.attachments.Attachment
 import io.element.android.features.messages.impl.attachments.LocalMedia
 import io.element.android.features.messages.impl.attachments.MediaInfo
@@ -35,6 +37,8 @@ import io.element.android.features.messages.impl.messagecomposer.setka.SetkaPack
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaSticker
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerPack
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerService
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.libraries.androidutils.file.safeDelete
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessageAsState
@@ -62,6 +66,8 @@ import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.Suggestion
 import io.element.android.libraries.textcomposer.model.SuggestionType
+import io.element.android.libraries.textcomposer.model.VideoNoteRecorderEvent
+import io.element.android.libraries.textcomposer.model.VideoNoteState
 import io.element.android.wysiwyg.compose.RichTextEditorState
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -72,6 +78,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.time.Duration.Companion.milliseconds
 
 /** The composer of a room's timeline, or of a thread. */
 data class MessageComposerState(
@@ -87,6 +94,7 @@ data class MessageComposerState(
     /** Why the last picked file could not be sent, such as its size. */
     val mediaError: MediaError?,
     val snackbarMessage: SnackbarMessage?,
+    val videoNoteState: VideoNoteComposerState,
     val eventSink: (MessageComposerEvent) -> Unit,
 )
 
@@ -192,6 +200,8 @@ class MessageComposerPresenter(
         val pendingSetkaUpload = remember { mutableStateOf<PendingSetkaUpload?>(null) }
         val suspendedSetkaPackEditor = remember { mutableStateOf<SetkaPackEditorState?>(null) }
         val sendTypingNotifications = sendTypingNotificationsFlow.collectAsState(initial = true)
+        val videoNote = remember { mutableStateOf<VideoNoteState>(VideoNoteState.Idle) }
+        val videoNoteMimeType = remember { mutableStateOf("video/mp4") }
 
         val sendPicked: (Uri?, String?) -> Unit = { uri, mimeType ->
             if (uri != null) {
@@ -323,6 +333,7 @@ class MessageComposerPresenter(
             setkaState = setkaState.value,
             mediaError = mediaError.value,
             snackbarMessage = snackbarMessage.value,
+            videoNoteState = VideoNoteComposerState(videoNote.value) { handleVideoNoteEvent(it, videoNote, videoNoteMimeType, localCoroutineScope) },
             eventSink = { event ->
                 when (event) {
                     MessageComposerEvent.DismissMediaError -> mediaError.value = null
@@ -367,9 +378,35 @@ class MessageComposerPresenter(
     }
 
     /** Sends a picked file; a file the server does not take, or that fails, is told. */
-    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String?) {
-        mediaSenderFactory.create(timelineMode).sendMedia(uri, mimeType, inReplyToEventId).onFailure { error ->
+    suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String?, extraContent: Map<String, Boolean> = emptyMap()) {
+        mediaSenderFactory.create(timelineMode).sendMedia(uri, mimeType, inReplyToEventId, extraContent).onFailure { error ->
             mediaError.value = if (error is FileTooLargeException) MediaError.TooLarge(error.maxSize) else MediaError.Failed
+        }
+    }
+
+    /** Records, previews and sends a video note: an m.video marked as one. A dropped note's file is deleted. */
+    private fun handleVideoNoteEvent(event: VideoNoteComposerEvent, videoNote: MutableState<VideoNoteState>, mimeType: MutableState<String>, scope: CoroutineScope) {
+        when (event) {
+            is VideoNoteComposerEvent.RecorderEvent -> when (event.event) {
+                VideoNoteRecorderEvent.Start -> videoNote.value = VideoNoteState.Recording()
+                VideoNoteRecorderEvent.Stop -> (videoNote.value as? VideoNoteState.Recording)?.let { videoNote.value = it.copy(stopRequestId = it.stopRequestId + 1) }
+                VideoNoteRecorderEvent.Cancel -> {
+                    (videoNote.value as? VideoNoteState.Preview)?.file?.safeDelete()
+                    videoNote.value = VideoNoteState.Idle
+                }
+            }
+            is VideoNoteComposerEvent.RecordingFinished -> {
+                mimeType.value = event.mimeType
+                videoNote.value = VideoNoteState.Preview(event.file, event.durationMs.milliseconds, isSending = false)
+            }
+            VideoNoteComposerEvent.SendVideoNote -> (videoNote.value as? VideoNoteState.Preview)?.takeIf { !it.isSending }?.let { preview ->
+                videoNote.value = preview.copy(isSending = true)
+                scope.launch {
+                    sendMedia(Uri.fromFile(preview.file), mimeType.value, null, mapOf(TimelineItemVideoContent.VIDEO_NOTE_KEY to true))
+                    preview.file.safeDelete()
+                    videoNote.value = VideoNoteState.Idle
+                }
+            }
         }
     }
 

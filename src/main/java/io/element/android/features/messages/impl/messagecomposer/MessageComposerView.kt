@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.messages.api.timeline.videonotes.composer.VideoNoteComposerEvent
 import io.element.android.features.messages.impl.R
 import io.element.android.features.messages.impl.messagecomposer.legacygallery.ItemKeyFunction
 import io.element.android.features.messages.impl.messagecomposer.legacygallery.LegacyGalleryFilter
@@ -42,6 +43,7 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.textcomposer.components.SendButtonIcon
 import io.element.android.libraries.textcomposer.components.TextFormatting
 import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
+import io.element.android.libraries.textcomposer.model.VideoNoteRecorderEvent
 import io.element.android.libraries.ui.strings.CommonStrings
 
 /** The composer: mention suggestions, the attachment sources, the text field and the send button. */
@@ -77,6 +79,9 @@ fun MessageComposerView(
                 placeholder = { Text(stringResource(CommonStrings.common_message)) },
                 lineLimits = if (state.isFullScreen) TextFieldLineLimits.Default else TextFieldLineLimits.MultiLine(maxHeightInLines = 5),
             )
+            IconButton(onClick = { state.videoNoteState.eventSink(VideoNoteComposerEvent.RecorderEvent(VideoNoteRecorderEvent.Start)) }) {
+                Icon(CompoundIcons.VideoCallSolid(), contentDescription = stringResource(R.string.screen_room_video_note_record))
+            }
             IconButton(onClick = { state.eventSink(MessageComposerEvent.SendMessage) }) {
                 SendButtonIcon(canSendMessage = state.markdownTextEditorState.textFieldState.text.isNotBlank(), isFullScreen = state.isFullScreen)
             }

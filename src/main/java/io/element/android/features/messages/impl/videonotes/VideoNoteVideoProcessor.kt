@@ -55,6 +55,15 @@ suspend fun cropVideoToSquare(context: Context, inputFile: File): File {
         .setAudioMimeType(MimeTypes.AUDIO_AAC)
         .build()
 
+    return transformer.exportOrFallback(composition, outputFile, inputFile)
+}
+
+/**
+ * Exports [composition] to [outputFile]; when the export fails, the partial output is removed and
+ * [fallback] is returned.
+ */
+internal suspend fun Transformer.exportOrFallback(composition: Composition, outputFile: File, fallback: File): File {
+    val transformer = this
     return suspendCancellableCoroutine { continuation ->
         val listener = object : Transformer.Listener {
             override fun onCompleted(composition: Composition, exportResult: ExportResult) {
@@ -70,10 +79,10 @@ suspend fun cropVideoToSquare(context: Context, inputFile: File): File {
                 exportException: ExportException,
             ) {
                 transformer.removeListener(this)
-                // On failure the partial output is removed and the uncropped input is returned as
-                // the fallback.
+                // On failure the partial output is removed and the fallback (for a crop, the
+                // uncropped input) is returned.
                 outputFile.safeDelete()
-                if (continuation.isActive) continuation.resume(inputFile)
+                if (continuation.isActive) continuation.resume(fallback)
             }
         }
         transformer.addListener(listener)

@@ -25,7 +25,7 @@ interface Timeline {
     suspend fun sendMessage(body: String, threadRootId: ThreadId? = null): Result<Unit>
 
     /** Uploads a file and sends its event ([msgtype] m.image, m.video, m.file), in a thread when one is given. */
-    suspend fun sendFile(data: ByteArray, mimeType: String, fileName: String, msgtype: String, info: Map<String, Any>, threadRootId: ThreadId? = null): Result<Unit>
+    suspend fun sendFile(data: ByteArray, mimeType: String, fileName: String, msgtype: String, info: Map<String, Any>, threadRootId: ThreadId? = null, extraContent: Map<String, Boolean> = emptyMap()): Result<Unit>
 
     /** Sends a formatted text message: [htmlBody] with its plain [body]. */
     suspend fun sendFormattedMessage(body: String, htmlBody: String, threadRootId: ThreadId? = null): Result<Unit>

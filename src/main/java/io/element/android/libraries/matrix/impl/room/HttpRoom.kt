@@ -155,6 +155,7 @@ class HttpRoom(
             msgtype: String,
             info: Map<String, Any>,
             threadRootId: ThreadId?,
+            extraContent: Map<String, Boolean>,
         ): Result<Unit> = client.uploadMedia(mimeType, data).mapCatching { url ->
             client.put(
                 "$path/send/m.room.message/${UUID.randomUUID()}",
@@ -163,6 +164,7 @@ class HttpRoom(
                     put("body", fileName)
                     put("url", url)
                     put("info", buildJsonObject { info.forEach { (key, value) -> if (value is Number) put(key, value) else put(key, value.toString()) } })
+                    extraContent.forEach { (key, value) -> put(key, value) }
                     thread(threadRootId)
                 },
             ).getOrThrow()

@@ -92,7 +92,8 @@ class SetkaPacksTest {
         app.click("Done")
         app.waitUntil { packs(alice).single().string("name") == "Kittens" }
 
-        // The picker stays open under the editor.
+        // The picker stays open under the editor, which closes.
+        app.waitUntil { rule.onAllNodesWithText("Edit pack").fetchSemanticsNodes().size == 1 }
         app.click("Edit pack")
         rule.onNodeWithContentDescription("Delete pack").performClick()
         app.waitUntil { packs(alice).single().array("stickers")?.isEmpty() == true }

@@ -10,7 +10,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
+import io.element.android.libraries.voiceplayer.api.VoiceMessageState
 
 /** A box of the media's ratio (4:3 when unknown), the media inside it. */
 @Composable
@@ -32,3 +34,9 @@ fun MediaUploadProgressOverlay(localSendState: LocalEventSendState?, isOutgoing:
         }
     }
 }
+
+/** A voice message's view in one of its player's states, for previews. */
+data class TimelineItemVoiceViewParameters(
+    val voiceState: VoiceMessageState,
+    val voiceMessageContent: TimelineItemVoiceContent,
+)

@@ -34,11 +34,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
-import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
@@ -69,7 +66,6 @@ import io.element.android.features.messages.impl.timeline.protection.ProtectedVi
 import io.element.android.features.messages.impl.timeline.protection.coerceRatioWhenHidingContent
 import io.element.android.features.messages.impl.videonotes.VideoNotePlayerViewFactory
 import io.element.android.features.messages.impl.videonotes.VideoNoteRingProgressCanvas
-import io.element.android.features.messages.impl.videonotes.timeline.VideoNoteInlinePlaybackEvent
 import io.element.android.features.messages.impl.videonotes.timeline.VideoNoteInlinePlaybackState
 import io.element.android.libraries.designsystem.components.blurhash.blurHashBackground
 import io.element.android.libraries.designsystem.modifiers.onKeyboardContextMenuAction
@@ -85,11 +81,6 @@ import io.element.android.libraries.ui.utils.time.isTalkbackActive
 import io.element.android.wysiwyg.compose.EditorStyledText
 import io.element.android.wysiwyg.link.Link
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlin.math.PI
-import kotlin.math.atan2
-import kotlin.math.hypot
-import kotlin.math.max
-import kotlin.math.min
 
 /**
  * Shows a timeline video either as a rectangular thumbnail or as a circular video note, followed
@@ -254,7 +245,7 @@ private fun VideoNoteContent(
     val ringStroke = 6.dp
 
     // Set by taps and activation, and cleared only when playback stops.
-    var expandedByTap by remember { mutableStateOf(false) }
+    val expandedByTap = remember { mutableStateOf(false) }
 
     // Room-level playback shared by all video notes of the room
     val playbackCoordinator = LocalRoomMediaPlaybackCoordinator.current
@@ -276,7 +267,7 @@ private fun VideoNoteContent(
     val player = if (isCurrentlyActive && roomPlayback != null) roomPlayback.player else null
 
     // A note stays expanded while active or after a tap, growing from 150dp to 220dp.
-    val targetCircleSize = if (expandedByTap || isCurrentlyActive) circleSizeExpanded else circleSizeCollapsed
+    val targetCircleSize = if (expandedByTap.value || isCurrentlyActive) circleSizeExpanded else circleSizeCollapsed
     val animatedCircleSize by animateDpAsState(targetCircleSize, label = "VideoNoteCircleSize")
 
     // The container adds the ring padding on both sides: 170dp collapsed and 240dp expanded.
@@ -307,138 +298,33 @@ private fun VideoNoteContent(
     val ringProgressColor = ElementTheme.colors.iconAccentPrimary
 
     // Set when a tap starts preparation, so playback begins automatically once the uri is ready.
-    var pendingAutoPlay by remember { mutableStateOf(false) }
-
-    fun beginVideoNoteSession() {
-        playbackCoordinator?.pauseVoicePlayback()
-        playbackCoordinator?.pinVideoBar()
-    }
-
-    fun pausePlayback() {
-        roomPlayback?.pause()
-    }
-
-    fun resumePlayback() {
-        // Playback needs an event id, a playable uri, room playback and a room id. Without any of
-        // them the tap does nothing.
-        if (eventId == null || inlineVideoUri == null || roomPlayback == null || roomId == null) return
-        // A note that is already active keeps its attached source, so play() continues from the
-        // current position.
-        if (!roomPlayback.isActive(eventId)) {
-            beginVideoNoteSession()
-            roomPlayback.attachSource(
-                eventId,
-                roomId,
-                inlineVideoUri,
-                content.thumbnailSource ?: content.mediaSource,
-                content.blurHash,
-            )
-        }
-        roomPlayback.play()
-        expandedByTap = true
-    }
-
-    fun stopPlayback() {
-        // With an event id, the coordinator stops this note. Without one, the engine is stopped
-        // directly.
-        if (eventId != null) {
-            playbackCoordinator?.stopVideoNote(eventId)
-        } else {
-            roomPlayback?.stop()
-        }
-        expandedByTap = false
-    }
-
-    fun scrubTo(fraction: Float) {
-        roomPlayback?.seekToProgress(fraction)
-    }
-
-    fun handleCircleTap() {
-        // A note that cannot play yet starts preparation only for mxc sources that are not already
-        // preparing. pendingAutoPlay lets the effect below start playback once a local uri
-        // arrives. Hidden content and other schemes ignore the tap.
-        if (!canPlayInline) {
-            if (shouldPrepareInline && !isPreparingInline) {
-                pendingAutoPlay = true
-                expandedByTap = true
-                videoNoteInlinePlaybackState.eventSink(VideoNoteInlinePlaybackEvent.Prepare)
-            }
-            return
-        }
-        if (isPlaying) {
-            pausePlayback()
-        } else {
-            resumePlayback()
-        }
-    }
-
-    // The ring band reaches from the outer edge inwards over the padding and three stroke widths
-    fun isOnRing(position: Offset, width: Float, height: Float): Boolean {
-        val center = Offset(width / 2f, height / 2f)
-        val dist = hypot(position.x - center.x, position.y - center.y)
-        val outer = min(width, height) / 2f
-        // The band is padding plus three strokes wide, so it reaches past the padding into the
-        // edge of the video circle. With a collapsed circle of 150dp, the container radius is 85dp
-        // and the inner radius is 85 - (10 + 18) = 57dp. The max keeps the inner radius at zero or
-        // above on very small sizes.
-        val inner = max(0f, outer - (ringPaddingPx + 3f * ringStrokePx))
-        return inner <= dist && dist <= outer
-    }
+    val pendingAutoPlay = remember { mutableStateOf(false) }
 
     // Start playback once a requested preparation has provided a playable uri
-    LaunchedEffect(inlineVideoUri, pendingAutoPlay, eventId, roomPlayback) {
+    LaunchedEffect(inlineVideoUri, pendingAutoPlay.value, eventId, roomPlayback) {
         // All of these must be present, or playback is not started and the pending flag stays set
         // until one changes. The flag is cleared before starting, which makes this run once per
         // request. The relaunch caused by clearing it returns at this check.
-        if (!pendingAutoPlay || eventId == null || inlineVideoUri == null || roomPlayback == null || roomId == null) return@LaunchedEffect
-        pendingAutoPlay = false
-        // Voice playback is paused, the bar pinned and the source attached only when another note,
-        // or none, is active. An already active note just resumes.
-        if (!roomPlayback.isActive(eventId)) {
-            beginVideoNoteSession()
-            roomPlayback.attachSource(
-                eventId,
-                roomId,
-                inlineVideoUri,
-                content.thumbnailSource ?: content.mediaSource,
-                content.blurHash,
-            )
+        if (playbackCoordinator != null) {
+            autoPlayVideoNote(eventId?.value, inlineVideoUri, roomPlayback, roomId?.value, content, pendingAutoPlay, playbackCoordinator, expandedByTap)
         }
-        roomPlayback.play()
-        expandedByTap = true
     }
 
     // A note that becomes active, including when started elsewhere, expands. Only stopPlayback
     // collapses it.
     LaunchedEffect(isCurrentlyActive) {
         if (isCurrentlyActive) {
-            expandedByTap = true
+            expandedByTap.value = true
         }
     }
 
     val windowInfo = LocalWindowInfo.current
     val viewConfiguration = LocalViewConfiguration.current
-    var isRingScrubbing by remember { mutableStateOf(false) }
+    val isRingScrubbing = remember { mutableStateOf(false) }
     // Keeps the timeline from scrolling while the ring is being dragged
-    val blockScrollWhileScrubbing = remember {
-        object : NestedScrollConnection {
-            override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
-                // While scrubbing, returning all of the available delta consumes it before the
-                // parent can scroll. Otherwise nothing is consumed.
-                return if (isRingScrubbing) available else Offset.Zero
-            }
-        }
-    }
+    val blockScrollWhileScrubbing = remember { BlockScrollWhileScrubbingConnection(isRingScrubbing) }
 
-    DisposableEffect(eventId, roomPlayback) {
-        onDispose {
-            // Only the active note hides the source when it leaves composition. Disposing any
-            // other row leaves the shared playback untouched.
-            if (eventId != null && roomPlayback?.isActive(eventId) == true) {
-                roomPlayback?.setSourceVisible(false)
-            }
-        }
-    }
+    DisposableEffect(eventId, roomPlayback) { InlinePlaybackDisposeResult(eventId, roomPlayback) }
 
     var scrubJustUntilMs by remember { mutableLongStateOf(0L) }
 
@@ -565,7 +451,7 @@ private fun VideoNoteContent(
                                     val width = size.width.toFloat()
                                     val height = size.height.toFloat()
                                     // Dragging along the ring of the active note seeks through it
-                                    val canScrub = isCurrentlyActive && canPlayInline && isOnRing(down.position, width, height)
+                                    val canScrub = isCurrentlyActive && canPlayInline && isOnRing(ringPaddingPx, ringStrokePx, down.position, width, height)
                                     var isScrubbing = false
                                     var up: PointerInputChange? = null
                                     while (true) {
@@ -589,25 +475,17 @@ private fun VideoNoteContent(
                                             // This flag is read by the nested scroll connection
                                             // above, which holds the timeline still until the drag
                                             // ends.
-                                            isRingScrubbing = true
+                                            isRingScrubbing.value = true
                                         }
                                         if (isScrubbing) {
                                             // While scrubbing, each move is consumed so other
                                             // handlers do not also act on it.
                                             change.consume()
-                                            // Angle measured clockwise from the top of the circle
-                                            val angle = atan2(change.position.x - width / 2f, height / 2f - change.position.y)
-                                            // The raw angle lies in (-π, π], so dividing by 2π
-                                            // gives (-0.5, 0.5] and adding 1 then taking the
-                                            // remainder maps it onto [0, 1). For example, a touch
-                                            // straight left of the centre gives atan2(-r, 0) =
-                                            // -π/2, then -0.25 + 1 = 0.75; straight below gives π,
-                                            // then 0.5 + 1 = 1.5, so 0.5.
-                                            scrubTo((angle / (2f * PI.toFloat()) + 1f) % 1f)
+                                            scrubTo(roomPlayback, fractionFrom(width, height, change.position))
                                         }
                                     }
                                     if (isScrubbing) {
-                                        isRingScrubbing = false
+                                        isRingScrubbing.value = false
                                         // Ignore taps that directly follow a scrub
                                         scrubJustUntilMs = (up?.uptimeMillis ?: down.uptimeMillis) + viewConfiguration.doubleTapTimeoutMillis
                                     } else if (up != null && down.uptimeMillis >= scrubJustUntilMs) {
@@ -616,9 +494,23 @@ private fun VideoNoteContent(
                                         // only on the active one. On any other note a long hold
                                         // acts as a tap.
                                         if (isCurrentlyActive && up.uptimeMillis - down.uptimeMillis >= viewConfiguration.longPressTimeoutMillis) {
-                                            stopPlayback()
+                                            stopPlayback(eventId?.value, playbackCoordinator, roomPlayback, expandedByTap)
                                         } else {
-                                            handleCircleTap()
+                                            handleCircleTap(
+                                                canInlinePlay = canPlayInline,
+                                                canRequestPrepare = shouldPrepareInline,
+                                                isPreparing = isPreparingInline,
+                                                videoNoteInlinePlaybackState = videoNoteInlinePlaybackState,
+                                                isPlaying = isPlaying,
+                                                pendingAutoPlay = pendingAutoPlay,
+                                                isExpanded = expandedByTap,
+                                                roomPlayback = roomPlayback,
+                                                eventId = eventId?.value,
+                                                inlineUri = inlineVideoUri,
+                                                roomId = roomId?.value,
+                                                content = content,
+                                                playbackCoordinator = playbackCoordinator,
+                                            )
                                         }
                                     }
                                 }

@@ -8,6 +8,20 @@ import androidx.compose.runtime.produceState
 import dev.zacsweers.metro.Inject
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.mediaplayer.api.MediaPlayer
+
+/**
+ * Arguments are positional: three false flags, two nulls and 0L. Their order must match
+ * MediaPlayer.State's constructor.
+ */
+internal val EmptyMediaPlayerState = MediaPlayer.State(
+    false,
+    false,
+    false,
+    null,
+    0L,
+    null,
+)
 
 @Inject
 class RoomMediaPlaybackBarPresenter(

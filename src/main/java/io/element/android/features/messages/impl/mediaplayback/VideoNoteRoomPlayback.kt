@@ -167,8 +167,8 @@ class VideoNoteRoomPlayback(
         if (_activeEventId.value == null) return
         _isPlaying.value = false
         _isLoading.value = false
-        _progress.value = 1f
         stop()
+        _progress.value = 1f
     }
 
     // Polls the player to publish progress and loading state while a source is attached.

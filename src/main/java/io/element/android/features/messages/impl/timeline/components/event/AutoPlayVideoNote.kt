@@ -6,6 +6,8 @@ import androidx.compose.runtime.MutableState
 import io.element.android.features.messages.impl.mediaplayback.RoomMediaPlaybackCoordinator
 import io.element.android.features.messages.impl.mediaplayback.VideoNotePlayback
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 
 @Suppress("LongParameterList")
 internal fun autoPlayVideoNote(
@@ -28,7 +30,7 @@ internal fun autoPlayVideoNote(
     // Cleared before playback starts, so each request plays at most once.
     pendingAutoPlay.value = false
     playbackCoordinator.beginVideoNoteSession()
-    pb.attachSource(eid, rid, uri, thumbnailSource = content.thumbnailSource ?: content.mediaSource, blurHash = content.blurHash)
+    pb.attachSource(EventId(eid), RoomId(rid), uri, thumbnailSource = content.thumbnailSource ?: content.mediaSource, blurHash = content.blurHash)
     pb.play()
     isExpanded.value = true
 }

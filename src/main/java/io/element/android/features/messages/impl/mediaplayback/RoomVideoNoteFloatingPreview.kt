@@ -173,11 +173,11 @@ fun RoomVideoNoteFloatingPreview(
             ) {
                 VideoNoteRingProgressCanvas(
                     progress = progress,
-                    basePaddingPx = ringPaddingPx,
-                    strokeWidthPx = ringStrokePx,
-                    baseColor = ElementTheme.colors.iconQuaternary,
+                    ringPaddingPx = ringPaddingPx,
+                    ringStrokePx = ringStrokePx,
+                    backgroundColor = ElementTheme.colors.iconQuaternary,
                     progressColor = ElementTheme.colors.iconAccentPrimary,
-                    isVisible = isPlaying || progress > 0f,
+                    showScrubberDot = isPlaying || progress > 0f,
                     modifier = Modifier.size(widgetSize),
                 )
 

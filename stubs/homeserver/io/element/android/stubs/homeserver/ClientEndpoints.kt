@@ -155,7 +155,8 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
 
     private fun upload(request: Request): Response {
         if (request.bodyBytes.size > state.maxUploadSize) throw MatrixError(413, "M_TOO_LARGE", "The file is too large")
-        val mediaId = state.newId("m")
+        // Random, as a real server's: a media id never comes back, in this run or another.
+        val mediaId = java.util.UUID.randomUUID().toString().replace("-", "")
         state.write { state.media[mediaId] = (request.contentType ?: "application/octet-stream") to request.bodyBytes }
         return Response.json(jsonOf("content_uri" to "mxc://${state.serverName}/$mediaId"))
     }

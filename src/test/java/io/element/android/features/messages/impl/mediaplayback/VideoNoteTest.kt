@@ -79,7 +79,7 @@ class VideoNoteTest {
         advanceClock(10)
         camera.stopRecording()
         homeserver.state.write {
-            val mediaId = homeserver.state.newId("note")
+            val mediaId = java.util.UUID.randomUUID().toString()
             homeserver.state.media[mediaId] = "video/mp4" to file.readBytes()
             homeserver.rooms.addEvent(
                 team, bob, "m.room.message",

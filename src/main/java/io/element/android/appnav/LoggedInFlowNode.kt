@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -18,6 +20,9 @@ import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.setka.SetkaLoginRecoverySync
 import io.element.android.appnav.setka.SetkaLoginVerificationFlowNode
 import io.element.android.features.ftue.api.state.FtueService
+import io.element.android.features.lockscreen.impl.pin.PinCodeStore
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
+import io.element.android.features.preferences.impl.PreferencesFlowNode
 import io.element.android.features.ftue.api.state.FtueState
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.networkmonitor.api.NetworkMonitor
@@ -39,6 +44,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.JoinedRoom
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentReturnNotifier
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -57,6 +63,7 @@ class LoggedInFlowNode(
     val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
     val setkaSharedPackLinks: MutableStateFlow<String?>,
     private val roomMediaPlaybackCoordinator: RoomMediaPlaybackCoordinator,
+    private val pinCodeStore: PinCodeStore,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -71,6 +78,7 @@ class LoggedInFlowNode(
         private val setkaPlusPaymentReturnNotifier: SetkaPlusPaymentReturnNotifier,
         private val setkaSharedPackLinks: MutableStateFlow<String?>,
         private val roomMediaPlaybackCoordinator: RoomMediaPlaybackCoordinator,
+        private val pinCodeStore: PinCodeStore,
     ) {
         operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LoggedInFlowNode(
             buildContext,
@@ -83,6 +91,7 @@ class LoggedInFlowNode(
             setkaPlusPaymentReturnNotifier,
             setkaSharedPackLinks,
             roomMediaPlaybackCoordinator,
+            pinCodeStore,
         )
     }
 
@@ -107,6 +116,13 @@ class LoggedInFlowNode(
         /** A text shared to the app, waiting for the room it goes to. */
         @Parcelize
         data class IncomingShare(val text: String) : NavTarget
+
+        @Parcelize
+        data object Settings : NavTarget
+
+        /** The screen lock, asking for the PIN. */
+        @Parcelize
+        data object LockScreen : NavTarget
     }
 
     /**
@@ -121,8 +137,19 @@ class LoggedInFlowNode(
     var setkaLoginVerificationResolved: Boolean = false
         private set
 
+    /** Whether the screen lock asks for the PIN: at each start and return of the app while one is set. */
+    private val isLocked = MutableStateFlow(false)
+
     override fun onBuilt() {
         super.onBuilt()
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_START && pinCodeStore.hasPinCode.value) isLocked.value = true
+        })
+        // The lock stays on top whatever else opens until the PIN is given.
+        lifecycleScope.launch {
+            combine(isLocked, backstack.elements) { locked, elements -> locked && elements.none { it.key.navTarget == NavTarget.LockScreen } }
+                .collect { if (it) backstack.push(NavTarget.LockScreen) }
+        }
         lifecycleScope.launch { SetkaLoginVerificationCheck(this@LoggedInFlowNode)() }
         lifecycleScope.launch { ftueService.state.collect { FtueStateHandler(this@LoggedInFlowNode).handle(it) } }
     }
@@ -155,6 +182,10 @@ class LoggedInFlowNode(
                 override fun navigateToSetUpRecovery() {
                     backstack.push(NavTarget.SetUpRecovery)
                 }
+
+                override fun navigateToSettings() {
+                    backstack.push(NavTarget.Settings)
+                }
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
         }
@@ -171,6 +202,16 @@ class LoggedInFlowNode(
                 modifier = modifier,
             )
         }
+        NavTarget.Settings -> createNode<PreferencesFlowNode>(buildContext, plugins = listOf(object : PreferencesFlowNode.Callback {
+            // The sign-in of the root flow comes over this session, which stays stored.
+            override fun onAddAccount() = generateSequence(parent) { it.parent }.filterIsInstance<RootFlowNode>().first().addAccount()
+        }))
+        NavTarget.LockScreen -> createNode<PinUnlockNode>(buildContext, plugins = listOf(object : PinUnlockNode.Callback {
+            override fun onUnlock() {
+                isLocked.value = false
+                backstack.removeLast(NavTarget.LockScreen)
+            }
+        }))
         NavTarget.SetUpRecovery -> secureBackupEntryPoint.createNode(
             parentNode = this,
             buildContext = buildContext,

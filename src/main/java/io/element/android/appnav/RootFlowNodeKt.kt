@@ -153,6 +153,11 @@ class RootFlowNode(
         }
     }
 
+    /** Opens the sign-in over the current session, which stays stored; a new login becomes current. */
+    fun addAccount() {
+        backstack.push(NavTarget.NotLoggedInFlow)
+    }
+
     private suspend fun switchToSession(sessionId: SessionId?) {
         val client = sessionId?.let { authenticationService.restoreSession(it).getOrNull() }
         if (sessionId == null || client == null) {

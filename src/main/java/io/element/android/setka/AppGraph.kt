@@ -30,6 +30,7 @@ import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateSer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import io.element.android.features.lockscreen.impl.pin.PinCodeStore
 import kotlin.reflect.KClass
 
 /**
@@ -45,6 +46,7 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
     val appPreferencesStore: AppPreferencesStore = DefaultAppPreferencesStore(context)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
     val appForegroundStateService = DefaultAppForegroundStateService()
+    val pinCodeStore = PinCodeStore(context)
     val buildMeta = BuildMeta(
         applicationName = ApplicationConfig.APPLICATION_NAME,
         versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0",

@@ -74,6 +74,19 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.features.messages.impl.mediaplayback.RoomMediaPlaybackCoordinator
 import io.element.android.features.messages.impl.mediaplayback.VideoNoteRoomPlayback
 import io.element.android.features.messages.impl.messagecomposer.setka.SetkaStickerService
+import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint
+import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode
+import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode_AssistedFactory
+import io.element.android.features.linknewdevice.impl.LinkNewDevicePresenter
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode_AssistedFactory
+import io.element.android.features.preferences.impl.PreferencesFlowNode
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode_AssistedFactory
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode
+import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode_AssistedFactory
+import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsPresenter
 import kotlin.reflect.KClass
 
 /**
@@ -226,8 +239,25 @@ class SessionGraph(
                 setkaPlusPaymentReturnNotifier,
                 setkaSharedPackLinks,
                 roomMediaPlaybackCoordinator,
+                appGraph.pinCodeStore,
             ),
         )(),
+        PreferencesFlowNode::class to AssistedNodeFactory(
+            PreferencesFlowNode.MetroFactory(
+                { PreferencesRootPresenter(matrixClient, appGraph.sessionStore) },
+                appGraph.pinCodeStore,
+                secureBackupEntryPoint,
+                DefaultLinkNewDeviceEntryPoint(),
+            )::invoke,
+        ),
+        SetkaPlusSettingsNode::class to SetkaPlusSettingsNode_AssistedFactory.Impl.create(
+            SetkaPlusSettingsNode.MetroFactory { SetkaPlusSettingsPresenter(setkaPlusService, setkaPlusPaymentCoordinator, setkaAnalyticsService) },
+        )(),
+        DeveloperSettingsNode::class to DeveloperSettingsNode_AssistedFactory.Impl.create(DeveloperSettingsNode.MetroFactory(appGraph.buildMeta))(),
+        PinUnlockNode::class to PinUnlockNode_AssistedFactory.Impl.create(PinUnlockNode.MetroFactory(appGraph.pinCodeStore))(),
+        LinkNewDeviceFlowNode::class to LinkNewDeviceFlowNode_AssistedFactory { buildContext, plugins ->
+            LinkNewDeviceFlowNode(buildContext, plugins, LinkNewDevicePresenter(matrixClient))
+        },
         SetkaLoginVerificationFlowNode::class to SetkaLoginVerificationFlowNode_AssistedFactory.Impl.create(
             SetkaLoginVerificationFlowNode.MetroFactory(
                 setkaLoginRecoverySync(),

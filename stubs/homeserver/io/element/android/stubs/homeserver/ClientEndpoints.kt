@@ -19,6 +19,15 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
         route("POST", "$C/login", authenticated = false) { request, _ -> login(request.body) }
         route("POST", "$C/register", authenticated = false) { request, _ -> registerAccount(request.body) }
         route("GET", "$C/account/whoami") { _, user -> Response.json(jsonOf("user_id" to user!!.userId)) }
+        // A one-time token that signs another device in to the account (m.login.token), for two minutes.
+        route("POST", "/_matrix/client/v1/login/get_token") { _, user ->
+            val token = "lt_" + java.util.UUID.randomUUID()
+            state.write { state.loginTokens[token] = user!!.userId to System.currentTimeMillis() + LOGIN_TOKEN_LIFETIME_MS }
+            Response.json(jsonOf("login_token" to token, "expires_in_ms" to LOGIN_TOKEN_LIFETIME_MS))
+        }
+        route("GET", "$C/devices") { _, user ->
+            Response.json(jsonOf("devices" to state.read { user!!.devices.values.map { mapOf("device_id" to it) } }))
+        }
         route("POST", "$C/logout") { request, user ->
             state.write { state.tokens.remove(request.accessToken); user!!.devices.remove(request.accessToken) }
             Response.empty()
@@ -105,11 +114,19 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
     }
 
     private fun login(body: JsonObject): Response {
-        val identifier = body.obj("identifier")?.string("user") ?: body.string("user") ?: badRequest("Missing user")
-        val userId = if (identifier.startsWith("@")) identifier else "@${identifier.lowercase()}:${state.serverName}"
+        val withToken = body.string("type") == "m.login.token"
+        val userId = if (withToken) {
+            // A login token signs in once, before it expires.
+            val (owner, expiresAt) = state.write { state.loginTokens.remove(body.string("token")) } ?: throw MatrixError(403, "M_FORBIDDEN", "Invalid login token")
+            if (expiresAt < System.currentTimeMillis()) throw MatrixError(403, "M_FORBIDDEN", "Invalid login token")
+            owner
+        } else {
+            val identifier = body.obj("identifier")?.string("user") ?: body.string("user") ?: badRequest("Missing user")
+            if (identifier.startsWith("@")) identifier else "@${identifier.lowercase()}:${state.serverName}"
+        }
         return state.write {
             val user = state.users[userId]
-            if (user == null || user.password != body.string("password")) throw MatrixError(403, "M_FORBIDDEN", "Invalid username or password")
+            if (user == null || (!withToken && user.password != body.string("password"))) throw MatrixError(403, "M_FORBIDDEN", "Invalid username or password")
             val token = "syt_" + state.newId("t") + state.newId("")
             val deviceId = body.string("device_id") ?: state.newId("DEV").uppercase()
             state.tokens[token] = user
@@ -168,3 +185,5 @@ class ClientEndpoints(private val state: ServerState, private val router: Router
 }
 
 internal fun JsonPrimitive.text(): String = content
+
+private const val LOGIN_TOKEN_LIFETIME_MS = 120_000L

@@ -74,6 +74,7 @@ class ServerState(val serverName: String) {
     val rooms = mutableMapOf<String, Room>()
     val aliases = mutableMapOf<String, String>()
     val media = mutableMapOf<String, Pair<String, ByteArray>>()      // media id -> content type, bytes
+    val loginTokens = mutableMapOf<String, Pair<String, Long>>()    // login token -> user id, expiry (ms since the epoch)
 
     /** The largest file the server takes. */
     @Volatile

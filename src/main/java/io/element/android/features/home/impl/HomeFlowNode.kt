@@ -60,6 +60,8 @@ class HomeFlowNode(
 
         /** Opens the set-up of recovery (a new recovery key). */
         fun navigateToSetUpRecovery()
+
+        fun navigateToSettings()
     }
 
     val callback: Callback get() = plugins<Callback>().single()
@@ -114,7 +116,7 @@ class HomeFlowNode(
         }
         HomeView(
             state = state,
-            onOpenSettings = {},
+            onOpenSettings = { callback.navigateToSettings() },
             onCreateRoom = {},
             onSetkaPlusClick = { state.eventSink(HomeEvent.RefreshSetkaPlus) },
             onContactsClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Contacts)) },

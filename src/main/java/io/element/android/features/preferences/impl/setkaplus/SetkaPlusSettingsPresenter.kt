@@ -8,18 +8,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-
 import dev.zacsweers.metro.Inject
-
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.setka.SetkaAnalyticsService
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentCoordinator
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentFlowState
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
 import io.element.android.libraries.matrix.api.setka.SetkaPlusService
+import io.element.android.libraries.matrix.api.setka.SetkaPlusSubscription
 import io.element.android.libraries.matrix.api.setka.formatSetkaPlusVoucherRedeemError
 import io.element.android.libraries.matrix.api.setka.isSetkaCheckoutDisabledError
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -96,16 +94,16 @@ class SetkaPlusSettingsPresenter(
             isLoading = isLoading.value,
             subscription = subscription.value,
             plans = plans.value,
-            isCheckoutEnabled = checkoutEnabled.value,
-            areVouchersEnabled = vouchersEnabled.value,
+            checkoutEnabled = checkoutEnabled.value,
+            vouchersEnabled = vouchersEnabled.value,
             voucherCode = voucherCode.value,
             voucherFooterText = voucherFooterText.value,
             voucherNotice = voucherNotice.value,
             voucherNoticeIsSuccess = voucherNoticeIsSuccess.value,
             isRedeemingVoucher = isRedeemingVoucher.value,
             busyPlanId = busyPlanId.value,
-            error = error.value,
-            successText = success.value,
+            errorMessage = error.value,
+            successMessage = success.value,
             paymentFlowState = paymentFlowState,
             eventSink = ::onEvent,
         )
@@ -268,3 +266,25 @@ class SetkaPlusSettingsPresenter(
         }
     }
 }
+
+/**
+ * Copies the subscription's four fields unchanged into the UI model.
+ */
+private fun SetkaPlusSubscription.toUi() = SetkaPlusSubscriptionUi(
+    tier = tier,
+    planName = planName,
+    status = status,
+    isActive = isActive,
+)
+
+/**
+ * Plan fields are copied unchanged into the UI model.
+ */
+private fun SetkaPlusPlan.toUi() = SetkaPlusPlanUi(
+    id = id,
+    name = name,
+    priceRub = priceRub,
+    durationDays = durationDays,
+    features = features,
+    active = active,
+)

@@ -21,6 +21,10 @@ class SetkaPlusSettingsNode(
     @Assisted plugins: List<Plugin>,
     private val presenter: SetkaPlusSettingsPresenter,
 ) : Node(buildContext = buildContext, plugins = plugins) {
+    class MetroFactory(private val presenter: () -> SetkaPlusSettingsPresenter) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = SetkaPlusSettingsNode(buildContext, plugins, presenter())
+    }
+
 
     @Composable
     override fun View(modifier: Modifier) {

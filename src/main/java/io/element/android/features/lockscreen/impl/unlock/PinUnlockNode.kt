@@ -12,6 +12,7 @@ import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 
 import io.element.android.annotations.ContributesNode
+import io.element.android.features.lockscreen.impl.pin.PinCodeStore
 import io.element.android.libraries.di.SessionScope
 
 @ContributesNode(SessionScope::class)
@@ -21,6 +22,10 @@ class PinUnlockNode(
     @Assisted plugins: List<Plugin>,
     private val presenter: PinUnlockPresenter,
 ) : Node(buildContext, plugins = plugins) {
+    class MetroFactory(private val pinCodeStore: PinCodeStore) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = PinUnlockNode(buildContext, plugins, PinUnlockPresenter(pinCodeStore))
+    }
+
 
     interface Callback : Plugin {
         fun onUnlock()
@@ -30,7 +35,7 @@ class PinUnlockNode(
      * Construction fails unless exactly one Callback plugin is passed; both none and duplicates
      * throw here rather than skipping the unlock later.
      */
-    private val callback: Callback = requireNotNull(plugins<Callback>().singleOrNull()) {
+    private val callback: Callback = requireNotNull(plugins.filterIsInstance<Callback>().singleOrNull()) {
         "Make sure to actually pass a Callback plugin to your node"
     }
 

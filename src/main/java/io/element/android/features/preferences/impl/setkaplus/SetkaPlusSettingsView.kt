@@ -89,7 +89,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                         style = ElementTheme.typography.fontBodyLgMedium,
                     )
                     Text(
-                        text = formatSetkaPlusStatus(subscription?.status),
+                        text = formatSetkaPlusStatus(subscription?.status).orEmpty(),
                         style = ElementTheme.typography.fontBodyMdMedium,
                     )
                     // Falls back to the screen title when there is no subscription or it has no
@@ -107,7 +107,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
             if (state.paymentFlowState !is SetkaPlusPaymentFlowState.Idle) {
                 Spacer(Modifier.height(12.dp))
                 SetkaPlusPaymentFlowBanner(
-                    state = state.paymentFlowState,
+                    paymentFlowState = state.paymentFlowState,
                     onDismiss = remember(state) { { state.eventSink(SetkaPlusSettingsEvent.DismissPaymentResult) } },
                 )
             }
@@ -142,7 +142,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                     if (!state.checkoutEnabled) {
                         Text(
                             text = stringResource(R.string.screen_preferences_setka_plus_status_title) + ": " +
-                                formatSetkaPlusStatus(state.subscription?.status),
+                                formatSetkaPlusStatus(state.subscription?.status).orEmpty(),
                             style = ElementTheme.typography.fontBodySmRegular,
                             color = ElementTheme.colors.textSecondary,
                         )
@@ -152,9 +152,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                         value = state.voucherCode,
                         onValueChange = remember(state) { { state.eventSink(SetkaPlusSettingsEvent.VoucherCodeChanged(it)) } },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = {
-                            Text(stringResource(R.string.screen_preferences_setka_plus_voucher_placeholder))
-                        },
+                        placeholder = ComposableSingletonsSetkaPlusSettingsViewKt.lambda1204202297,
                         singleLine = true,
                         enabled = !state.isRedeemingVoucher,
                     )
@@ -228,9 +226,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                         }
                         if (isCurrentPlan) {
                             // A disabled, no-op button that only marks the current plan.
-                            OutlinedButton(onClick = {}, enabled = false) {
-                                Text(stringResource(R.string.screen_preferences_setka_plus_current_plan))
-                            }
+                            OutlinedButton(onClick = {}, enabled = false, content = ComposableSingletonsSetkaPlusSettingsViewKt.lambda1082735540)
                         } else {
                             FilledTonalButton(
                                 onClick = remember(state, plan) { { state.eventSink(SetkaPlusSettingsEvent.BuyPlan(plan.id)) } },

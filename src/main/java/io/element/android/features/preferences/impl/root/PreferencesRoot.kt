@@ -1,0 +1,71 @@
+package io.element.android.features.preferences.impl.root
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import io.element.android.features.preferences.impl.R
+import io.element.android.libraries.designsystem.components.avatar.Avatar
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.designsystem.components.avatar.AvatarType
+import io.element.android.libraries.designsystem.components.list.ListItemContent
+import io.element.android.libraries.designsystem.components.preferences.PreferencePage
+import io.element.android.libraries.designsystem.preview.ElementPreview
+import io.element.android.libraries.designsystem.preview.PreviewsDayNight
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.theme.components.ListItemStyle
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.ui.strings.CommonStrings
+import io.element.android.features.preferences.impl.root.ComposableSingletons.PreferencesRootViewKt as Items
+
+/**
+ * The settings root. Only the entries whose screens this app holds are listed; the others of the
+ * committed menu (notifications, storage, manage account and devices, blocked users, contacts
+ * privacy, about, report a problem, analytics, advanced, customization, call settings, labs,
+ * deactivate) stay out until their screens exist.
+ */
+@Composable
+fun PreferencesRootView(
+    state: PreferencesRootState,
+    onBackClick: () -> Unit,
+    onAddAccountClick: () -> Unit,
+    onSetkaPlusClick: () -> Unit,
+    onScreenLockClick: () -> Unit,
+    onEncryptionClick: () -> Unit,
+    onLinkNewDeviceClick: () -> Unit,
+    onDeveloperOptionsClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    PreferencePage(title = stringResource(CommonStrings.common_settings), onBackClick = onBackClick, modifier = modifier) {
+        MultiAccountSection(state) { user -> state.eventSink(PreferencesRootEvent.SwitchToSession(user.userId)) }
+        ListItem(headlineContent = Items.`lambda$-792013441`, onClick = onAddAccountClick)
+        ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_setka_plus_title)) }, onClick = onSetkaPlusClick)
+        ListItem(headlineContent = Items.`lambda$1161502332`, onClick = onScreenLockClick)
+        ListItem(headlineContent = Items.`lambda$1176367064`, onClick = onEncryptionClick)
+        ListItem(headlineContent = Items.`lambda$-1720686101`, onClick = onLinkNewDeviceClick)
+        ListItem(headlineContent = Items.`lambda$-947424506`, onClick = onDeveloperOptionsClick)
+        ListItem(headlineContent = Items.`lambda$-2091475803`, style = ListItemStyle.Destructive, onClick = { state.eventSink(PreferencesRootEvent.SignOut) })
+    }
+}
+
+/** The other accounts stored on the device; a tap switches to one. */
+@Composable
+fun MultiAccountSection(state: PreferencesRootState, onClick: (MatrixUser) -> Unit) {
+    Column {
+        state.otherSessions.forEach { user ->
+            ListItem(
+                headlineContent = { Text(user.displayName ?: user.userId.value) },
+                leadingContent = ListItemContent.Custom {
+                    Avatar(AvatarData(user.userId.value, user.displayName, user.avatarUrl, AvatarSize.UserListItem), AvatarType.User)
+                },
+                onClick = { onClick(user) },
+            )
+        }
+    }
+}
+
+@PreviewsDayNight
+@Composable
+internal fun MultiAccountSectionPreview() = ElementPreview(content = Items.`lambda$1761503386`)

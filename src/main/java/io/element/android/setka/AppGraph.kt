@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import io.element.android.features.lockscreen.impl.pin.PinCodeStore
+import java.io.File
 import kotlin.reflect.KClass
 
 /**
@@ -42,7 +43,8 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
     val sessionStore: SessionStore = SharedPreferencesSessionStore(context)
     val sessionObserver = DefaultSessionObserver(sessionStore, appCoroutineScope)
     val mediaLoaderRegistry = SessionMatrixMediaLoaderRegistry()
-    val authenticationService: MatrixAuthenticationService = HttpMatrixAuthenticationService(sessionStore)
+    val authenticationService: MatrixAuthenticationService =
+        HttpMatrixAuthenticationService(sessionStore, File(context.filesDir, "sessions"), File(context.cacheDir, "sessions"))
     val appPreferencesStore: AppPreferencesStore = DefaultAppPreferencesStore(context)
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
     val appForegroundStateService = DefaultAppForegroundStateService()

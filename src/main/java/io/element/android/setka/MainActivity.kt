@@ -11,7 +11,11 @@ import androidx.compose.runtime.getValue
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import io.element.android.appnav.RootFlowNode
+import androidx.compose.runtime.CompositionLocalProvider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
+import io.element.android.libraries.designsystem.theme.SetkaCustomization
+import io.element.android.libraries.preferences.api.store.CustomizationPreferences
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.theme.components.Surface
 
@@ -25,10 +29,24 @@ class MainActivity : ComponentActivity() {
         integrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
         val appGraph = (application as SetkaApplication).appGraph
         val themeFlow = appGraph.appPreferencesStore.getThemeFlow()
+        val customizationFlow = appGraph.appPreferencesStore.getCustomizationFlow()
         setContent {
             // The stored theme ("Dark" or "Light", set by home's quick toggle) wins over the system's.
             val theme by themeFlow.collectAsState(initial = null)
+            // The look the user chose in the settings, for every screen to read.
+            val customization by customizationFlow.collectAsState(initial = CustomizationPreferences())
             ElementTheme(darkTheme = theme?.equals("Dark", ignoreCase = true) ?: isSystemInDarkTheme()) {
+                CompositionLocalProvider(
+                    LocalSetkaCustomization provides SetkaCustomization(
+                        topBarBackgroundColorHex = customization.topBarBackgroundColorHex,
+                        topBarTextColorHex = customization.topBarTextColorHex,
+                        enableChatAnimations = customization.enableChatAnimations,
+                        bubbleWidthPercent = customization.bubbleWidthPercent,
+                        bubbleRadiusDp = customization.bubbleRadiusDp,
+                        incomingBubbleColorHex = customization.incomingBubbleColorHex,
+                        outgoingBubbleColorHex = customization.outgoingBubbleColorHex,
+                    ),
+                ) {
                 Surface {
                     NodeHost(integrationPoint = integrationPoint) { buildContext ->
                         appGraph.createNode(RootFlowNode::class, buildContext).also { node ->
@@ -37,6 +55,7 @@ class MainActivity : ComponentActivity() {
                             if (savedInstanceState == null) node.handleIntent(intent)
                         }
                     }
+                }
                 }
             }
         }

@@ -87,6 +87,16 @@ import io.element.android.features.preferences.impl.root.PreferencesRootPresente
 import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode
 import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode_AssistedFactory
 import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsPresenter
+import io.element.android.features.preferences.impl.advanced.AdvancedSettingsNode
+import io.element.android.features.preferences.impl.advanced.AdvancedSettingsPresenter
+import io.element.android.features.preferences.impl.callsettings.CallSettingsNode
+import io.element.android.features.preferences.impl.callsettings.CallSettingsPresenter
+import io.element.android.features.preferences.impl.customization.CustomizationNode
+import io.element.android.features.preferences.impl.customization.CustomizationNode_AssistedFactory
+import io.element.android.features.preferences.impl.customization.CustomizationPresenter
+import io.element.android.features.preferences.impl.storage.StorageSettingsNode
+import io.element.android.features.preferences.impl.storage.StorageSettingsPresenter
+import io.element.android.features.preferences.impl.tasks.DefaultComputeStorageBreakdownUseCase
 import kotlin.reflect.KClass
 
 /**
@@ -254,6 +264,17 @@ class SessionGraph(
             SetkaPlusSettingsNode.MetroFactory { SetkaPlusSettingsPresenter(setkaPlusService, setkaPlusPaymentCoordinator, setkaAnalyticsService) },
         )(),
         DeveloperSettingsNode::class to DeveloperSettingsNode_AssistedFactory.Impl.create(DeveloperSettingsNode.MetroFactory(appGraph.buildMeta))(),
+        CustomizationNode::class to CustomizationNode_AssistedFactory(
+            CustomizationNode.MetroFactory { CustomizationPresenter(appGraph.context, appPreferencesStore) }::invoke,
+        ),
+        CallSettingsNode::class to AssistedNodeFactory { buildContext, plugins -> CallSettingsNode(buildContext, plugins, CallSettingsPresenter(appPreferencesStore)) },
+        AdvancedSettingsNode::class to AssistedNodeFactory { buildContext, plugins ->
+            AdvancedSettingsNode(buildContext, plugins, AdvancedSettingsPresenter(appPreferencesStore, matrixClient))
+        },
+        StorageSettingsNode::class to AssistedNodeFactory { buildContext, plugins ->
+            val computeStorageBreakdown = DefaultComputeStorageBreakdownUseCase(matrixClient, matrixClient.roomListService, appGraph.sessionStore, CoroutineDispatchers.Default)
+            StorageSettingsNode(buildContext, plugins, StorageSettingsPresenter(computeStorageBreakdown, matrixClient))
+        },
         PinUnlockNode::class to PinUnlockNode_AssistedFactory.Impl.create(PinUnlockNode.MetroFactory(appGraph.pinCodeStore))(),
         LinkNewDeviceFlowNode::class to LinkNewDeviceFlowNode_AssistedFactory { buildContext, plugins ->
             LinkNewDeviceFlowNode(buildContext, plugins, LinkNewDevicePresenter(matrixClient))

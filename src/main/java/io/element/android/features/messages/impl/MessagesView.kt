@@ -42,6 +42,7 @@ import io.element.android.features.messages.impl.messagecomposer.LegacyGalleryPi
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerView
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemFileContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
 import io.element.android.libraries.designsystem.theme.components.DropdownMenu
 import io.element.android.libraries.designsystem.theme.components.DropdownMenuItem
 import androidx.compose.runtime.mutableStateOf
@@ -193,7 +194,7 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp)
-                .clip(RoundedCornerShape(12.dp))
+                .clip(RoundedCornerShape(LocalSetkaCustomization.current.bubbleRadiusDp.dp))
                 .background(MessageEventBubbleDefaults.backgroundBubbleColor(event.isMine))
                 .combinedClickable(onClick = {}, onLongClick = showReactions)
                 .padding(8.dp),

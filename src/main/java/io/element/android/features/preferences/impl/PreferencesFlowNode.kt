@@ -16,7 +16,11 @@ import io.element.android.features.linknewdevice.api.LinkNewDeviceEntryPoint
 import io.element.android.features.lockscreen.impl.pin.PinCodeStore
 import io.element.android.features.lockscreen.impl.setup.LockScreenSettingsPresenter
 import io.element.android.features.lockscreen.impl.setup.LockScreenSettingsView
+import io.element.android.features.preferences.impl.advanced.AdvancedSettingsNode
+import io.element.android.features.preferences.impl.callsettings.CallSettingsNode
+import io.element.android.features.preferences.impl.customization.CustomizationNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
+import io.element.android.features.preferences.impl.storage.StorageSettingsNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootView
 import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode
@@ -63,6 +67,10 @@ class PreferencesFlowNode(
         @Parcelize data object Encryption : NavTarget
         @Parcelize data object LinkNewDevice : NavTarget
         @Parcelize data object DeveloperOptions : NavTarget
+        @Parcelize data object Storage : NavTarget
+        @Parcelize data object AdvancedSettings : NavTarget
+        @Parcelize data object Customization : NavTarget
+        @Parcelize data object CallSettings : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -76,11 +84,19 @@ class PreferencesFlowNode(
                 onEncryptionClick = { backstack.push(NavTarget.Encryption) },
                 onLinkNewDeviceClick = { backstack.push(NavTarget.LinkNewDevice) },
                 onDeveloperOptionsClick = { backstack.push(NavTarget.DeveloperOptions) },
+                onStorageClick = { backstack.push(NavTarget.Storage) },
+                onAdvancedSettingsClick = { backstack.push(NavTarget.AdvancedSettings) },
+                onCustomizationClick = { backstack.push(NavTarget.Customization) },
+                onCallSettingsClick = { backstack.push(NavTarget.CallSettings) },
                 modifier = modifier,
             )
         }
         NavTarget.SetkaPlus -> createNode<SetkaPlusSettingsNode>(buildContext)
         NavTarget.DeveloperOptions -> createNode<DeveloperSettingsNode>(buildContext)
+        NavTarget.Storage -> createNode<StorageSettingsNode>(buildContext)
+        NavTarget.AdvancedSettings -> createNode<AdvancedSettingsNode>(buildContext)
+        NavTarget.Customization -> createNode<CustomizationNode>(buildContext)
+        NavTarget.CallSettings -> createNode<CallSettingsNode>(buildContext)
         NavTarget.ScreenLock -> node(buildContext) { modifier ->
             val presenter = remember { LockScreenSettingsPresenter(pinCodeStore) }
             LockScreenSettingsView(presenter.present(), onBackClick = { backstack.pop() }, modifier = modifier)

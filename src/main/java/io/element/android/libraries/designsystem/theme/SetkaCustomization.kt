@@ -14,6 +14,9 @@ data class SetkaCustomization(
     val topBarTextColorHex: String? = null,
     val enableChatAnimations: Boolean = true,
     val bubbleWidthPercent: Int = 80,
+    val bubbleRadiusDp: Int = 12,
+    val incomingBubbleColorHex: String? = null,
+    val outgoingBubbleColorHex: String? = null,
 )
 
 val LocalSetkaCustomization = staticCompositionLocalOf { SetkaCustomization() }

@@ -93,6 +93,15 @@ interface MatrixClient {
 
     val matrixMediaLoader: MatrixMediaLoader
 
+    /** The sizes of the client's stores on disk. */
+    suspend fun getDatabaseSizes(): Result<MatrixDatabaseSizes>
+
+    /** The bytes the client's cache takes on disk. */
+    suspend fun getCacheSize(): Long
+
+    /** Empties the client's cache, its media included. */
+    suspend fun clearCache()
+
     /** Adds room events fetched elsewhere (Setka Lite) in front of the room's timeline. */
     suspend fun importBackwardsRoomEvents(roomId: RoomId, eventsJson: String, prevBatch: String?): Result<ImportedRoomEvents>
 

@@ -39,7 +39,10 @@ import io.element.android.libraries.matrix.impl.encryption.StandInSessionVerific
 import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
 import io.element.android.libraries.matrix.impl.sync.HttpSyncService
 import kotlinx.coroutines.CoroutineScope
+import io.element.android.libraries.matrix.api.MatrixDatabaseSizes
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -62,8 +65,12 @@ class HttpMatrixClient(
     override val deviceId: String,
     override val homeserverUrl: String,
     private val accessToken: String,
+    /** Where the client caches media; a shared folder when the session has none of its own. */
+    cacheDirectory: File? = null,
     private val onLoggedOut: suspend (SessionId) -> Unit = {},
 ) : MatrixClient {
+    private val cacheDirectory = cacheDirectory ?: File(System.getProperty("java.io.tmpdir"), "matrix-media")
+
     val http = HomeserverHttpClient(homeserverUrl)
     val sessionCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -250,7 +257,16 @@ class HttpMatrixClient(
     override suspend fun getMaxFileUploadSize(): Result<Long> =
         get("/_matrix/media/v3/config").mapCatching { it.getValue("m.upload.size").jsonPrimitive.long }
 
-    override val matrixMediaLoader: MatrixMediaLoader = HttpMatrixMediaLoader(http, accessToken)
+    override val matrixMediaLoader: MatrixMediaLoader = HttpMatrixMediaLoader(http, accessToken, this.cacheDirectory)
+
+    // The HTTP client keeps no database: what it stores on disk is its media cache.
+    override suspend fun getDatabaseSizes(): Result<MatrixDatabaseSizes> = Result.success(MatrixDatabaseSizes())
+
+    override suspend fun getCacheSize(): Long = withContext(Dispatchers.IO) { cacheDirectory.walkTopDown().filter { it.isFile }.sumOf { it.length() } }
+
+    override suspend fun clearCache() {
+        withContext(Dispatchers.IO) { cacheDirectory.listFiles()?.forEach { it.deleteRecursively() } }
+    }
 
     override suspend fun importBackwardsRoomEvents(roomId: RoomId, eventsJson: String, prevBatch: String?): Result<ImportedRoomEvents> = runCatching {
         val events = Json.parseToJsonElement(eventsJson).jsonArray.map { it.jsonObject }

@@ -30,4 +30,8 @@ data class SessionData(
     val deviceId: String,
     val homeserverUrl: String,
     val accessToken: String,
+    /** The folder of the session's own files. */
+    val sessionPath: String = "",
+    /** The folder of what the session caches, such as media. */
+    val cachePath: String = "",
 )

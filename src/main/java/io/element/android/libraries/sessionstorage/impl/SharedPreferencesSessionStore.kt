@@ -41,7 +41,9 @@ class SharedPreferencesSessionStore(context: Context) : SessionStore {
                     .put("user_id", session.userId)
                     .put("device_id", session.deviceId)
                     .put("homeserver_url", session.homeserverUrl)
-                    .put("access_token", session.accessToken),
+                    .put("access_token", session.accessToken)
+                    .put("session_path", session.sessionPath)
+                    .put("cache_path", session.cachePath),
             )
         }
         preferences.edit().putString(KEY_SESSIONS, array.toString()).commit()
@@ -57,6 +59,8 @@ class SharedPreferencesSessionStore(context: Context) : SessionStore {
                 deviceId = json.getString("device_id"),
                 homeserverUrl = json.getString("homeserver_url"),
                 accessToken = json.getString("access_token"),
+                sessionPath = json.optString("session_path"),
+                cachePath = json.optString("cache_path"),
             )
         }
     }

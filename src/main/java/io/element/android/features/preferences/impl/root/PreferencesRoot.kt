@@ -22,9 +22,8 @@ import io.element.android.features.preferences.impl.root.ComposableSingletons.Pr
 
 /**
  * The settings root. Only the entries whose screens this app holds are listed; the others of the
- * committed menu (notifications, storage, manage account and devices, blocked users, contacts
- * privacy, about, report a problem, analytics, advanced, customization, call settings, labs,
- * deactivate) stay out until their screens exist.
+ * committed menu (notifications, manage account and devices, blocked users, contacts privacy,
+ * about, report a problem, analytics, labs, deactivate) stay out until their screens exist.
  */
 @Composable
 fun PreferencesRootView(
@@ -36,6 +35,10 @@ fun PreferencesRootView(
     onEncryptionClick: () -> Unit,
     onLinkNewDeviceClick: () -> Unit,
     onDeveloperOptionsClick: () -> Unit,
+    onStorageClick: () -> Unit,
+    onAdvancedSettingsClick: () -> Unit,
+    onCustomizationClick: () -> Unit,
+    onCallSettingsClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     PreferencePage(title = stringResource(CommonStrings.common_settings), onBackClick = onBackClick, modifier = modifier) {
@@ -44,7 +47,11 @@ fun PreferencesRootView(
         ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_setka_plus_title)) }, onClick = onSetkaPlusClick)
         ListItem(headlineContent = Items.`lambda$1161502332`, onClick = onScreenLockClick)
         ListItem(headlineContent = Items.`lambda$1176367064`, onClick = onEncryptionClick)
+        ListItem(headlineContent = Items.`lambda$487435547`, onClick = onStorageClick)
         ListItem(headlineContent = Items.`lambda$-1720686101`, onClick = onLinkNewDeviceClick)
+        ListItem(headlineContent = Items.`lambda$-1310134520`, onClick = onAdvancedSettingsClick)
+        ListItem(headlineContent = Items.`lambda$-138925849`, supportingContent = Items.`lambda$-1272749915`, onClick = onCustomizationClick)
+        ListItem(headlineContent = Items.`lambda$1032282822`, supportingContent = Items.`lambda$-101541244`, onClick = onCallSettingsClick)
         ListItem(headlineContent = Items.`lambda$-947424506`, onClick = onDeveloperOptionsClick)
         ListItem(headlineContent = Items.`lambda$-2091475803`, style = ListItemStyle.Destructive, onClick = { state.eventSink(PreferencesRootEvent.SignOut) })
     }

@@ -68,6 +68,7 @@ object ListSupportingTextDefaults {
         data object Small : Padding(PaddingValues(horizontal = 16.dp, vertical = 4.dp))
         data object Default : Padding(PaddingValues(horizontal = 16.dp, vertical = 8.dp))
         data object Large : Padding(PaddingValues(horizontal = 24.dp, vertical = 12.dp))
+        data class Custom(val values: PaddingValues) : Padding(values)
     }
 }
 
@@ -79,11 +80,11 @@ fun ListSupportingText(
     text: String,
     modifier: Modifier = Modifier,
     padding: ListSupportingTextDefaults.Padding = ListSupportingTextDefaults.Padding.Default,
-    contentPadding: PaddingValues = padding.paddingValues,
+    contentPadding: ListSupportingTextDefaults.Padding = padding,
 ) {
     Text(
         text = text,
-        modifier = modifier.padding(contentPadding),
+        modifier = modifier.padding(contentPadding.paddingValues),
         style = ElementTheme.typography.fontBodySmRegular,
         color = ElementTheme.colors.textSecondary,
     )
@@ -310,7 +311,7 @@ internal fun ListSupportingTextLargePaddingPreview() = ElementThemedPreview {
 @Preview(group = "List sections")
 @Composable
 internal fun ListSupportingTextCustomPaddingPreview() = ElementThemedPreview {
-    ListSupportingText(text = SUPPORTING_TEXT, contentPadding = PaddingValues(start = 48.dp, end = 16.dp))
+    ListSupportingText(text = SUPPORTING_TEXT, contentPadding = ListSupportingTextDefaults.Padding.Custom(PaddingValues(start = 48.dp, end = 16.dp)))
 }
 
 @Preview(group = "Toggles")

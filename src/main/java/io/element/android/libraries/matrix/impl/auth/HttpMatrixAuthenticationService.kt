@@ -8,6 +8,7 @@ import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.api.SessionStore
 import kotlinx.coroutines.sync.Mutex
+import java.io.File
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -16,6 +17,9 @@ import kotlinx.serialization.json.putJsonObject
 
 class HttpMatrixAuthenticationService(
     private val sessionStore: SessionStore,
+    /** Where each session gets a folder of its files, and one of its cache. */
+    private val baseDirectory: File = File(System.getProperty("java.io.tmpdir"), "sessions"),
+    private val cacheDirectory: File = File(System.getProperty("java.io.tmpdir"), "sessions-cache"),
 ) : MatrixAuthenticationService {
     private val clients = mutableMapOf<SessionId, MatrixClient>()
     private val mutex = Mutex()
@@ -35,11 +39,16 @@ class HttpMatrixAuthenticationService(
             put("initial_device_display_name", "Setka Android")
         }
         return HomeserverHttpClient(url).requestJson("POST", "/_matrix/client/v3/login", body).map { json ->
+            val userId = json.getValue("user_id").jsonPrimitive.content
+            val deviceId = json.getValue("device_id").jsonPrimitive.content
+            val folder = (userId + "_" + deviceId).replace(Regex("[^A-Za-z0-9._-]"), "_")
             val sessionData = SessionData(
-                userId = json.getValue("user_id").jsonPrimitive.content,
-                deviceId = json.getValue("device_id").jsonPrimitive.content,
+                userId = userId,
+                deviceId = deviceId,
                 homeserverUrl = url,
                 accessToken = json.getValue("access_token").jsonPrimitive.content,
+                sessionPath = File(baseDirectory, folder).path,
+                cachePath = File(cacheDirectory, folder).path,
             )
             sessionStore.storeData(sessionData)
             SessionId(sessionData.userId)
@@ -54,6 +63,7 @@ class HttpMatrixAuthenticationService(
             deviceId = data.deviceId,
             homeserverUrl = data.homeserverUrl,
             accessToken = data.accessToken,
+            cacheDirectory = data.cachePath.takeIf { it.isNotEmpty() }?.let(::File),
             onLoggedOut = { id ->
                 mutex.withLock { clients.remove(id) }
                 sessionStore.removeSession(id.value)

@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationServiceTextColorHex(
+internal suspend fun MutablePreferences.setCustomizationServiceTextColorHex(
     colorHex: String?,
 ) {
     // Null or blank removes the key; " #fff" would be saved as "#fff".

@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationTopBarTextColorHex(
+internal suspend fun MutablePreferences.setCustomizationTopBarTextColorHex(
     colorHex: String?,
 ) {
     // Whitespace-only input counts as blank and removes the key too.

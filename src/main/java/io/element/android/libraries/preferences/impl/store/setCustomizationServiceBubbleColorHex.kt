@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationServiceBubbleColorHex(
+internal suspend fun MutablePreferences.setCustomizationServiceBubbleColorHex(
     colorHex: String?,
 ) {
     // Clearing on null or blank keeps empty strings out of the store.

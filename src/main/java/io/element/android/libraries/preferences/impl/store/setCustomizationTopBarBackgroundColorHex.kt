@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationTopBarBackgroundColorHex(
+internal suspend fun MutablePreferences.setCustomizationTopBarBackgroundColorHex(
     colorHex: String?,
 ) {
     // Null or blank deletes the stored color; a non-blank value is trimmed first.

@@ -21,6 +21,10 @@ class CustomizationNode(
     @Assisted plugins: List<Plugin>,
     private val presenter: CustomizationPresenter,
 ) : Node(buildContext, plugins = plugins) {
+    class MetroFactory(private val presenter: () -> CustomizationPresenter) {
+        operator fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = CustomizationNode(buildContext, plugins, presenter())
+    }
+
 
     @Composable
     override fun View(modifier: Modifier) {

@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationTimelineOverlayOpacityPercent(
+internal suspend fun MutablePreferences.setCustomizationTimelineOverlayOpacityPercent(
     opacityPercent: Int,
 ) {
     // Clamped to 0..60: 85 is stored as 60, and -10 as 0.

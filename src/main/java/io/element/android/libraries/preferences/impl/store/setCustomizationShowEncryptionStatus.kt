@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Writes false explicitly too; this setter never removes the key.
  */
-private suspend fun MutablePreferences.setCustomizationShowEncryptionStatus(
+internal suspend fun MutablePreferences.setCustomizationShowEncryptionStatus(
     show: Boolean,
 ) {
     set(customizationShowEncryptionStatusKey, show)

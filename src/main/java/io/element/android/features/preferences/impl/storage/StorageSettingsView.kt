@@ -56,7 +56,7 @@ fun StorageSettingsView(
             fileSizeFormatter = fileSizeFormatter,
         )
 
-        val isClearingCache = state.clearCacheAction.isLoading
+        val isClearingCache = state.clearCacheAction.isLoading()
         Button(
             text = stringResource(R.string.screen_storage_settings_clear_cache),
             onClick = remember(state) { { state.eventSink(StorageSettingsEvents.ClearCache) } },

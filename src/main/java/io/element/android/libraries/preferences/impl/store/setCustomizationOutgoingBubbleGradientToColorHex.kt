@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationOutgoingBubbleGradientToColorHex(
+internal suspend fun MutablePreferences.setCustomizationOutgoingBubbleGradientToColorHex(
     colorHex: String?,
 ) {
     // Blank or null clears the gradient end color; other values are stored trimmed.

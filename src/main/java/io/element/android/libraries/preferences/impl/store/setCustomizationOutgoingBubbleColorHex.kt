@@ -2,7 +2,7 @@ package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private suspend fun MutablePreferences.setCustomizationOutgoingBubbleColorHex(
+internal suspend fun MutablePreferences.setCustomizationOutgoingBubbleColorHex(
     colorHex: String?,
 ) {
     // Null or blank input removes the key; otherwise " #AABBCC " is stored as "#AABBCC".

@@ -120,6 +120,10 @@ class LoggedInFlowNode(
         @Parcelize
         data object Settings : NavTarget
 
+        /** Settings opened on the user's own profile. */
+        @Parcelize
+        data object MyProfile : NavTarget
+
         /** The screen lock, asking for the PIN. */
         @Parcelize
         data object LockScreen : NavTarget
@@ -186,6 +190,10 @@ class LoggedInFlowNode(
                 override fun navigateToSettings() {
                     backstack.push(NavTarget.Settings)
                 }
+
+                override fun navigateToMyProfile() {
+                    backstack.push(NavTarget.MyProfile)
+                }
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
         }
@@ -202,10 +210,16 @@ class LoggedInFlowNode(
                 modifier = modifier,
             )
         }
-        NavTarget.Settings -> createNode<PreferencesFlowNode>(buildContext, plugins = listOf(object : PreferencesFlowNode.Callback {
-            // The sign-in of the root flow comes over this session, which stays stored.
-            override fun onAddAccount() = generateSequence(parent) { it.parent }.filterIsInstance<RootFlowNode>().first().addAccount()
-        }))
+        NavTarget.Settings, NavTarget.MyProfile -> createNode<PreferencesFlowNode>(
+            buildContext,
+            plugins = listOfNotNull(
+                object : PreferencesFlowNode.Callback {
+                    // The sign-in of the root flow comes over this session, which stays stored.
+                    override fun onAddAccount() = generateSequence(parent) { it.parent }.filterIsInstance<RootFlowNode>().first().addAccount()
+                },
+                PreferencesFlowNode.OpenProfile.takeIf { navTarget == NavTarget.MyProfile },
+            ),
+        )
         NavTarget.LockScreen -> createNode<PinUnlockNode>(buildContext, plugins = listOf(object : PinUnlockNode.Callback {
             override fun onUnlock() {
                 isLocked.value = false

@@ -1,5 +1,25 @@
 package io.element.android.setka
 
+import io.element.android.features.preferences.impl.threepid.ThreePidService
+import io.element.android.features.preferences.impl.threepid.ThreePidSettingsNode
+import io.element.android.features.preferences.impl.threepid.ThreePidSettingsPresenter
+import io.element.android.features.preferences.impl.user.addemail.AddEmailNavigator
+import io.element.android.features.preferences.impl.user.addemail.AddEmailNode
+import io.element.android.features.preferences.impl.user.addemail.AddEmailPresenter
+import io.element.android.features.preferences.impl.user.changephone.ChangePhoneNumberNavigator
+import io.element.android.features.preferences.impl.user.changephone.ChangePhoneNumberNode
+import io.element.android.features.preferences.impl.user.changephone.ChangePhoneNumberPresenter
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode_AssistedFactory
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfilePresenter
+import io.element.android.features.preferences.impl.user.editprofile.ProfileCustomizationNavigator
+import io.element.android.features.preferences.impl.user.editprofile.ProfileCustomizationNode
+import io.element.android.features.preferences.impl.user.editprofile.ProfileCustomizationPresenter
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.mediapickers.api.PickerProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMaxUploadSizeProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaPreProcessor
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.LoggedInFlowNode
@@ -139,6 +159,9 @@ class SessionGraph(
     val setkaRecentRoomsStore = SetkaRecentRoomsStore(appGraph.context, matrixClient)
     val setkaTransferQueue = DefaultSetkaTransferQueue()
     val setkaPlusService = DefaultSetkaPlusService(matrixClient)
+    val threePidService = ThreePidService(matrixClient)
+    private val profileMediaPreProcessor = DefaultMediaPreProcessor(appGraph.context, DefaultMaxUploadSizeProvider(matrixClient))
+    private val profileMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(appPreferencesStore.getMediaOptimizationEnabledFlow())
     val setkaPlusPaymentReturnNotifier = DefaultSetkaPlusPaymentReturnNotifier()
     val externalIntentLauncher = DefaultExternalIntentLauncher(appGraph.context)
     val setkaStickerService = SetkaStickerService(appGraph.context, matrixClient, setkaPlusService)
@@ -274,6 +297,31 @@ class SessionGraph(
         StorageSettingsNode::class to AssistedNodeFactory { buildContext, plugins ->
             val computeStorageBreakdown = DefaultComputeStorageBreakdownUseCase(matrixClient, matrixClient.roomListService, appGraph.sessionStore, CoroutineDispatchers.Default)
             StorageSettingsNode(buildContext, plugins, StorageSettingsPresenter(computeStorageBreakdown, matrixClient))
+        },
+        EditUserProfileNode::class to EditUserProfileNode_AssistedFactory.Impl.create(
+            EditUserProfileNode.MetroFactory { navigator ->
+                EditUserProfilePresenter(navigator, matrixClient, threePidService, setkaPlusService, PickerProvider(appGraph.context), profileMediaPreProcessor, profileMediaOptimizationConfigProvider)
+            },
+        )(),
+        ProfileCustomizationNode::class to AssistedNodeFactory { buildContext, plugins ->
+            ProfileCustomizationNode(buildContext, plugins, matrixClient, object : ProfileCustomizationPresenter.Factory {
+                override fun create(matrixUser: MatrixUser, navigator: ProfileCustomizationNavigator) = ProfileCustomizationPresenter(
+                    matrixUser, navigator, matrixClient, PickerProvider(appGraph.context), profileMediaPreProcessor, profileMediaOptimizationConfigProvider,
+                )
+            })
+        },
+        AddEmailNode::class to AssistedNodeFactory { buildContext, plugins ->
+            AddEmailNode(buildContext, plugins, object : AddEmailPresenter.Factory {
+                override fun create(navigator: AddEmailNavigator) = AddEmailPresenter(navigator, threePidService, sessionCoroutineScope + Dispatchers.Main)
+            })
+        },
+        ChangePhoneNumberNode::class to AssistedNodeFactory { buildContext, plugins ->
+            ChangePhoneNumberNode(buildContext, plugins, object : ChangePhoneNumberPresenter.Factory {
+                override fun create(navigator: ChangePhoneNumberNavigator) = ChangePhoneNumberPresenter(navigator, threePidService, sessionCoroutineScope + Dispatchers.Main)
+            })
+        },
+        ThreePidSettingsNode::class to AssistedNodeFactory { buildContext, plugins ->
+            ThreePidSettingsNode(buildContext, plugins, ThreePidSettingsPresenter(threePidService, sessionCoroutineScope + Dispatchers.Main))
         },
         PinUnlockNode::class to PinUnlockNode_AssistedFactory.Impl.create(PinUnlockNode.MetroFactory(appGraph.pinCodeStore))(),
         LinkNewDeviceFlowNode::class to LinkNewDeviceFlowNode_AssistedFactory { buildContext, plugins ->

@@ -62,6 +62,9 @@ class HomeFlowNode(
         fun navigateToSetUpRecovery()
 
         fun navigateToSettings()
+
+        /** Opens the user's own profile, in settings. */
+        fun navigateToMyProfile()
     }
 
     val callback: Callback get() = plugins<Callback>().single()
@@ -117,6 +120,7 @@ class HomeFlowNode(
         HomeView(
             state = state,
             onOpenSettings = { callback.navigateToSettings() },
+            onOpenMyProfile = { callback.navigateToMyProfile() },
             onCreateRoom = {},
             onSetkaPlusClick = { state.eventSink(HomeEvent.RefreshSetkaPlus) },
             onContactsClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Contacts)) },

@@ -104,6 +104,7 @@ fun HomeView(
     onOpenPublicChannel: (RoomId) -> Unit = onOpenRoom,
     onOpenPostComments: (RoomId, EventId) -> Unit = { roomId, _ -> onOpenRoom(roomId) },
     onSharePost: (RoomId, EventId) -> Unit = { _, _ -> },
+    onOpenMyProfile: () -> Unit = onOpenSettings,
 ) {
     BackHandler(enabled = state.isBackHandlerEnabled) {
         val spaceFilters = state.roomListState.spaceFiltersState
@@ -126,7 +127,7 @@ fun HomeView(
                 areSearchResultsDisplayed = state.roomListState.searchState.isSearchActive,
                 onToggleSearch = onSearchClick,
                 onMenuActionClick = onRoomContextMenuAction,
-                onOpenMyProfile = onOpenSettings,
+                onOpenMyProfile = onOpenMyProfile,
                 onOpenSetkaPlus = {
                     showSetkaPlus = true
                     onSetkaPlusClick()

@@ -21,6 +21,11 @@ import io.element.android.features.preferences.impl.callsettings.CallSettingsNod
 import io.element.android.features.preferences.impl.customization.CustomizationNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.storage.StorageSettingsNode
+import io.element.android.features.preferences.impl.threepid.ThreePidSettingsNode
+import io.element.android.features.preferences.impl.user.addemail.AddEmailNode
+import io.element.android.features.preferences.impl.user.changephone.ChangePhoneNumberNode
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
+import io.element.android.features.preferences.impl.user.editprofile.ProfileCustomizationNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootView
 import io.element.android.features.preferences.impl.setkaplus.SetkaPlusSettingsNode
@@ -39,7 +44,10 @@ class PreferencesFlowNode(
     private val secureBackupEntryPoint: SecureBackupEntryPoint,
     private val linkNewDeviceEntryPoint: LinkNewDeviceEntryPoint,
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
-    backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
+    backstack = BackStack(
+        initialElement = if (OpenProfile in plugins) NavTarget.EditProfile else NavTarget.Root,
+        savedStateMap = buildContext.savedStateMap,
+    ),
     buildContext = buildContext,
     plugins = plugins,
 ) {
@@ -58,6 +66,9 @@ class PreferencesFlowNode(
         fun onAddAccount()
     }
 
+    /** Opens settings on the user's own profile. */
+    data object OpenProfile : Plugin
+
     private val callback get() = plugins<Callback>().single()
 
     sealed interface NavTarget : Parcelable {
@@ -71,6 +82,11 @@ class PreferencesFlowNode(
         @Parcelize data object AdvancedSettings : NavTarget
         @Parcelize data object Customization : NavTarget
         @Parcelize data object CallSettings : NavTarget
+        @Parcelize data object EditProfile : NavTarget
+        @Parcelize data object ProfileCustomization : NavTarget
+        @Parcelize data object AddEmail : NavTarget
+        @Parcelize data object ChangePhone : NavTarget
+        @Parcelize data object ContactsPrivacy : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -88,6 +104,8 @@ class PreferencesFlowNode(
                 onAdvancedSettingsClick = { backstack.push(NavTarget.AdvancedSettings) },
                 onCustomizationClick = { backstack.push(NavTarget.Customization) },
                 onCallSettingsClick = { backstack.push(NavTarget.CallSettings) },
+                onProfileClick = { backstack.push(NavTarget.EditProfile) },
+                onContactsPrivacyClick = { backstack.push(NavTarget.ContactsPrivacy) },
                 modifier = modifier,
             )
         }
@@ -97,6 +115,17 @@ class PreferencesFlowNode(
         NavTarget.AdvancedSettings -> createNode<AdvancedSettingsNode>(buildContext)
         NavTarget.Customization -> createNode<CustomizationNode>(buildContext)
         NavTarget.CallSettings -> createNode<CallSettingsNode>(buildContext)
+        NavTarget.EditProfile -> createNode<EditUserProfileNode>(buildContext, plugins = listOf(object : EditUserProfileNode.Callback {
+            override fun onOpenChangeEmail() = backstack.push(NavTarget.AddEmail)
+            override fun onOpenChangePhone() = backstack.push(NavTarget.ChangePhone)
+            override fun onOpenProfileCustomization() = backstack.push(NavTarget.ProfileCustomization)
+        }))
+        NavTarget.ProfileCustomization -> createNode<ProfileCustomizationNode>(buildContext)
+        NavTarget.AddEmail -> createNode<AddEmailNode>(buildContext)
+        NavTarget.ChangePhone -> createNode<ChangePhoneNumberNode>(buildContext, plugins = listOf(object : ChangePhoneNumberNode.Callback {
+            override fun onDone(changed: Boolean) = backstack.pop()
+        }))
+        NavTarget.ContactsPrivacy -> createNode<ThreePidSettingsNode>(buildContext)
         NavTarget.ScreenLock -> node(buildContext) { modifier ->
             val presenter = remember { LockScreenSettingsPresenter(pinCodeStore) }
             LockScreenSettingsView(presenter.present(), onBackClick = { backstack.pop() }, modifier = modifier)

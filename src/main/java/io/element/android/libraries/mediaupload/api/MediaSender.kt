@@ -1,17 +1,19 @@
 package io.element.android.libraries.mediaupload.api
 
 import android.net.Uri
+import java.io.File
 import io.element.android.libraries.matrix.api.timeline.Timeline
 
 /** A file ready to go: read, checked against the server's limit, with what the event tells of it. */
-data class MediaUploadInfo(val data: ByteArray, val mimeType: String, val fileName: String, val msgtype: String, val info: Map<String, Any>)
+data class MediaUploadInfo(val file: File, val mimeType: String, val fileName: String, val msgtype: String, val info: Map<String, Any>)
 
 /** The file is larger than the homeserver takes. */
 class FileTooLargeException(val maxSize: Long) : Exception("The file is larger than $maxSize bytes")
 
 /** Reads a picked file and makes it ready to upload. */
 interface MediaPreProcessor {
-    suspend fun process(uri: Uri, mimeType: String, optimizeImages: Boolean): Result<MediaUploadInfo>
+    /** Copies the file into the app's cache; [deleteOriginal] removes a picked file of the app's own. */
+    suspend fun process(uri: Uri, mimeType: String, deleteOriginal: Boolean, config: MediaOptimizationConfig): Result<MediaUploadInfo>
 }
 
 /** How media are sent: images compressed or as they are. */

@@ -6,17 +6,19 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import io.element.android.libraries.mediaupload.api.FileTooLargeException
 import io.element.android.libraries.mediaupload.api.MaxUploadSizeProvider
+import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
 import io.element.android.libraries.mediaupload.api.MediaPreProcessor
 import io.element.android.libraries.mediaupload.api.MediaUploadInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /** Reads the picked file, refuses one larger than the server takes, and tells its kind and size. */
 class DefaultMediaPreProcessor(
     private val context: Context,
     private val maxUploadSizeProvider: MaxUploadSizeProvider,
 ) : MediaPreProcessor {
-    override suspend fun process(uri: Uri, mimeType: String, optimizeImages: Boolean): Result<MediaUploadInfo> = withContext(Dispatchers.IO) {
+    override suspend fun process(uri: Uri, mimeType: String, deleteOriginal: Boolean, config: MediaOptimizationConfig): Result<MediaUploadInfo> = withContext(Dispatchers.IO) {
         runCatching {
             val data = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("Cannot read $uri")
             val maxSize = maxUploadSizeProvider.getMaxUploadSize().getOrNull()
@@ -34,7 +36,9 @@ class DefaultMediaPreProcessor(
                 mimeType.startsWith("video/") -> "m.video"
                 else -> "m.file"
             }
-            MediaUploadInfo(data, mimeType, fileName, msgtype, info)
+            val file = File(context.cacheDir, "uploads/${System.nanoTime()}-$fileName").apply { parentFile?.mkdirs(); writeBytes(data) }
+            if (deleteOriginal && uri.scheme == "file") uri.path?.let { File(it).delete() }
+            MediaUploadInfo(file, mimeType, fileName, msgtype, info)
         }
     }
 }

@@ -25,11 +25,12 @@ class DefaultMediaSender(
     private val setkaTransferQueue: SetkaTransferQueue,
 ) : MediaSender {
     override suspend fun sendMedia(uri: Uri, mimeType: String, inReplyToEventId: String?, extraContent: Map<String, Boolean>): Result<Unit> = runCatching {
-        val upload = preProcessor.process(uri, mimeType, mediaOptimizationConfigProvider.get().compressImages).getOrThrow()
-        setkaLiteMediaGate.beforeMediaUpload(upload.fileName, upload.data.size.toLong())
+        val upload = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfigProvider.get()).getOrThrow()
+        val data = upload.file.readBytes().also { upload.file.delete() }
+        setkaLiteMediaGate.beforeMediaUpload(upload.fileName, data.size.toLong())
         val transferId = "upload-" + uri
-        setkaTransferQueue.upsert(TransferQueueItem(transferId, TransferKind.UPLOAD, upload.fileName, 0L, upload.data.size.toLong(), TransferState.ACTIVE))
-        room.liveTimeline.sendFile(upload.data, upload.mimeType, upload.fileName, upload.msgtype, upload.info, (timelineMode as? Timeline.Mode.Thread)?.threadRootId, extraContent)
+        setkaTransferQueue.upsert(TransferQueueItem(transferId, TransferKind.UPLOAD, upload.fileName, 0L, data.size.toLong(), TransferState.ACTIVE))
+        room.liveTimeline.sendFile(data, upload.mimeType, upload.fileName, upload.msgtype, upload.info, (timelineMode as? Timeline.Mode.Thread)?.threadRootId, extraContent)
             .onSuccess { setkaTransferQueue.markDone(transferId) }
             .onFailure { setkaTransferQueue.markFailed(transferId) }
             .getOrThrow()

@@ -10,7 +10,10 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
+import io.element.android.libraries.ui.strings.CommonStrings
 
 /** Whether the app holds a runtime permission, and whether the user was asked for it already. */
 data class PermissionsState(
@@ -42,5 +45,18 @@ fun rememberPermissionsState(permission: String, onResult: (Boolean) -> Unit = {
                 if (granted) currentOnResult(true) else launcher.launch(permission)
             }
         }
+    }
+}
+
+/** Tells the user, once they refused [state]'s permission, that it is needed. */
+@Composable
+fun PermissionsView(state: PermissionsState) {
+    var dismissed by rememberSaveable(state.permissionAlreadyAsked) { mutableStateOf(false) }
+    if (state.permissionAlreadyAsked && !state.permissionGranted && !dismissed) {
+        ErrorDialog(
+            content = stringResource(CommonStrings.common_permission_denied),
+            title = stringResource(CommonStrings.common_permission),
+            onSubmit = { dismissed = true },
+        )
     }
 }

@@ -280,6 +280,7 @@ public final class R {
         public static int common_people = 2131886427;
         public static int common_permalink = 2131886428;
         public static int common_permission = 2131886429;
+        public static int common_permission_denied = 0x7f1208eb;
         public static int common_pinned = 2131886430;
         public static int common_please_check_internet_connection = 2131886431;
         public static int common_please_wait = 2131886432;

@@ -39,14 +39,27 @@ fun PreferencesRootView(
     onAdvancedSettingsClick: () -> Unit,
     onCustomizationClick: () -> Unit,
     onCallSettingsClick: () -> Unit,
+    onProfileClick: () -> Unit,
+    onContactsPrivacyClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     PreferencePage(title = stringResource(CommonStrings.common_settings), onBackClick = onBackClick, modifier = modifier) {
+        state.myUser?.let { user ->
+            ListItem(
+                headlineContent = { Text(user.displayName ?: user.userId.value) },
+                supportingContent = { Text(user.userId.value) },
+                leadingContent = ListItemContent.Custom {
+                    Avatar(AvatarData(user.userId.value, user.displayName, user.avatarUrl, AvatarSize.UserListItem), AvatarType.User)
+                },
+                onClick = onProfileClick,
+            )
+        }
         MultiAccountSection(state) { user -> state.eventSink(PreferencesRootEvent.SwitchToSession(user.userId)) }
         ListItem(headlineContent = Items.`lambda$-792013441`, onClick = onAddAccountClick)
         ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_setka_plus_title)) }, onClick = onSetkaPlusClick)
         ListItem(headlineContent = Items.`lambda$1161502332`, onClick = onScreenLockClick)
         ListItem(headlineContent = Items.`lambda$1176367064`, onClick = onEncryptionClick)
+        ListItem(headlineContent = Items.`lambda$1284056742`, supportingContent = Items.`lambda$1497673828`, onClick = onContactsPrivacyClick)
         ListItem(headlineContent = Items.`lambda$487435547`, onClick = onStorageClick)
         ListItem(headlineContent = Items.`lambda$-1720686101`, onClick = onLinkNewDeviceClick)
         ListItem(headlineContent = Items.`lambda$-1310134520`, onClick = onAdvancedSettingsClick)

@@ -20,6 +20,8 @@ import kotlinx.coroutines.launch
 data class PreferencesRootState(
     val otherSessions: ImmutableList<MatrixUser>,
     val eventSink: (PreferencesRootEvent) -> Unit,
+    /** The current account, whose header opens its profile. */
+    val myUser: MatrixUser? = null,
 )
 
 sealed interface PreferencesRootEvent {
@@ -44,11 +46,12 @@ class PreferencesRootPresenter(
                 sessions.filter { it.userId != matrixClient.sessionId.value }.map { MatrixUser(UserId(it.userId)) }.toImmutableList()
             }
         }.collectAsState(persistentListOf())
-        return PreferencesRootState(otherSessions) { event ->
+        val myUser by matrixClient.userProfile.collectAsState()
+        return PreferencesRootState(otherSessions, myUser = myUser, eventSink = { event ->
             when (event) {
                 is PreferencesRootEvent.SwitchToSession -> coroutineScope.launch { sessionStore.setLatestSession(event.userId.value) }
                 PreferencesRootEvent.SignOut -> coroutineScope.launch { matrixClient.logout() }
             }
-        }
+        })
     }
 }

@@ -53,7 +53,7 @@ fun AddEmailView(
     state: AddEmailState,
     modifier: Modifier = Modifier,
 ) {
-    BackHandler(enabled = false) { state.eventSink(AddEmailEvent.Back) }
+    BackHandler { state.eventSink(AddEmailEvent.Back) }
 
     Scaffold(modifier = modifier) { padding ->
         Box(
@@ -150,8 +150,8 @@ fun AddEmailView(
             ) {
                 Icon(
                     imageVector = when (state.step) {
-                        AddEmailStep.EnterEmail -> CompoundIcons.ChevronRight
-                        AddEmailStep.EnterCode -> CompoundIcons.Check
+                        AddEmailStep.EnterEmail -> CompoundIcons.ChevronRight()
+                        AddEmailStep.EnterCode -> CompoundIcons.Check()
                     },
                     contentDescription = null,
                 )

@@ -155,8 +155,8 @@ class AddEmailPresenter(
             codeError = codeError,
             emailShakeToken = emailShake,
             codeShakeToken = codeShake,
-            isEmailValid = isEmailValid,
-            isCodeValid = isCodeValid,
+            emailValid = isEmailValid,
+            codeValid = isCodeValid,
             isBusy = isBusy,
             eventSink = ::handleEvent,
         )

@@ -11,5 +11,5 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 @AssistedFactory
 @Origin(ChangePhoneNumberNode::class)
 interface ChangePhoneNumberNode_AssistedFactory : AssistedNodeFactory<ChangePhoneNumberNode> {
-  fun create(buildContext: BuildContext, plugins: List<Plugin>): ChangePhoneNumberNode
+  override fun create(buildContext: BuildContext, plugins: List<Plugin>): ChangePhoneNumberNode
 }

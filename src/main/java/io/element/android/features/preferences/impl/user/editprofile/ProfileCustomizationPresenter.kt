@@ -227,7 +227,7 @@ class ProfileCustomizationPresenter(
             profileBackgroundUrl = profileBackgroundUrl,
             isSetkaPlusActive = isSetkaPlusActive,
             badgeEmojiPacks = badgeEmojiPacks,
-            canSave = canSave,
+            saveButtonEnabled = canSave,
             saveAction = saveAction.value,
             eventSink = ::handleEvent,
         )
@@ -273,7 +273,7 @@ class ProfileCustomizationPresenter(
         }.runCatchingUpdatingState(action)
     }
 
-    private suspend fun uploadProfileBackgroundIfNeeded(profileBackgroundUrl: String?): Result<String?> {
+    internal suspend fun uploadProfileBackgroundIfNeeded(profileBackgroundUrl: String?): Result<String?> {
         val rawUri = profileBackgroundUrl?.takeIf { it.isNotBlank() } ?: return Result.success(null)
 
         if (rawUri.startsWith("mxc://")) {
@@ -301,7 +301,7 @@ class ProfileCustomizationPresenter(
         }
     }
 
-    private suspend fun updateSetkaProfileIfNeeded(
+    internal suspend fun updateSetkaProfileIfNeeded(
         loaded: JSONObject?,
         color: String,
         badgeEmojiMxcUrl: String?,

@@ -1,5 +1,11 @@
 package io.element.android.appnav
 
+import androidx.compose.ui.res.stringResource
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
+import io.element.android.libraries.designsystem.components.preferences.PreferencePage
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.features.createroom.impl.R as CreateRoomR
 import android.os.Parcelable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
@@ -23,6 +29,7 @@ import io.element.android.features.ftue.api.state.FtueService
 import io.element.android.features.lockscreen.impl.pin.PinCodeStore
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
 import io.element.android.features.preferences.impl.PreferencesFlowNode
+import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.ftue.api.state.FtueState
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.networkmonitor.api.NetworkMonitor
@@ -120,6 +127,17 @@ class LoggedInFlowNode(
         @Parcelize
         data object Settings : NavTarget
 
+        /** A room or a channel, to create. */
+        @Parcelize
+        data object CreateRoom : NavTarget
+
+        @Parcelize
+        data class ConfigureRoom(val isChannel: Boolean) : NavTarget
+
+        /** Another user's profile. */
+        @Parcelize
+        data class UserProfile(val userId: UserId) : NavTarget
+
         /** Settings opened on the user's own profile. */
         @Parcelize
         data object MyProfile : NavTarget
@@ -181,7 +199,9 @@ class LoggedInFlowNode(
 
                 // The user profile screen is not part of this build yet (pending/): home asks for
                 // it, and nothing opens until it lands.
-                override fun navigateToUserProfile(userId: UserId) = Unit
+                override fun navigateToUserProfile(userId: UserId) {
+                    backstack.push(NavTarget.UserProfile(userId))
+                }
 
                 override fun navigateToSetUpRecovery() {
                     backstack.push(NavTarget.SetUpRecovery)
@@ -193,6 +213,10 @@ class LoggedInFlowNode(
 
                 override fun navigateToMyProfile() {
                     backstack.push(NavTarget.MyProfile)
+                }
+
+                override fun navigateToCreateRoom() {
+                    backstack.push(NavTarget.CreateRoom)
                 }
             }
             createNode<HomeFlowNode>(buildContext, plugins = listOf(callback))
@@ -220,6 +244,33 @@ class LoggedInFlowNode(
                 PreferencesFlowNode.OpenProfile.takeIf { navTarget == NavTarget.MyProfile },
             ),
         )
+        NavTarget.CreateRoom -> node(buildContext) { modifier ->
+            PreferencePage(title = stringResource(CreateRoomR.string.screen_create_room_action_create_room), onBackClick = { backstack.pop() }, modifier = modifier) {
+                ListItem(headlineContent = { Text(stringResource(CreateRoomR.string.screen_create_room_new_room_title)) }, onClick = {
+                    backstack.replace(NavTarget.ConfigureRoom(isChannel = false))
+                })
+                ListItem(headlineContent = { Text(stringResource(CreateRoomR.string.screen_create_channel_title)) }, onClick = {
+                    backstack.replace(NavTarget.ConfigureRoom(isChannel = true))
+                })
+            }
+        }
+        is NavTarget.ConfigureRoom -> createNode<ConfigureRoomNode>(
+            buildContext,
+            plugins = listOf(
+                ConfigureRoomNode.Inputs(navTarget.isChannel),
+                // The new room takes the place of its creation.
+                ConfigureRoomNode.Callback { roomId -> backstack.replace(NavTarget.Room(roomId.toRoomIdOrAlias())) },
+            ),
+        )
+        is NavTarget.UserProfile -> createNode<UserProfileNode>(
+            buildContext,
+            plugins = listOf(
+                UserProfileNode.Inputs(navTarget.userId),
+                object : UserProfileNode.Callback {
+                    override fun openRoom(roomId: RoomId) = attachRoom(roomId.toRoomIdOrAlias(), clearBackstack = false)
+                },
+            ),
+        )
         NavTarget.LockScreen -> createNode<PinUnlockNode>(buildContext, plugins = listOf(object : PinUnlockNode.Callback {
             override fun onUnlock() {
                 isLocked.value = false
@@ -238,6 +289,10 @@ class LoggedInFlowNode(
         )
         is NavTarget.Room -> {
             val callback = object : MessagesFlowNode.Callback {
+                override fun navigateToUserProfile(userId: UserId) {
+                    backstack.push(NavTarget.UserProfile(userId))
+                }
+
                 override fun navigateToRoom(roomId: RoomId, eventId: EventId?) {
                     if (eventId == null) {
                         lifecycleScope.launch { RoomAttachment(this@LoggedInFlowNode, roomId)() }

@@ -1,5 +1,17 @@
 package io.element.android.setka
 
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode_AssistedFactory
+import io.element.android.features.roomdetails.impl.RoomDetailsNode
+import io.element.android.features.roomdetails.impl.RoomDetailsNode_AssistedFactory
+import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
+import io.element.android.features.roomdetailsedit.impl.ChannelMetadataRepository
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
+import io.element.android.libraries.mediapickers.api.PickerProvider
 import com.bumble.appyx.core.node.Node
 import io.element.android.features.messages.impl.MessagesFlowNode
 import io.element.android.features.messages.impl.MessagesFlowNode_AssistedFactory
@@ -35,6 +47,21 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
         MessagesFlowNode::class to MessagesFlowNode_AssistedFactory.Impl.create(
             MessagesFlowNode.MetroFactory(sessionGraph.forwardEntryPoint) { room.liveTimeline },
         )(),
+        RoomDetailsFlowNode::class to RoomDetailsFlowNode_AssistedFactory.Impl.create(RoomDetailsFlowNode.MetroFactory(DefaultRoomDetailsEditEntryPoint()))(),
+        RoomDetailsNode::class to RoomDetailsNode_AssistedFactory.Impl.create(
+            RoomDetailsNode.MetroFactory {
+                RoomDetailsPresenter(sessionGraph.matrixClient, room, sessionGraph.matrixClient.notificationSettingsService, sessionGraph.appPreferencesStore)
+            },
+        )(),
+        RoomDetailsEditNode::class to AssistedNodeFactory { buildContext, plugins ->
+            val presenter = RoomDetailsEditPresenter(
+                sessionGraph.appGraph.context, room, sessionGraph.matrixClient, ChannelMetadataRepository(sessionGraph.matrixClient), PickerProvider(sessionGraph.appGraph.context),
+            )
+            RoomDetailsEditNode(buildContext, plugins, presenter)
+        },
+        SecurityAndPrivacyNode::class to AssistedNodeFactory { buildContext, plugins ->
+            SecurityAndPrivacyNode(buildContext, plugins, SecurityAndPrivacyPresenter(sessionGraph.matrixClient, room))
+        },
         SendLocationNode::class to SendLocationNode_AssistedFactory.Impl.create(SendLocationNode.MetroFactory(room))(),
         MessagesNode::class to MessagesNode_AssistedFactory.Impl.create(
             MessagesNode.MetroFactory(sessionGraph.roomMediaPlaybackCoordinator) { navigator, timelineMode, focusedEventId ->
@@ -61,6 +88,7 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
                     ),
                     mediaLoader = sessionGraph.matrixMediaLoader,
                     preparedVideoNotes = sessionGraph.preparedVideoNotes,
+                    wallpaperFlow = sessionGraph.appPreferencesStore.getRoomWallpaperFlow(room.roomId),
                 )
             },
         )(),

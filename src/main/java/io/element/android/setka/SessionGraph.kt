@@ -1,5 +1,13 @@
 package io.element.android.setka
 
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
+import io.element.android.features.createroom.impl.configureroom.CreateRoomDataStore
+import io.element.android.features.enterprise.api.SessionEnterpriseService
+import io.element.android.features.startchat.api.DefaultStartDMAction
+import io.element.android.features.userprofile.impl.root.UserProfileNode
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.features.preferences.impl.threepid.ThreePidService
 import io.element.android.features.preferences.impl.threepid.ThreePidSettingsNode
 import io.element.android.features.preferences.impl.threepid.ThreePidSettingsPresenter
@@ -322,6 +330,16 @@ class SessionGraph(
         },
         ThreePidSettingsNode::class to AssistedNodeFactory { buildContext, plugins ->
             ThreePidSettingsNode(buildContext, plugins, ThreePidSettingsPresenter(threePidService, sessionCoroutineScope + Dispatchers.Main))
+        },
+        UserProfileNode::class to AssistedNodeFactory { buildContext, plugins ->
+            UserProfileNode(buildContext, plugins) { userId ->
+                UserProfilePresenter(userId, matrixClient, DefaultStartDMAction(matrixClient), SessionEnterpriseService(), ClipboardHelper(appGraph.context))
+            }
+        },
+        ConfigureRoomNode::class to AssistedNodeFactory { buildContext, plugins ->
+            ConfigureRoomNode(buildContext, plugins) { isChannel ->
+                ConfigureRoomPresenter(isChannel, appGraph.context, matrixClient, CreateRoomDataStore(), AnalyticsService(), PickerProvider(appGraph.context))
+            }
         },
         PinUnlockNode::class to PinUnlockNode_AssistedFactory.Impl.create(PinUnlockNode.MetroFactory(appGraph.pinCodeStore))(),
         LinkNewDeviceFlowNode::class to LinkNewDeviceFlowNode_AssistedFactory { buildContext, plugins ->

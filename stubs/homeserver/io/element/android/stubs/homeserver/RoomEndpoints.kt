@@ -16,6 +16,15 @@ class RoomEndpoints(private val state: ServerState, private val rooms: Rooms, pr
         }
         route("POST", "$C/join/{roomIdOrAlias}") { request, user -> join(request.param(0), user!!) }
         route("POST", "$C/rooms/{roomId}/join") { request, user -> join(request.param(0), user!!) }
+        route("POST", "$C/knock/{roomIdOrAlias}") { request, user ->
+            val room = state.write {
+                val room = rooms.resolve(request.param(0))
+                if (room.stateContent("m.room.join_rules")?.string("join_rule") !in listOf("knock", "knock_restricted")) forbidden("This room does not take requests to join")
+                rooms.setMembership(room, user!!.userId, user, "knock")
+                room
+            }
+            Response.json(jsonOf("room_id" to room.roomId))
+        }
         route("POST", "$C/rooms/{roomId}/leave") { request, user ->
             state.write {
                 val room = rooms.room(request.param(0))

@@ -67,6 +67,24 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
             state.write { subscriptions[user!!.userId]?.remove(request.param(0)) }
             Response.empty()
         }
+        // A channel enters the public directory (and its category) once published, and leaves it when unpublished.
+        route("POST", "$C/channels/{roomId}/publish") { request, user ->
+            state.write {
+                val room = state.rooms[request.param(0)] ?: notFound("Unknown room")
+                if (room.powerLevel(user!!.userId) < 50) forbidden("Only the channel's admins publish it")
+                room.visibility = "public"
+                request.body.string("category_id")?.let { channelCategories[room.roomId] = it }
+            }
+            Response.empty()
+        }
+        route("DELETE", "$C/channels/{roomId}/publish") { request, user ->
+            state.write {
+                val room = state.rooms[request.param(0)] ?: notFound("Unknown room")
+                if (room.powerLevel(user!!.userId) < 50) forbidden("Only the channel's admins unpublish it")
+                room.visibility = "private"
+            }
+            Response.empty()
+        }
         route("GET", "$C/feed/categories") { _, _ -> Response.json(jsonOf("categories" to state.read { categories.toList() })) }
         route("GET", "$C/channels/public") { request, _ ->
             val query = request.query["q"]?.trim().orEmpty()

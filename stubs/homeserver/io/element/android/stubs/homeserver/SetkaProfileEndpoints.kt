@@ -39,9 +39,11 @@ class SetkaProfileEndpoints(private val state: ServerState, private val router: 
     }
 
     fun register() = with(router) {
-        route("GET", "$C/user/{userId}/setka_profile") { request, _ ->
-            val target = state.read { state.users[request.param(0)] } ?: notFound("Unknown user")
-            Response.json(state.read { visibleProfile(target, state.tokens[request.accessToken]) })
+        for (path in listOf("$C/user/{userId}/setka_profile", "$C/setka/users/{userId}/profile")) {
+            route("GET", path) { request, _ ->
+                val target = state.read { state.users[request.param(0)] } ?: notFound("Unknown user")
+                Response.json(state.read { visibleProfile(target, state.tokens[request.accessToken]) })
+            }
         }
         route("PUT", "$C/user/{userId}/setka_profile") { request, user ->
             requireSelf(request.param(0), user!!)

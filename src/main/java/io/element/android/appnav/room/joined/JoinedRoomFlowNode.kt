@@ -1,5 +1,8 @@
 package io.element.android.appnav.room.joined
 
+import com.bumble.appyx.navmodel.backstack.operation.push
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.libraries.matrix.api.core.UserId
 import android.os.Parcelable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -62,6 +65,9 @@ class JoinedRoomFlowNode(
 
         @Parcelize
         data object Messages : NavTarget
+
+        @Parcelize
+        data object RoomDetails : NavTarget
     }
 
     override lateinit var graph: NodeFactoriesBindings
@@ -94,9 +100,18 @@ class JoinedRoomFlowNode(
             val inputs = plugins<Inputs>().single()
             createNode<MessagesFlowNode>(
                 buildContext,
-                plugins = listOf(MessagesFlowNode.Inputs(inputs.focusedEventId, inputs.threadRootId)) + plugins<MessagesFlowNode.Callback>(),
+                plugins = listOf(
+                    MessagesFlowNode.Inputs(inputs.focusedEventId, inputs.threadRootId),
+                    MessagesFlowNode.RoomDetailsCallback { backstack.push(NavTarget.RoomDetails) },
+                ) + plugins<MessagesFlowNode.Callback>(),
             )
         }
+        NavTarget.RoomDetails -> createNode<RoomDetailsFlowNode>(buildContext, plugins = listOf(object : RoomDetailsFlowNode.Callback {
+            override fun openUserProfile(userId: UserId) = plugins<MessagesFlowNode.Callback>().forEach { it.navigateToUserProfile(userId) }
+
+            // Once left, the room's screens close.
+            override fun onRoomLeft() = navigateUp()
+        }))
     }
 
     @Composable

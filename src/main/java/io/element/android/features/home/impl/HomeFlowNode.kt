@@ -65,6 +65,9 @@ class HomeFlowNode(
 
         /** Opens the user's own profile, in settings. */
         fun navigateToMyProfile()
+
+        /** Opens the creation of a room or channel. */
+        fun navigateToCreateRoom()
     }
 
     val callback: Callback get() = plugins<Callback>().single()
@@ -121,7 +124,7 @@ class HomeFlowNode(
             state = state,
             onOpenSettings = { callback.navigateToSettings() },
             onOpenMyProfile = { callback.navigateToMyProfile() },
-            onCreateRoom = {},
+            onCreateRoom = { callback.navigateToCreateRoom() },
             onSetkaPlusClick = { state.eventSink(HomeEvent.RefreshSetkaPlus) },
             onContactsClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Contacts)) },
             onSearchClick = { state.roomListState.searchState.eventSink(RoomListSearchEvent.ToggleSearchVisibility) },

@@ -54,6 +54,13 @@ class MessagesFlowNode(
     /** What leads out of the room. */
     interface Callback : Plugin {
         fun navigateToRoom(roomId: RoomId, eventId: EventId?)
+
+        fun navigateToUserProfile(userId: UserId)
+    }
+
+    /** Opens the room's details, from its top bar. */
+    fun interface RoomDetailsCallback : Plugin {
+        fun navigateToRoomDetails()
     }
 
     sealed interface NavTarget : Parcelable {
@@ -80,7 +87,11 @@ class MessagesFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(
             buildContext,
-            plugins = listOf(MessagesNode.Inputs(this, Timeline.Mode.Live, inputs?.focusedEventId.takeIf { inputs?.threadRootId == null }, ::shareLocation)),
+            plugins = listOf(
+                MessagesNode.Inputs(this, Timeline.Mode.Live, inputs?.focusedEventId.takeIf { inputs?.threadRootId == null }, ::shareLocation),
+                plugins<Callback>().single(),
+                plugins<RoomDetailsCallback>().single(),
+            ),
         )
         is NavTarget.Thread -> createNode<MessagesNode>(
             buildContext,
@@ -96,6 +107,8 @@ class MessagesFlowNode(
                     navTarget.focusedEventId,
                     ::shareLocation,
                 ),
+                plugins<Callback>().single(),
+                plugins<RoomDetailsCallback>().single(),
             ),
         )
         is NavTarget.Forward -> forwardEntryPoint.createNode(

@@ -43,7 +43,14 @@ class MessagesNode(
         val state = presenter.present()
         // The room's video notes play through the session's player.
         CompositionLocalProvider(LocalRoomMediaPlaybackCoordinator provides playbackCoordinator, LocalRoomId provides state.roomId) {
-            MessagesView(state = state, onShareLocationClick = inputs.onShareLocation, modifier = modifier)
+            val callback = plugins<MessagesFlowNode.Callback>().single()
+            MessagesView(
+                state = state,
+                onShareLocationClick = inputs.onShareLocation,
+                onUserClick = callback::navigateToUserProfile,
+                onRoomDetailsClick = plugins<MessagesFlowNode.RoomDetailsCallback>().single()::navigateToRoomDetails,
+                modifier = modifier,
+            )
         }
     }
 }

@@ -54,6 +54,7 @@ import kotlinx.collections.immutable.persistentSetOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -79,6 +80,8 @@ data class MessagesState(
     val timelineProtectionState: TimelineProtectionState,
     /** How a video note of the timeline stands on its way to play inline (its mxc media downloaded). */
     val videoNoteInlinePlayback: (EventId, MediaSource) -> VideoNoteInlinePlaybackState,
+    /** The room's chat wallpaper (see RoomWallpaperStyles). */
+    val wallpaper: String,
     val eventSink: (MessagesEvent) -> Unit,
 )
 
@@ -109,6 +112,7 @@ class MessagesPresenter(
     private val mediaLoader: MatrixMediaLoader,
     /** The local file of each video note prepared to play in the session, null while it downloads. */
     private val preparedVideoNotes: SnapshotStateMap<EventId, Uri?>,
+    private val wallpaperFlow: Flow<String>,
     val dispatchers: CoroutineDispatchers = CoroutineDispatchers.Default,
 ) : Presenter<MessagesState> {
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -126,8 +130,11 @@ class MessagesPresenter(
         LaunchedEffect(roomInfo.value) {
             members.value = room.getMembers().associate { it.userId.value to TimelineMember(it.displayName, it.avatarUrl) }
         }
-        val items = remember(events, members.value) {
-            buildTimelineItems(events, timelineMode, matrixClient.sessionId, members.value, resources)
+        val wallpaper by remember { wallpaperFlow }.collectAsState("auto")
+        // The messages of a blocked (ignored) user are not shown.
+        val ignoredUsers by matrixClient.ignoredUsersFlow.collectAsState(emptySet())
+        val items = remember(events, members.value, ignoredUsers) {
+            buildTimelineItems(events.filterNot { UserId(it.senderId) in ignoredUsers }, timelineMode, matrixClient.sessionId, members.value, resources)
         }
         val isSetkaChannel = remember { derivedStateOf { SetkaChannelConfig.isChannelTopic(roomInfo.value.topic) } }
         val isSetkaChannelJoined = remember { derivedStateOf { roomInfo.value.currentUserMembership == RoomMembershipState.JOIN } }
@@ -217,6 +224,7 @@ class MessagesPresenter(
                 },
             ),
             customEmojiPacks = customEmojiPacks.value,
+            wallpaper = wallpaper,
             statusEmojiBySender = statusEmojiBySender.value.toImmutableMap(),
             timelineProtectionState = timelineProtectionState,
             videoNoteInlinePlayback = { eventId, source ->

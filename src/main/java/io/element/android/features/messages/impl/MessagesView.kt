@@ -1,5 +1,9 @@
 package io.element.android.features.messages.impl
 
+import io.element.android.libraries.designsystem.theme.parseSetkaColorOrNull
+import io.element.android.libraries.preferences.api.store.RoomWallpaperStyles
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.Color
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -70,6 +74,7 @@ import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.ui.media.MediaRequestData
@@ -81,6 +86,8 @@ import io.element.android.libraries.ui.strings.CommonStrings
 fun MessagesView(
     state: MessagesState,
     onShareLocationClick: () -> Unit,
+    onUserClick: (UserId) -> Unit,
+    onRoomDetailsClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     if (state.composerState.legacyGalleryPickerState.isVisible) {
@@ -104,7 +111,7 @@ fun MessagesView(
         topBar = {
             TopAppBar(
                 title = {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
+                    Row(Modifier.clickable(enabled = !isThread, onClick = onRoomDetailsClick), verticalAlignment = Alignment.CenterVertically) {
                         Avatar(AvatarData(state.roomId.value, state.roomName, state.roomAvatarUrl, AvatarSize.TimelineSender), AvatarType.Room())
                         Spacer(Modifier.width(8.dp))
                         Text(if (isThread) stringResource(CommonStrings.common_thread) else state.roomName)
@@ -126,8 +133,9 @@ fun MessagesView(
             }
         },
     ) { padding ->
-        Box(Modifier.padding(padding)) {
-            Timeline(state)
+        Box(Modifier.padding(padding).background(wallpaperColor(state.wallpaper))) {
+            RoomWallpaperStyles.customUri(state.wallpaper)?.let { AsyncImage(it, contentDescription = null, modifier = Modifier.matchParentSize(), contentScale = ContentScale.Crop) }
+            Timeline(state, onUserClick)
             VideoNoteComposerOverlay(state.composerState.videoNoteState)
         }
     }
@@ -139,7 +147,7 @@ fun MessagesView(
 }
 
 @Composable
-private fun Timeline(state: MessagesState, modifier: Modifier = Modifier) {
+private fun Timeline(state: MessagesState, onUserClick: (UserId) -> Unit, modifier: Modifier = Modifier) {
     val items = state.timelineState.timelineItems
     val listState = rememberLazyListState()
     val reversed = remember(items) { items.asReversed() }
@@ -152,8 +160,8 @@ private fun Timeline(state: MessagesState, modifier: Modifier = Modifier) {
     LazyColumn(state = listState, modifier = modifier, reverseLayout = true, verticalArrangement = Arrangement.spacedBy(4.dp)) {
         items(reversed) { item ->
             when (item) {
-                is TimelineItem.Event -> EventRow(state, item)
-                is TimelineItem.GroupedEvents -> Column { item.events.forEach { EventRow(state, it) } }
+                is TimelineItem.Event -> EventRow(state, item, onUserClick)
+                is TimelineItem.GroupedEvents -> Column { item.events.forEach { EventRow(state, it, onUserClick) } }
                 is TimelineItem.Virtual -> when (val model = item.model) {
                     is TimelineItemDaySeparatorModel -> Text(
                         text = model.formattedDate,
@@ -169,7 +177,7 @@ private fun Timeline(state: MessagesState, modifier: Modifier = Modifier) {
 
 @OptIn(ExperimentalFoundationApi::class, androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
-private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
+private fun EventRow(state: MessagesState, event: TimelineItem.Event, onUserClick: (UserId) -> Unit) {
     var showActions by remember { mutableStateOf(false) }
     val showReactions = { showActions = true }
     // A message's actions: react, forward.
@@ -200,7 +208,12 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
                 .padding(8.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Avatar(AvatarData(event.senderId.value, event.senderName, event.senderAvatarUrl, AvatarSize.TimelineSender), AvatarType.User)
+                Avatar(
+                    AvatarData(event.senderId.value, event.senderName, event.senderAvatarUrl, AvatarSize.TimelineSender),
+                    AvatarType.User,
+                    modifier = Modifier.clickable { onUserClick(event.senderId) },
+                    contentDescription = event.senderName ?: event.senderId.value,
+                )
                 Spacer(Modifier.width(8.dp))
                 Text(event.senderName ?: event.senderId.value, color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmMedium)
                 SetkaStatusEmojiInline(mxcUrl = state.statusEmojiBySender[event.senderId])
@@ -260,4 +273,12 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event) {
             modifier = Modifier.padding(top = 2.dp),
         )
     }
+}
+
+/** The chat wallpaper's colour: light, dark or a custom one; "auto" keeps the theme's. */
+@Composable
+private fun wallpaperColor(style: String): Color = when (style) {
+    "light" -> Color(0xFFF2F4F7)
+    "dark" -> Color(0xFF1B1D22)
+    else -> RoomWallpaperStyles.customColor(style)?.let(::parseSetkaColorOrNull) ?: Color.Transparent
 }

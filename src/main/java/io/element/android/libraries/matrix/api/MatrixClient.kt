@@ -2,6 +2,8 @@ package io.element.android.libraries.matrix.api
 
 import io.element.android.libraries.matrix.api.contact.MatrixContact
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.createroom.CreateRoomParameters
+import io.element.android.libraries.matrix.api.spaces.SpaceService
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.EncryptionService
@@ -49,6 +51,18 @@ interface MatrixClient {
      */
     suspend fun executeAuthenticatedRequest(method: String, path: String, body: ByteArray? = null): Result<ByteArray>
 
+    /** The users whose messages and invites the user does not want (m.ignored_user_list). */
+    val ignoredUsersFlow: Flow<Set<UserId>>
+
+    val spaceService: SpaceService
+
+    /** Creates a room and returns once the user is in it. */
+    suspend fun createRoom(createRoomParams: CreateRoomParameters): Result<RoomId>
+
+    suspend fun ignoreUser(userId: UserId): Result<Unit>
+
+    suspend fun unignoreUser(userId: UserId): Result<Unit>
+
     val roomListService: RoomListService
 
     /** The info of the room as the sync updates it; empty while the room is unknown. */
@@ -85,6 +99,9 @@ interface MatrixClient {
 
     /** Adds or updates the contact of the direct chat [roomId]. */
     suspend fun putContact(roomId: RoomId, displayName: String?, email: String?, phone: String?): Result<Unit>
+
+    /** Removes the contact of the direct chat [roomId]. */
+    suspend fun removeContact(roomId: RoomId): Result<Unit>
 
     /** Uploads a file and returns its mxc:// URL. */
     suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String>

@@ -1,5 +1,9 @@
 package io.element.android.libraries.matrix.impl
 
+import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
+import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.spaces.SpaceService
+import io.element.android.libraries.matrix.api.createroom.CreateRoomParameters
 import io.element.android.libraries.matrix.api.ImportedRoomEvents
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.MatrixClientImportEventsException
@@ -130,6 +134,19 @@ class HttpMatrixClient(
     override suspend fun executeAuthenticatedRequest(method: String, path: String, body: ByteArray?): Result<ByteArray> =
         http.request(method, path, body, accessToken)
 
+    override val ignoredUsersFlow: Flow<Set<UserId>> = accountData.map { data ->
+        data[IGNORED_USERS_TYPE]?.get("ignored_users")?.jsonObject?.keys.orEmpty().map(::UserId).toSet()
+    }
+
+    override suspend fun ignoreUser(userId: UserId): Result<Unit> = setIgnoredUsers { it + userId }
+
+    override suspend fun unignoreUser(userId: UserId): Result<Unit> = setIgnoredUsers { it - userId }
+
+    private suspend fun setIgnoredUsers(change: (Set<UserId>) -> Set<UserId>): Result<Unit> = runCatching {
+        val ignored = change(ignoredUsersFlow.first())
+        setAccountData(IGNORED_USERS_TYPE, buildJsonObject { put("ignored_users", JsonObject(ignored.associate { it.value to JsonObject(emptyMap()) })) }).getOrThrow()
+    }
+
     /** Writes one global account data event. */
     suspend fun setAccountData(type: String, content: JsonObject): Result<Unit> =
         http.requestJson("PUT", "/_matrix/client/v3/user/${sessionId.value.urlEncoded()}/account_data/${type.urlEncoded()}", content, accessToken)
@@ -191,6 +208,44 @@ class HttpMatrixClient(
             )
         }
 
+    override val spaceService = object : SpaceService {
+        override suspend fun addChildToSpace(spaceId: RoomId, childId: RoomId): Result<Unit> = http.requestJson(
+            "PUT",
+            "/_matrix/client/v3/rooms/${spaceId.value.urlEncoded()}/state/m.space.child/${childId.value.urlEncoded()}",
+            buildJsonObject { put("via", JsonArray(listOf(JsonPrimitive(userIdServerName())))) },
+            accessToken,
+        ).map { }
+    }
+
+    override suspend fun createRoom(createRoomParams: CreateRoomParameters): Result<RoomId> = runCatching {
+        val initialState = listOfNotNull(
+            stateEvent("m.room.join_rules", buildJsonObject { put("join_rule", if (createRoomParams.joinRule == JoinRule.Knock) "knock" else if (createRoomParams.joinRule == JoinRule.Public) "public" else "invite") }),
+            createRoomParams.historyVisibility?.let { stateEvent("m.room.history_visibility", buildJsonObject { put("history_visibility", it.value) }) },
+            createRoomParams.avatar?.let { stateEvent("m.room.avatar", buildJsonObject { put("url", it) }) },
+            stateEvent("m.room.encryption", buildJsonObject { put("algorithm", "m.megolm.v1.aes-sha2") }).takeIf { createRoomParams.isEncrypted },
+        )
+        val roomId = http.requestJson(
+            "POST",
+            "/_matrix/client/v3/createRoom",
+            buildJsonObject {
+                put("preset", if (createRoomParams.joinRule == JoinRule.Public) "public_chat" else "private_chat")
+                put("visibility", if (createRoomParams.visibility == RoomVisibility.Public) "public" else "private")
+                createRoomParams.name?.let { put("name", it) }
+                createRoomParams.topic?.let { put("topic", it) }
+                put("initial_state", JsonArray(initialState))
+            },
+            accessToken,
+        ).getOrThrow().getValue("room_id").jsonPrimitive.content.let(::RoomId)
+        withTimeoutOrNull(10_000) { roomStore.rooms.first { it[roomId]?.membership == RoomMembershipState.JOIN } }
+        roomId
+    }
+
+    private fun stateEvent(type: String, content: JsonObject) = buildJsonObject {
+        put("type", type)
+        put("state_key", "")
+        put("content", content)
+    }
+
     override suspend fun findDM(userId: UserId): Result<RoomId?> = Result.success(
         roomStore.rooms.value.values.firstOrNull { data ->
             val info = roomStore.roomInfo(data)
@@ -232,23 +287,27 @@ class HttpMatrixClient(
         }
     }
 
+    override suspend fun removeContact(roomId: RoomId): Result<Unit> =
+        getContactList().mapCatching { contacts -> setContacts(contacts.filterNot { it.roomId == roomId }) }
+
     override suspend fun putContact(roomId: RoomId, displayName: String?, email: String?, phone: String?): Result<Unit> =
         getContactList().mapCatching { contacts ->
-            val updated = contacts.filterNot { it.roomId == roomId } + MatrixContact(roomId, displayName, email, phone)
-            setAccountData(
-                CONTACTS_TYPE,
-                buildJsonObject {
-                    put("contacts", JsonArray(updated.map { contact ->
-                        buildJsonObject {
-                            put("room_id", contact.roomId.value)
-                            contact.displayName?.let { put("display_name", it) }
-                            contact.email?.let { put("email", it) }
-                            contact.phone?.let { put("phone", it) }
-                        }
-                    }))
-                },
-            ).getOrThrow()
+            setContacts(contacts.filterNot { it.roomId == roomId } + MatrixContact(roomId, displayName, email, phone))
         }
+
+    private suspend fun setContacts(contacts: List<MatrixContact>) = setAccountData(
+        CONTACTS_TYPE,
+        buildJsonObject {
+            put("contacts", JsonArray(contacts.map { contact ->
+                buildJsonObject {
+                    put("room_id", contact.roomId.value)
+                    contact.displayName?.let { put("display_name", it) }
+                    contact.email?.let { put("email", it) }
+                    contact.phone?.let { put("phone", it) }
+                }
+            }))
+        },
+    ).getOrThrow()
 
     override suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String> =
         http.request("POST", "/_matrix/media/v3/upload", data, accessToken, contentType = mimeType)
@@ -296,6 +355,7 @@ class HttpMatrixClient(
 
 /** The account data type of the user's contacts. */
 private const val CONTACTS_TYPE = "setka.contacts"
+private const val IGNORED_USERS_TYPE = "m.ignored_user_list"
 
 private fun JsonObject?.orEmpty(): JsonObject = this ?: JsonObject(emptyMap())
 

@@ -74,6 +74,7 @@ public final class R {
         public static int action_add_caption = 2131886156;
         public static int action_add_existing_rooms = 2131886157;
         public static int action_add_to_timeline = 2131886158;
+        public static int action_add_topic = 0x7f1208ec;
         public static int action_audio_call = 2131886159;
         public static int action_back = 2131886160;
         public static int action_call = 2131886161;

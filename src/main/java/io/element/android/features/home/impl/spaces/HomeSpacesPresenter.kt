@@ -13,7 +13,8 @@ class HomeSpacesPresenter(private val roomListPresenter: Presenter<RoomListState
     override fun present(): HomeSpacesState {
         val content = roomListPresenter.present().contentState
         return HomeSpacesState(
-            canCreateSpaces = false,
+            // Any user of the homeserver may create rooms and channels, from the Spaces tab.
+            canCreateSpaces = true,
             spaceRooms = (content as? RoomListContentState.Rooms)?.summaries?.filter { it.isSpace }?.toImmutableList() ?: persistentListOf(),
         )
     }

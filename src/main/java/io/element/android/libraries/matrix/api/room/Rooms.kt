@@ -3,6 +3,9 @@ package io.element.android.libraries.matrix.api.room
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.timeline.Timeline
@@ -23,6 +26,9 @@ interface BaseRoom : AutoCloseable {
 
     suspend fun leave(): Result<Unit>
 
+    /** What the current user may do in the room. */
+    suspend fun roomPermissions(): RoomPermissions
+
     override fun close() = Unit
 }
 
@@ -42,7 +48,17 @@ interface JoinedRoom : BaseRoom {
 
     suspend fun updateRoomVisibility(roomVisibility: RoomVisibility): Result<Unit>
 
-    suspend fun roomPermissions(): RoomPermissions
+    suspend fun updateHistoryVisibility(historyVisibility: RoomHistoryVisibility): Result<Unit>
+
+    suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit>
+
+    /** Turns on end-to-end encryption; it cannot be turned off. */
+    suspend fun enableEncryption(): Result<Unit>
+
+    suspend fun powerLevels(): Result<RoomPowerLevels>
+
+    suspend fun updatePowerLevels(powerLevels: RoomPowerLevels): Result<Unit>
+
 
     suspend fun sendStateEvent(type: StateEventType, stateKey: String, contentJson: String): Result<Unit>
 

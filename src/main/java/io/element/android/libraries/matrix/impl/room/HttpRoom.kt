@@ -11,7 +11,10 @@ import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.StateEventType
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.roomdirectory.RoomVisibility
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.TimelineEvent
@@ -25,6 +28,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.buildJsonObject
@@ -83,6 +88,48 @@ class HttpRoom(
     override suspend fun updateRoomVisibility(roomVisibility: RoomVisibility): Result<Unit> = client.put(
         "/_matrix/client/v3/directory/list/room/${roomId.value.urlEncoded()}",
         buildJsonObject { put("visibility", if (roomVisibility == RoomVisibility.Public) "public" else "private") },
+    )
+
+    override suspend fun updateHistoryVisibility(historyVisibility: RoomHistoryVisibility): Result<Unit> =
+        sendState("m.room.history_visibility", buildJsonObject { put("history_visibility", historyVisibility.value) })
+
+    override suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit> = sendState(
+        "m.room.join_rules",
+        buildJsonObject {
+            put(
+                "join_rule",
+                when (joinRule) {
+                    JoinRule.Public -> "public"
+                    JoinRule.Private -> "private"
+                    JoinRule.Knock -> "knock"
+                    JoinRule.Invite -> "invite"
+                    is JoinRule.Restricted -> "restricted"
+                    is JoinRule.KnockRestricted -> "knock_restricted"
+                    is JoinRule.Custom -> joinRule.value
+                },
+            )
+            val rooms = (joinRule as? JoinRule.Restricted)?.rooms ?: (joinRule as? JoinRule.KnockRestricted)?.rooms
+            rooms?.let { put("allow", JsonArray(it.map { room -> buildJsonObject { put("type", "m.room_membership"); put("room_id", room) } })) }
+        },
+    )
+
+    override suspend fun enableEncryption(): Result<Unit> = sendState("m.room.encryption", buildJsonObject { put("algorithm", "m.megolm.v1.aes-sha2") })
+
+    override suspend fun powerLevels(): Result<RoomPowerLevels> = runCatching { info().roomPowerLevels ?: error("No power levels in $roomId") }
+
+    override suspend fun updatePowerLevels(powerLevels: RoomPowerLevels): Result<Unit> = sendState(
+        "m.room.power_levels",
+        buildJsonObject {
+            put("users", JsonObject(powerLevels.users.entries.associate { it.key.value to JsonPrimitive(it.value) }))
+            put("users_default", powerLevels.usersDefault)
+            put("events_default", powerLevels.eventsDefault)
+            put("state_default", powerLevels.stateDefault)
+            put("events", JsonObject(powerLevels.events.mapValues { JsonPrimitive(it.value) }))
+            put("invite", powerLevels.invite)
+            put("kick", powerLevels.kick)
+            put("ban", powerLevels.ban)
+            put("redact", powerLevels.redact)
+        },
     )
 
     override suspend fun roomPermissions(): RoomPermissions {

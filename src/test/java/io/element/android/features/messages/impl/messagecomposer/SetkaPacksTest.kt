@@ -83,6 +83,7 @@ class SetkaPacksTest {
         app.waitUntil { packs(alice).single().array("stickers")?.size == 1 }
 
         openStickers()
+        app.waitUntil { rule.onAllNodesWithContentDescription("1").fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithContentDescription("1").onFirst().performClick()
         app.waitUntil { homeserver.state.read { team.events.any { it.type == "m.sticker" && it.content.string("url")!!.startsWith("mxc://") } } }
 

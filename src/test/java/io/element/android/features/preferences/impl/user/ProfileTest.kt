@@ -64,10 +64,13 @@ class ProfileTest {
 
     @Test
     fun `a new name and bio reach other users, leaving with an unsaved edit asks, and the background needs Setka Plus`() {
+        homeserver.state.write { homeserver.setkaProfiles.profiles[alice] = jsonOf("bio" to "Hello") }
         openMyProfile()
+        // The form starts from the stored profile once it has arrived.
+        app.waitForText("Hello")
         assertTrue(rule.onAllNodes(hasContentDescription("Background")).fetchSemanticsNodes().isEmpty())
         app.type("Alice", "Alice Cooper")
-        app.typeInto("About me", "I sing")
+        app.type("Hello", "I sing")
         rule.onNodeWithContentDescription("Back").performClick()
         app.click("Save")
         app.waitUntil { homeserver.setkaProfiles.profileUpdates.isNotEmpty() && "Done" !in rule.visibleTexts() }
@@ -79,7 +82,7 @@ class ProfileTest {
     @Test
     fun `profile customization saves the badge emoji and colour, sending only the keys that changed`() {
         homeserver.state.write {
-            homeserver.setkaProfiles.profiles[alice] = jsonOf("bio" to "Hi", "status_emoji_mxc" to "mxc://chat.example/status")
+            homeserver.setkaProfiles.profiles[alice] = jsonOf("bio" to "Hi", "color" to "#000000", "status_emoji_mxc" to "mxc://chat.example/status")
             homeserver.setkaProfiles.stickerPacks[alice] = mutableListOf(
                 jsonOf("id" to "faces", "name" to "Faces", "kind" to "emoji", "stickers" to listOf(mapOf("id" to "smile", "name" to ":smile:", "mxc_url" to "mxc://chat.example/smile"))),
             )
@@ -87,10 +90,10 @@ class ProfileTest {
         openMyProfile()
         rule.onNodeWithText("Customize profile").performScrollTo().performClick()
         // The form starts from the stored profile once it has arrived.
-        app.waitUntil { homeserver.requests.count { it.startsWith("GET") && it.endsWith("/setka_profile") } >= 2 }
+        app.waitForText("#000000")
         val smile = hasContentDescription(":smile:")
         app.waitUntil { rule.onAllNodes(smile, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        app.typeInto("Colour (#RRGGBB)", "#1E88E5")
+        app.type("#000000", "#1E88E5")
         rule.onAllNodes(smile, useUnmergedTree = true)[0].performClick()
         app.click("Save")
         app.waitUntil { homeserver.setkaProfiles.profileUpdates.isNotEmpty() }

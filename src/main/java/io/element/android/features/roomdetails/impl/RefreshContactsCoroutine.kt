@@ -1,0 +1,15 @@
+package io.element.android.features.roomdetails.impl
+
+import androidx.compose.runtime.MutableState
+import io.element.android.libraries.matrix.api.contact.MatrixContact
+
+/**
+ * Loads the contact list and indexes it by room id; a failure yields an empty map.
+ */
+internal fun RefreshContactsCoroutine(
+    presenter: RoomDetailsPresenter,
+    contactByRoomId: MutableState<Map<String, MatrixContact>>,
+): suspend () -> Unit = {
+    val result = presenter.client.getContactList().getOrNull()
+    contactByRoomId.value = result?.associateBy { it.roomId.value } ?: emptyMap()
+}

@@ -1,5 +1,7 @@
 package io.element.android.setka
 
+import io.element.android.libraries.pushstore.api.clientsecret.PushClientSecretFactory
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecretFactory
 import android.content.Context
 import com.bumble.appyx.core.node.Node
 import io.element.android.appconfig.ApplicationConfig
@@ -49,6 +51,7 @@ class AppGraph(val context: Context) : NodeFactoriesBindings {
     val networkMonitor: NetworkMonitor by lazy { DefaultNetworkMonitor(context) }
     val appForegroundStateService = DefaultAppForegroundStateService()
     val pinCodeStore = PinCodeStore(context)
+    val pushClientSecretFactory: PushClientSecretFactory = DefaultPushClientSecretFactory()
     val buildMeta = BuildMeta(
         applicationName = ApplicationConfig.APPLICATION_NAME,
         versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0",

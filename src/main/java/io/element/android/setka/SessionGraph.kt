@@ -1,5 +1,7 @@
 package io.element.android.setka
 
+import io.element.android.libraries.matrix.api.server.UserServerResolver
+import io.element.android.libraries.matrix.impl.server.DefaultUserServerResolver
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
 import io.element.android.features.createroom.impl.configureroom.CreateRoomDataStore
@@ -141,6 +143,12 @@ class SessionGraph(
     val setkaLoginVerificationService = DefaultSetkaLoginVerificationService(matrixClient)
     val setkaPendingRecoveryKeyStore = DefaultSetkaPendingRecoveryKeyStore()
     val setkaAnalyticsService = DefaultSetkaAnalyticsService(matrixClient, appGraph.buildMeta, sessionCoroutineScope)
+
+    init {
+        // The session starting is counted once (session.active) in the product analytics.
+        setkaAnalyticsService.trackSession()
+    }
+
     val setkaServerRecoveryService = DefaultSetkaServerRecoveryService(
         matrixClient,
         matrixClient.encryptionService,
@@ -163,7 +171,8 @@ class SessionGraph(
     }
 
     val appPreferencesStore = appGraph.appPreferencesStore
-    val roomListRoomSummaryFactory = RoomListRoomSummaryFactory(matrixClient.userIdServerName())
+    val userServerResolver: UserServerResolver = DefaultUserServerResolver(matrixClient)
+    val roomListRoomSummaryFactory = RoomListRoomSummaryFactory(userServerResolver.resolve())
     val setkaRecentRoomsStore = SetkaRecentRoomsStore(appGraph.context, matrixClient)
     val setkaTransferQueue = DefaultSetkaTransferQueue()
     val setkaPlusService = DefaultSetkaPlusService(matrixClient)

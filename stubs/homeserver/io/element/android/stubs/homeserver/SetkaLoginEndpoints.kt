@@ -15,6 +15,7 @@ class SetkaLoginEndpoints(private val state: ServerState, private val router: Ro
     val loginChecks = mutableMapOf<String, LoginCheck>()
     val recoveryKeys = mutableMapOf<String, String>()          // user id -> recovery key
     val analyticsEvents = mutableListOf<Pair<String, String>>() // user id, event name
+    val analyticsBatches = mutableListOf<Pair<String, List<String>>>() // user id, the event names one request carried
     private val random = SecureRandom()
 
     fun register() = with(router) {
@@ -85,7 +86,10 @@ class SetkaLoginEndpoints(private val state: ServerState, private val router: Ro
         }
         route("POST", "$S/analytics/capture") { request, user ->
             val names = request.body.array("events").orEmpty().mapNotNull { (it as? kotlinx.serialization.json.JsonObject)?.string("event_name") }
-            state.write { names.forEach { analyticsEvents += user!!.userId to it } }
+            state.write {
+                names.forEach { analyticsEvents += user!!.userId to it }
+                analyticsBatches += user!!.userId to names
+            }
             Response.empty()
         }
     }

@@ -7,6 +7,8 @@ import io.element.android.libraries.matrix.impl.HttpMatrixClient
 import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.api.SessionStore
+import io.element.android.libraries.wellknown.impl.InternalWellKnown
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.sync.Mutex
 import java.io.File
 import kotlinx.coroutines.sync.withLock
@@ -22,13 +24,14 @@ class HttpMatrixAuthenticationService(
     private val cacheDirectory: File = File(System.getProperty("java.io.tmpdir"), "sessions-cache"),
 ) : MatrixAuthenticationService {
     private val clients = mutableMapOf<SessionId, MatrixClient>()
+    private val wellKnownJson = Json { ignoreUnknownKeys = true }
     private val mutex = Mutex()
 
     override suspend fun checkHomeserver(homeserverUrl: String): Result<Unit> =
-        HomeserverHttpClient(homeserverUrl.normalizedUrl()).requestJson("GET", "/_matrix/client/versions").map { }
+        HomeserverHttpClient(homeserverUrl.resolvedUrl()).requestJson("GET", "/_matrix/client/versions").map { }
 
     override suspend fun login(homeserverUrl: String, username: String, password: String): Result<SessionId> {
-        val url = homeserverUrl.normalizedUrl()
+        val url = homeserverUrl.resolvedUrl()
         val body = buildJsonObject {
             put("type", "m.login.password")
             putJsonObject("identifier") {
@@ -71,6 +74,14 @@ class HttpMatrixAuthenticationService(
         )
         clients[sessionId] = client
         Result.success(client)
+    }
+
+    /** The homeserver that the server's .well-known names, else the address as given. */
+    private suspend fun String.resolvedUrl(): String {
+        val url = normalizedUrl()
+        val wellKnown = HomeserverHttpClient(url).requestJson("GET", "/.well-known/matrix/client").getOrNull()
+            ?.let { runCatching { wellKnownJson.decodeFromJsonElement(InternalWellKnown.serializer(), it) }.getOrNull() }
+        return wellKnown?.homeServer?.baseUrl?.normalizedUrl() ?: url
     }
 
     private fun String.normalizedUrl(): String {

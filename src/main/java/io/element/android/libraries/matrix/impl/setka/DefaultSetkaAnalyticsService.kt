@@ -109,7 +109,11 @@ class DefaultSetkaAnalyticsService(
         if (flushJob?.isActive == true) return
         flushJob = scope.launch {
             delay(FLUSH_MS)
-            mutex.withLock { flushLocked() }
+            mutex.withLock {
+                // This timer has run out: the flush must not cancel it, which would cancel its own request.
+                flushJob = null
+                flushLocked()
+            }
         }
     }
 

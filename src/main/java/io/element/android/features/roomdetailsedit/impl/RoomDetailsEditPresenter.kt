@@ -22,6 +22,7 @@ import io.element.android.libraries.matrix.api.setka.SetkaFeedCategory
 import io.element.android.libraries.matrix.api.setka.loadSetkaFeedCategories
 import io.element.android.libraries.matrix.ui.media.AvatarAction
 import io.element.android.libraries.mediapickers.api.PickerProvider
+import io.element.android.libraries.mediaupload.api.readContent
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -120,7 +121,6 @@ class RoomDetailsEditPresenter(
     /** Reads the picked picture and makes it the room's avatar. */
     internal suspend fun JoinedRoom.updateAvatar(uri: Uri): Result<Unit> = runCatching {
         val mimeType = context.contentResolver.getType(uri) ?: "image/jpeg"
-        val data = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("Cannot read $uri")
-        updateAvatar(mimeType, data).getOrThrow()
+        updateAvatar(mimeType, context.readContent(uri)).getOrThrow()
     }
 }

@@ -22,6 +22,7 @@ import io.element.android.libraries.matrix.api.roomlist.RoomListService
 import io.element.android.libraries.matrix.api.user.MatrixSearchUserResults
 import io.element.android.libraries.matrix.impl.room.HttpRoom
 import io.element.android.libraries.matrix.impl.room.RoomStore
+import io.element.android.libraries.matrix.impl.room.joinRulesContent
 import io.element.android.libraries.matrix.impl.roomlist.HttpRoomListService
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -219,7 +220,7 @@ class HttpMatrixClient(
 
     override suspend fun createRoom(createRoomParams: CreateRoomParameters): Result<RoomId> = runCatching {
         val initialState = listOfNotNull(
-            stateEvent("m.room.join_rules", buildJsonObject { put("join_rule", if (createRoomParams.joinRule == JoinRule.Knock) "knock" else if (createRoomParams.joinRule == JoinRule.Public) "public" else "invite") }),
+            stateEvent("m.room.join_rules", joinRulesContent(createRoomParams.joinRule)),
             createRoomParams.historyVisibility?.let { stateEvent("m.room.history_visibility", buildJsonObject { put("history_visibility", it.value) }) },
             createRoomParams.avatar?.let { stateEvent("m.room.avatar", buildJsonObject { put("url", it) }) },
             stateEvent("m.room.encryption", buildJsonObject { put("algorithm", "m.megolm.v1.aes-sha2") }).takeIf { createRoomParams.isEncrypted },

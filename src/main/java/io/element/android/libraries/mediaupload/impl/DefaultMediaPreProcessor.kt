@@ -9,6 +9,7 @@ import io.element.android.libraries.mediaupload.api.MaxUploadSizeProvider
 import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
 import io.element.android.libraries.mediaupload.api.MediaPreProcessor
 import io.element.android.libraries.mediaupload.api.MediaUploadInfo
+import io.element.android.libraries.mediaupload.api.readContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -20,7 +21,7 @@ class DefaultMediaPreProcessor(
 ) : MediaPreProcessor {
     override suspend fun process(uri: Uri, mimeType: String, deleteOriginal: Boolean, config: MediaOptimizationConfig): Result<MediaUploadInfo> = withContext(Dispatchers.IO) {
         runCatching {
-            val data = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("Cannot read $uri")
+            val data = context.readContent(uri)
             val maxSize = maxUploadSizeProvider.getMaxUploadSize().getOrNull()
             if (maxSize != null && data.size > maxSize) throw FileTooLargeException(maxSize)
             val fileName = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->

@@ -23,6 +23,7 @@ import io.element.android.libraries.matrix.api.setka.SetkaFeedCategory
 import io.element.android.libraries.matrix.api.setka.loadSetkaFeedCategories
 import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.mediapickers.api.PickerProvider
+import io.element.android.libraries.mediaupload.api.readContent
 import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -115,8 +116,7 @@ class ConfigureRoomPresenter(
 
     internal suspend fun uploadAvatar(uri: Uri): String {
         val mimeType = context.contentResolver.getType(uri) ?: "image/jpeg"
-        val data = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("Cannot read $uri")
-        return matrixClient.uploadMedia(mimeType, data).getOrThrow()
+        return matrixClient.uploadMedia(mimeType, context.readContent(uri)).getOrThrow()
     }
 
     internal fun buildCreateRoomParameters(config: CreateRoomConfig, avatarUrl: String?): CreateRoomParameters {

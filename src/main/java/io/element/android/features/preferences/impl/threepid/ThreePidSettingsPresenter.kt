@@ -45,7 +45,10 @@ class ThreePidSettingsPresenter(
                 navigator = object : ChangePhoneNumberNavigator {
                     override fun close(changed: Boolean) {
                         isBindingPhone = false
-                        if (changed) update("discoverable_msisdn", true) { copy(discoverableMsisdn = true) }.also { scope.launch { refresh() } }
+                        if (changed) {
+                            update("discoverable_msisdn", true) { copy(discoverableMsisdn = true) }
+                            scope.launch { refresh() }
+                        }
                     }
                 },
                 threePidService = threePidService,

@@ -27,6 +27,8 @@ import io.element.android.features.roomdetailsedit.impl.R as EditR
 @Composable
 fun SecurityAndPrivacyView(state: SecurityAndPrivacyState, onBackClick: () -> Unit, modifier: Modifier = Modifier) {
     val settings = state.editedSettings
+    // A missing category is told beside the chips, not in a dialog.
+    val categoryMissing = (state.saveAction as? AsyncAction.Failure)?.error == SecurityAndPrivacyFailures.ChannelCategoryRequired
     PreferencePage(title = stringResource(R.string.screen_security_and_privacy_title), onBackClick = onBackClick, modifier = modifier) {
         PreferenceCategory(title = stringResource(R.string.screen_security_and_privacy_room_access_section_header), showTopDivider = false) {
             listOf(
@@ -47,7 +49,7 @@ fun SecurityAndPrivacyView(state: SecurityAndPrivacyState, onBackClick: () -> Un
                     selectedCategoryId = settings.channelCategoryId,
                     onCategorySelected = { state.eventSink(SecurityAndPrivacyEvent.ChangeChannelCategory(it)) },
                     requiredError = stringResource(EditR.string.screen_setka_channel_edit_category_required_error)
-                        .takeIf { (state.saveAction as? AsyncAction.Failure)?.error == SecurityAndPrivacyFailures.ChannelCategoryRequired },
+                        .takeIf { categoryMissing },
                     modifier = Modifier.fillMaxWidth().padding(16.dp),
                 )
             }
@@ -90,7 +92,7 @@ fun SecurityAndPrivacyView(state: SecurityAndPrivacyState, onBackClick: () -> Un
         )
     }
     AsyncActionView(
-        async = state.saveAction.takeUnless { (it as? AsyncAction.Failure)?.error == SecurityAndPrivacyFailures.ChannelCategoryRequired } ?: AsyncAction.Uninitialized,
+        async = if (categoryMissing) AsyncAction.Uninitialized else state.saveAction,
         onSuccess = { onBackClick() },
         onErrorDismiss = { state.eventSink(SecurityAndPrivacyEvent.DismissError) },
     )

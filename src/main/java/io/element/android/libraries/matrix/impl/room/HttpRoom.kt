@@ -93,25 +93,7 @@ class HttpRoom(
     override suspend fun updateHistoryVisibility(historyVisibility: RoomHistoryVisibility): Result<Unit> =
         sendState("m.room.history_visibility", buildJsonObject { put("history_visibility", historyVisibility.value) })
 
-    override suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit> = sendState(
-        "m.room.join_rules",
-        buildJsonObject {
-            put(
-                "join_rule",
-                when (joinRule) {
-                    JoinRule.Public -> "public"
-                    JoinRule.Private -> "private"
-                    JoinRule.Knock -> "knock"
-                    JoinRule.Invite -> "invite"
-                    is JoinRule.Restricted -> "restricted"
-                    is JoinRule.KnockRestricted -> "knock_restricted"
-                    is JoinRule.Custom -> joinRule.value
-                },
-            )
-            val rooms = (joinRule as? JoinRule.Restricted)?.rooms ?: (joinRule as? JoinRule.KnockRestricted)?.rooms
-            rooms?.let { put("allow", JsonArray(it.map { room -> buildJsonObject { put("type", "m.room_membership"); put("room_id", room) } })) }
-        },
-    )
+    override suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit> = sendState("m.room.join_rules", joinRulesContent(joinRule))
 
     override suspend fun enableEncryption(): Result<Unit> = sendState("m.room.encryption", buildJsonObject { put("algorithm", "m.megolm.v1.aes-sha2") })
 
@@ -293,4 +275,22 @@ class HttpRoom(
             redacts = json.string("redacts"),
         )
     }
+}
+
+/** The content of an m.room.join_rules event for [joinRule], with the rooms a restricted rule allows. */
+internal fun joinRulesContent(joinRule: JoinRule): JsonObject = buildJsonObject {
+    put(
+        "join_rule",
+        when (joinRule) {
+            JoinRule.Public -> "public"
+            JoinRule.Private -> "private"
+            JoinRule.Knock -> "knock"
+            JoinRule.Invite -> "invite"
+            is JoinRule.Restricted -> "restricted"
+            is JoinRule.KnockRestricted -> "knock_restricted"
+            is JoinRule.Custom -> joinRule.value
+        },
+    )
+    val rooms = (joinRule as? JoinRule.Restricted)?.rooms ?: (joinRule as? JoinRule.KnockRestricted)?.rooms
+    rooms?.let { put("allow", JsonArray(it.map { room -> buildJsonObject { put("type", "m.room_membership"); put("room_id", room) } })) }
 }

@@ -1,5 +1,7 @@
 package io.element.android.setka
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -9,10 +11,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import io.element.android.stubs.homeserver.StandInHomeserver
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** Drives the app as a person would: waits for texts, types, clicks. */
 class AppDriver(private val rule: ComposeTestRule) {
+    init {
+        // The first image decoded in a run loads the native graphics code. Decoded here, on the
+        // test thread, it is never first on the image loader's thread, where the JVM was seen to
+        // abort ("JniConstants: Class not found: java/nio/LongBuffer").
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        BitmapFactory.decodeByteArray(png, 0, png.size)
+    }
+
     fun passSplash() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
         rule.waitForIdle()

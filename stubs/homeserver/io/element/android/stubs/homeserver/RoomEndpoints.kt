@@ -60,7 +60,10 @@ class RoomEndpoints(private val state: ServerState, private val rooms: Rooms, pr
             val event = state.write {
                 val room = rooms.room(request.param(0))
                 rooms.requireJoined(room, user!!)
-                if (room.powerLevel(user.userId) < room.requiredLevel(request.param(1), isState = false)) forbidden("You may not send ${request.param(1)} here")
+                // In a channel, a member's comment (a message replying in a post's thread) is taken
+                // below the level its posts need.
+                val isComment = room.isChannel && request.param(1) == "m.room.message" && request.body.obj("m.relates_to")?.string("rel_type") == "m.thread"
+                if (!isComment && room.powerLevel(user.userId) < room.requiredLevel(request.param(1), isState = false)) forbidden("You may not send ${request.param(1)} here")
                 rooms.addEvent(room, user.userId, request.param(1), request.body, extra = mapOf("unsigned" to mapOf("transaction_id" to request.param(2))))
             }
             Response.json(jsonOf("event_id" to event.eventId))

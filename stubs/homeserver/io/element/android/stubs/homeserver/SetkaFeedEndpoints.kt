@@ -118,7 +118,7 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
 
     private fun topic(room: Room) = room.stateContent("m.room.topic")?.string("topic")
 
-    private fun isChannel(room: Room) = topic(room)?.startsWith("setka:channel") == true
+    private fun isChannel(room: Room) = room.isChannel
 
     /** The channels in the public directory. */
     private fun publicChannels(): List<Room> = state.rooms.values.filter { isChannel(it) && it.visibility == "public" }

@@ -48,6 +48,9 @@ class Room(val roomId: String, val creator: String) {
 
     fun stateContent(type: String, stateKey: String = ""): JsonObject? = state[type to stateKey]?.content
 
+    /** A Setka channel: its topic starts "setka:channel". */
+    val isChannel: Boolean get() = stateContent("m.room.topic")?.string("topic")?.startsWith("setka:channel") == true
+
     /** Anyone may read a world-readable room without joining it. */
     val isWorldReadable: Boolean get() = stateContent("m.room.history_visibility")?.string("history_visibility") == "world_readable"
 

@@ -74,10 +74,10 @@ class HomeFlowNode(
 
     /** Opens the room, remembered among the recent ones, while [loadingJoinedRoomJob] tells the wait. */
     fun navigateToRoom(loadingJoinedRoomJob: MutableState<AsyncData<Job>>, roomId: RoomId) {
-        lifecycleScope.launch {
-            recordRecentRoom(this@HomeFlowNode, roomId)
-            joinAndNavigateToRoom(this@HomeFlowNode, roomId, null, null, loadingJoinedRoomJob)
-        }
+        // The room opens at once, not after the recent list is written, so that a back pressed
+        // right after the tap leaves it instead of coming before it.
+        lifecycleScope.launch { recordRecentRoom(this@HomeFlowNode, roomId) }
+        lifecycleScope.launch { joinAndNavigateToRoom(this@HomeFlowNode, roomId, null, null, loadingJoinedRoomJob) }
     }
 
     /** Opens a feed post's comments: its channel (joined if needed) at the post, as its thread. */

@@ -191,87 +191,90 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event, onUserClic
             state.eventSink(MessagesEvent.ForwardEvent(event.eventId))
         })
     }
-    when (val content = event.content) {
-        is TimelineItemStateContent -> Text(
-            text = content.body,
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
-            color = ElementTheme.colors.textSecondary,
-            style = ElementTheme.typography.fontBodySmRegular,
-        )
-        else -> Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 8.dp)
-                .clip(RoundedCornerShape(LocalSetkaCustomization.current.bubbleRadiusDp.dp))
-                .background(MessageEventBubbleDefaults.backgroundBubbleColor(event.isMine))
-                .combinedClickable(onClick = {}, onLongClick = showReactions)
-                .padding(8.dp),
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Avatar(
-                    AvatarData(event.senderId.value, event.senderName, event.senderAvatarUrl, AvatarSize.TimelineSender),
-                    AvatarType.User,
-                    modifier = Modifier.clickable { onUserClick(event.senderId) },
-                    contentDescription = event.senderName ?: event.senderId.value,
-                )
-                Spacer(Modifier.width(8.dp))
-                Text(event.senderName ?: event.senderId.value, color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmMedium)
-                SetkaStatusEmojiInline(mxcUrl = state.statusEmojiBySender[event.senderId])
-            }
-            when (content) {
-                is TimelineItemTextContent -> Text(content.body)
-                is TimelineItemImageContent -> AsyncImage(
-                    model = MediaRequestData(content.source, MediaRequestData.Kind.Content),
-                    contentDescription = content.body,
-                    modifier = Modifier.fillMaxWidth().aspectRatio(content.aspectRatio ?: 1.33f),
-                )
-                is TimelineItemFileContent -> Text(content.body, style = ElementTheme.typography.fontBodyMdMedium)
-                is TimelineItemVideoContent -> TimelineItemVideoView(
-                    content = content,
-                    eventId = event.eventId,
-                    hideMediaContent = state.timelineProtectionState.hideMediaContent,
-                    onContentClick = {},
-                    onLongClick = showReactions,
-                    onShowContentClick = {},
-                    onLinkClick = {},
-                    onLinkLongClick = {},
-                    onContentLayoutChange = {},
-                    videoNoteInlinePlaybackState = state.videoNoteInlinePlayback(event.eventId, content.mediaSource),
-                )
-                is TimelineItemStateContent -> Unit
-            }
-            if (event.reactions.isNotEmpty()) {
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
-                    event.reactions.forEach { reaction ->
-                        Row(
-                            modifier = Modifier
-                                .clip(RoundedCornerShape(12.dp))
-                                .background(if (reaction.isHighlighted) ElementTheme.colors.bgAccentRest.copy(alpha = 0.3f) else ElementTheme.colors.bgCanvasDefault)
-                                .clickable { state.eventSink(MessagesEvent.ToggleReaction(reaction.key, event.eventOrTransactionId)) }
-                                .padding(horizontal = 8.dp, vertical = 2.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            if (reaction.key.startsWith("mxc://")) {
-                                AsyncImage(MediaRequestData(MediaSource(reaction.key), MediaRequestData.Kind.Content), contentDescription = reaction.key, modifier = Modifier.size(20.dp))
-                            } else {
-                                Text(reaction.key)
+    // One item of the reversed list: the row, then its comments under it.
+    Column {
+        when (val content = event.content) {
+            is TimelineItemStateContent -> Text(
+                text = content.body,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
+                color = ElementTheme.colors.textSecondary,
+                style = ElementTheme.typography.fontBodySmRegular,
+            )
+            else -> Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 8.dp)
+                    .clip(RoundedCornerShape(LocalSetkaCustomization.current.bubbleRadiusDp.dp))
+                    .background(MessageEventBubbleDefaults.backgroundBubbleColor(event.isMine))
+                    .combinedClickable(onClick = {}, onLongClick = showReactions)
+                    .padding(8.dp),
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Avatar(
+                        AvatarData(event.senderId.value, event.senderName, event.senderAvatarUrl, AvatarSize.TimelineSender),
+                        AvatarType.User,
+                        modifier = Modifier.clickable { onUserClick(event.senderId) },
+                        contentDescription = event.senderName ?: event.senderId.value,
+                    )
+                    Spacer(Modifier.width(8.dp))
+                    Text(event.senderName ?: event.senderId.value, color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmMedium)
+                    SetkaStatusEmojiInline(mxcUrl = state.statusEmojiBySender[event.senderId])
+                }
+                when (content) {
+                    is TimelineItemTextContent -> Text(content.body)
+                    is TimelineItemImageContent -> AsyncImage(
+                        model = MediaRequestData(content.source, MediaRequestData.Kind.Content),
+                        contentDescription = content.body,
+                        modifier = Modifier.fillMaxWidth().aspectRatio(content.aspectRatio ?: 1.33f),
+                    )
+                    is TimelineItemFileContent -> Text(content.body, style = ElementTheme.typography.fontBodyMdMedium)
+                    is TimelineItemVideoContent -> TimelineItemVideoView(
+                        content = content,
+                        eventId = event.eventId,
+                        hideMediaContent = state.timelineProtectionState.hideMediaContent,
+                        onContentClick = {},
+                        onLongClick = showReactions,
+                        onShowContentClick = {},
+                        onLinkClick = {},
+                        onLinkLongClick = {},
+                        onContentLayoutChange = {},
+                        videoNoteInlinePlaybackState = state.videoNoteInlinePlayback(event.eventId, content.mediaSource),
+                    )
+                    is TimelineItemStateContent -> Unit
+                }
+                if (event.reactions.isNotEmpty()) {
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
+                        event.reactions.forEach { reaction ->
+                            Row(
+                                modifier = Modifier
+                                    .clip(RoundedCornerShape(12.dp))
+                                    .background(if (reaction.isHighlighted) ElementTheme.colors.bgAccentRest.copy(alpha = 0.3f) else ElementTheme.colors.bgCanvasDefault)
+                                    .clickable { state.eventSink(MessagesEvent.ToggleReaction(reaction.key, event.eventOrTransactionId)) }
+                                    .padding(horizontal = 8.dp, vertical = 2.dp),
+                                verticalAlignment = Alignment.CenterVertically,
+                            ) {
+                                if (reaction.key.startsWith("mxc://")) {
+                                    AsyncImage(MediaRequestData(MediaSource(reaction.key), MediaRequestData.Kind.Content), contentDescription = reaction.key, modifier = Modifier.size(20.dp))
+                                } else {
+                                    Text(reaction.key)
+                                }
+                                Text(" ${reaction.count}", style = ElementTheme.typography.fontBodySmRegular)
                             }
-                            Text(" ${reaction.count}", style = ElementTheme.typography.fontBodySmRegular)
                         }
                     }
                 }
             }
         }
-    }
-    // A channel post's comments, or the replies of a thread: the thread opens.
-    val isPost = state.isSetkaChannel && event.content !is TimelineItemStateContent
-    if (state.timelineState.timelineMode == Timeline.Mode.Live && (isPost || event.threadReplyCount > 0)) {
-        SetkaChannelCommentsRow(
-            replyCount = event.threadReplyCount,
-            isOutgoing = event.isMine,
-            onClick = { state.eventSink(MessagesEvent.OpenThread(ThreadId(event.eventId.value))) },
-            modifier = Modifier.padding(top = 2.dp),
-        )
+        // A channel post's comments, or the replies of a thread: the thread opens.
+        val isPost = state.isSetkaChannel && event.content !is TimelineItemStateContent
+        if (state.timelineState.timelineMode == Timeline.Mode.Live && (isPost || event.threadReplyCount > 0)) {
+            SetkaChannelCommentsRow(
+                replyCount = event.threadReplyCount,
+                isOutgoing = event.isMine,
+                onClick = { state.eventSink(MessagesEvent.OpenThread(ThreadId(event.eventId.value))) },
+                modifier = Modifier.padding(top = 2.dp),
+            )
+        }
     }
 }
 

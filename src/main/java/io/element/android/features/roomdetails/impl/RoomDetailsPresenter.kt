@@ -175,12 +175,13 @@ internal fun handleEvent(
         RoomDetailsEvent.ToggleContact -> if (canToggleContact.value) {
             scope.launch {
                 val roomId = presenter.room.roomId
+                // The entry follows what was saved, not a read of the list that may not show it yet.
                 if (isInContacts.value) {
-                    presenter.client.removeContact(roomId)
+                    presenter.client.removeContact(roomId).onSuccess { contactByRoomId.value -= roomId.value }
                 } else {
-                    presenter.client.putContact(roomId, dmMember.value?.displayName ?: roomName.value, null, null)
+                    val contact = MatrixContact(roomId, dmMember.value?.displayName ?: roomName.value, null, null)
+                    presenter.client.putContact(roomId, contact.displayName, null, null).onSuccess { contactByRoomId.value += roomId.value to contact }
                 }
-                RefreshContactsCoroutine(presenter, contactByRoomId)()
             }
         }
         is RoomDetailsEvent.SetWallpaper -> scope.launch { SetWallpaperCoroutine(event, presenter)() }

@@ -106,7 +106,7 @@ class RoomTest {
     }
 
     @Test
-    fun `a channel is joined from its bar, muted and unmuted, and its main timeline hides state events`() {
+    fun `a channel is joined from its bar, muted and unmuted, its main timeline hides state events, and a subscriber comments on a post`() {
         val news = homeserver.state.write {
             homeserver.rooms.create(
                 homeserver.state.users.getValue(bob),
@@ -119,11 +119,13 @@ class RoomTest {
                 ),
             )
         }
-        message(news, bob, "First news")
+        val post = message(news, bob, "First news")
         signIn()
         open("elementx://open/$alice/${news.roomId}")
         app.waitForText("First news")
         assertFalse(rule.visibleTexts().any { it.contains("created the room") })
+        // A post's comments row stands under the post.
+        assertTrue(rule.onNodeWithText("Comments").fetchSemanticsNode().boundsInRoot.top >= rule.onNodeWithText("First news").fetchSemanticsNode().boundsInRoot.bottom)
 
         app.click("Join")
         app.waitForText("Turn off notifications")
@@ -134,6 +136,15 @@ class RoomTest {
         app.click("Turn on notifications")
         app.waitForText("Turn off notifications")
         assertFalse(homeserver.state.read { news.roomId in homeserver.state.users.getValue(alice).overridePushRules })
+
+        app.click("Comments")
+        app.waitUntil { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("Great news")
+        rule.onNodeWithContentDescription("Send").performClick()
+        app.waitUntil {
+            homeserver.state.read { news.events.any { it.sender == alice && it.content.string("body") == "Great news" && it.content.obj("m.relates_to")?.string("event_id") == post.eventId } }
+        }
+        app.waitForText("Great news")
     }
 
     @Test
@@ -149,6 +160,14 @@ class RoomTest {
         app.waitForText("Chats")
         app.waitUntil { homeserver.state.read { team.receipts[alice]?.first } == last.eventId }
         app.waitUntil { "2" !in rule.visibleTexts() }
+
+        // Opened again, the room is left by a back pressed right after the tap: the tap has put
+        // it where back leaves it, before anything else.
+        app.click("Team")
+        assertTrue(rule.activity.onBackPressedDispatcher.hasEnabledCallbacks())
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitForText("Chats")
+        app.waitUntil { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

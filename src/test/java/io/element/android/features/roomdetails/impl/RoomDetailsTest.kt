@@ -20,10 +20,13 @@ import io.element.android.setka.visibleTexts
 import io.element.android.stubs.homeserver.Response
 import io.element.android.stubs.homeserver.Room
 import io.element.android.stubs.homeserver.StandInHomeserver
+import io.element.android.stubs.homeserver.StoredData
 import io.element.android.stubs.homeserver.jsonOf
 import io.element.android.stubs.homeserver.long
 import io.element.android.stubs.homeserver.string
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -113,6 +116,25 @@ class RoomDetailsTest {
     }
 
     @Test
+    fun `a direct chat's partner is added to the contacts and removed, and the entry follows what was saved`() {
+        val dm = room("Bob", "is_direct" to true, "invite" to listOf(bob))
+        homeserver.state.write {
+            homeserver.rooms.join(dm, homeserver.state.users.getValue(bob))
+            homeserver.state.users.getValue(alice).accountData["m.direct"] = StoredData(jsonOf(bob to listOf(dm.roomId)), homeserver.state.nextOrder())
+        }
+        val contactRooms = {
+            homeserver.state.read { homeserver.state.users.getValue(alice).accountData["setka.contacts"]?.content?.get("contacts")?.jsonArray.orEmpty().map { it.jsonObject.string("room_id") } }
+        }
+        openDetails("Bob")
+        clickScrolled("Add to contacts")
+        app.waitUntil { contactRooms() == listOf(dm.roomId) }
+        app.waitForText("Remove from contacts")
+        clickScrolled("Remove from contacts")
+        app.waitUntil { contactRooms().isEmpty() }
+        app.waitForText("Add to contacts")
+    }
+
+    @Test
     fun `a channel's new name and about reach another user, and its category changes`() {
         val news = channel("Daily news", published = true)
         openDetails("Daily news")
@@ -144,6 +166,8 @@ class RoomDetailsTest {
         clickScrolled("Save")
         app.waitForText("Choose a category")
         assertTrue(publicChannelsOf(bobDevice).none { it.optString("room_id") == deals.roomId })
+        // Nothing was saved without the category: the channel is still invite-only.
+        assertEquals("invite", homeserver.state.read { deals.stateContent("m.room.join_rules")?.string("join_rule") })
         clickScrolled("Entertainment")
         clickScrolled("Save")
         app.waitUntil { publicChannelsOf(bobDevice).any { it.optString("room_id") == deals.roomId } }

@@ -47,6 +47,7 @@ import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
 import io.element.android.services.toolbox.api.intent.ExternalIntentLauncher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.draft.ComposerDraft
 import io.element.android.libraries.matrix.api.draft.ComposerDraftService
@@ -290,10 +291,13 @@ class MessageComposerPresenter(
         LaunchedEffect(Unit) {
             snapshotFlow { markdownTextEditorState.currentSuggestion }.collect { suggestionSearchTrigger.value = it }
         }
-        // A shared pack's link that the app was opened with shows its preview here.
+        // A shared pack's link that the app was opened with shows its preview here, once the
+        // user's packs are loaded: the preview tells a pack already added, and the load would
+        // clear the preview's error.
         LaunchedEffect(Unit) {
             sharedPackLinks.filterNotNull().collect { token ->
                 sharedPackLinks.value = null
+                snapshotFlow { setkaState.value.isLoading }.first { !it }
                 eventSink(MessageComposerEvent.PreviewSetkaSharedPack(token))
             }
         }

@@ -88,8 +88,8 @@ internal suspend fun MessageComposerPresenter.presentHandleEvent14(
     if (failure != null) {
         val failureState = state.value
         val message = failure.message
-        // On failure the preview is closed (null) and only the error text remains; the fixed
-        // fallback is used when the exception has no message.
+        // On failure the preview stays open with nothing to add, and shows the error text; the
+        // fixed fallback is used when the exception has no message.
         state.value = failureState.copy(
             failureState.component1(),
             failureState.component2(),
@@ -109,7 +109,7 @@ internal suspend fun MessageComposerPresenter.presentHandleEvent14(
             failureState.component16(),
             failureState.component17(),
             failureState.component18(),
-            null,
+            SetkaSharedPackPreviewState(token, null, null, false),
             failureState.component20(),
             failureState.component21(),
             if (message == null) "\u0420\u045c\u0420\u00b5 \u0421\u0453\u0420\u0491\u0420\u00b0\u0420\u00bb\u0420\u0455\u0421\u0403\u0421\u040a \u0420\u00b7\u0420\u00b0\u0420\u0456\u0421\u0402\u0421\u0453\u0420\u00b7\u0420\u0451\u0421\u201a\u0421\u040a \u0420\u0457\u0420\u00b0\u0420\u0454" else message,

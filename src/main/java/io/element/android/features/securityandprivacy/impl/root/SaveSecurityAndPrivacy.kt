@@ -21,6 +21,17 @@ internal suspend fun CoroutineScope.saveSecurityAndPrivacy(
     presenter: SecurityAndPrivacyPresenter,
     isVisibleInRoomDirectory: MutableState<AsyncData<Boolean>>,
 ) {
+    // A category is demanded only when a channel switches to Anyone, so a channel that was already
+    // Anyone may keep a blank category. It is checked before any save, so nothing is applied
+    // without one.
+    if (
+        isSetkaChannel &&
+        editedSettings.roomAccess == SecurityAndPrivacyRoomAccess.Anyone &&
+        savedSettings.roomAccess != SecurityAndPrivacyRoomAccess.Anyone &&
+        editedSettings.channelCategoryId.isNullOrBlank()
+    ) {
+        throw SecurityAndPrivacyFailures.ChannelCategoryRequired
+    }
     // The update functions report failure through their Results, so one failing does not cancel
     // the others.
     val results = awaitAll(
@@ -35,15 +46,6 @@ internal suspend fun CoroutineScope.saveSecurityAndPrivacy(
     if (isSetkaChannel) {
         val targetJoinRule = editedSettings.roomAccess.map()
         if (SetkaChannelConfig.isDiscoverableJoinRule(targetJoinRule)) {
-            // A category is demanded only when switching to Anyone, so a channel that was already
-            // Anyone may keep a blank category.
-            if (
-                editedSettings.roomAccess == SecurityAndPrivacyRoomAccess.Anyone &&
-                savedSettings.roomAccess != SecurityAndPrivacyRoomAccess.Anyone &&
-                editedSettings.channelCategoryId.isNullOrBlank()
-            ) {
-                throw SecurityAndPrivacyFailures.ChannelCategoryRequired
-            }
             presenter.matrixClient.publishSetkaChannelWhenReady(
                 presenter.room.roomId,
                 editedSettings.channelCategoryId,

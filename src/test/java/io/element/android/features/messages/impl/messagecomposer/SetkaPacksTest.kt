@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl.messagecomposer
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -122,6 +124,11 @@ class SetkaPacksTest {
         homeserver.setkaPacks.shares["tok1"] = alice to "p1"
         openTeam("bob")
 
+        // A link to no pack shows the preview with its error and nothing to add.
+        rule.runOnUiThread { rule.activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.chat.example/setka-pack/gone"))) }
+        app.waitForText("Unknown share link")
+        rule.onNodeWithText("Add pack").assertIsNotEnabled()
+        app.click("Cancel")
         rule.runOnUiThread { rule.activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.chat.example/setka-pack/tok1"))) }
         app.waitForText("Dogs")
         app.click("Add pack")

@@ -15,6 +15,12 @@ import androidx.compose.runtime.CompositionLocalProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
 import io.element.android.libraries.designsystem.theme.SetkaCustomization
+import io.element.android.libraries.designsystem.theme.parseSetkaColorOrNull
+import io.element.android.libraries.designsystem.theme.withAccent
+import io.element.android.compound.tokens.generated.compoundColorsDark
+import io.element.android.compound.tokens.generated.compoundColorsLight
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 import io.element.android.libraries.preferences.api.store.CustomizationPreferences
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.theme.components.Surface
@@ -35,17 +41,44 @@ class MainActivity : ComponentActivity() {
             val theme by themeFlow.collectAsState(initial = null)
             // The look the user chose in the settings, for every screen to read.
             val customization by customizationFlow.collectAsState(initial = CustomizationPreferences())
-            ElementTheme(darkTheme = theme?.equals("Dark", ignoreCase = true) ?: isSystemInDarkTheme()) {
+            val look = customization.let {
+                SetkaCustomization(
+                    accentColorHex = it.accentColorHex,
+                    topBarBackgroundColorHex = it.topBarBackgroundColorHex,
+                    topBarTextColorHex = it.topBarTextColorHex,
+                    homeBackgroundColorHex = it.homeBackgroundColorHex,
+                    homeBackgroundImageUri = it.homeBackgroundImageUri,
+                    composerBackgroundColorHex = it.composerBackgroundColorHex,
+                    composerBackgroundOpacityPercent = it.composerBackgroundOpacityPercent,
+                    enableChatAnimations = it.enableChatAnimations,
+                    bubbleWidthPercent = it.bubbleWidthPercent,
+                    bubbleRadiusDp = it.bubbleRadiusDp,
+                    incomingBubbleColorHex = it.incomingBubbleColorHex,
+                    incomingBubbleGradientToColorHex = it.incomingBubbleGradientToColorHex,
+                    outgoingBubbleColorHex = it.outgoingBubbleColorHex,
+                    outgoingBubbleGradientToColorHex = it.outgoingBubbleGradientToColorHex,
+                    serviceBubbleColorHex = it.serviceBubbleColorHex,
+                    serviceTextColorHex = it.serviceTextColorHex,
+                    defaultRoomWallpaperStyle = it.defaultRoomWallpaperStyle,
+                    timelineOverlayOpacityPercent = it.timelineOverlayOpacityPercent,
+                    enableBlurEffects = it.enableBlurEffects,
+                    showEncryptionStatus = it.showEncryptionStatus,
+                    initialTimelineItemCount = it.initialTimelineItemCount,
+                    messageScale = it.messageScale,
+                    uiScale = it.uiScale,
+                )
+            }
+            val accent = parseSetkaColorOrNull(look.accentColorHex)
+            ElementTheme(
+                darkTheme = theme?.equals("Dark", ignoreCase = true) ?: isSystemInDarkTheme(),
+                compoundLight = compoundColorsLight.withAccent(accent),
+                compoundDark = compoundColorsDark.withAccent(accent),
+            ) {
+                // The UI scale sizes the whole app.
+                val density = LocalDensity.current
                 CompositionLocalProvider(
-                    LocalSetkaCustomization provides SetkaCustomization(
-                        topBarBackgroundColorHex = customization.topBarBackgroundColorHex,
-                        topBarTextColorHex = customization.topBarTextColorHex,
-                        enableChatAnimations = customization.enableChatAnimations,
-                        bubbleWidthPercent = customization.bubbleWidthPercent,
-                        bubbleRadiusDp = customization.bubbleRadiusDp,
-                        incomingBubbleColorHex = customization.incomingBubbleColorHex,
-                        outgoingBubbleColorHex = customization.outgoingBubbleColorHex,
-                    ),
+                    LocalSetkaCustomization provides look,
+                    LocalDensity provides Density(density.density * look.uiScale, density.fontScale),
                 ) {
                 Surface {
                     NodeHost(integrationPoint = integrationPoint) { buildContext ->

@@ -38,7 +38,7 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
     private val mediaSenderFactory = DefaultMediaSenderFactory(
         preProcessor = DefaultMediaPreProcessor(sessionGraph.appGraph.context, DefaultMaxUploadSizeProvider(sessionGraph.matrixClient)),
         room = room,
-        mediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(sessionGraph.appPreferencesStore.getMediaOptimizationEnabledFlow()),
+        mediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(sessionGraph.appPreferencesStore),
         setkaLiteMediaGate = sessionGraph.setkaLiteMediaGate,
         setkaTransferQueue = sessionGraph.setkaTransferQueue,
     )
@@ -89,6 +89,8 @@ class RoomGraph(sessionGraph: SessionGraph, val room: JoinedRoom) : NodeFactorie
                     mediaLoader = sessionGraph.matrixMediaLoader,
                     preparedVideoNotes = sessionGraph.preparedVideoNotes,
                     wallpaperFlow = sessionGraph.appPreferencesStore.getRoomWallpaperFlow(room.roomId),
+                    mediaPreviewFlow = sessionGraph.appPreferencesStore.getTimelineMediaPreviewFlow(),
+                    viewSourceEnabledFlow = sessionGraph.appPreferencesStore.getViewSourceEnabledFlow(),
                 )
             },
         )(),

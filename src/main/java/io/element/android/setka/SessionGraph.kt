@@ -178,7 +178,7 @@ class SessionGraph(
     val setkaPlusService = DefaultSetkaPlusService(matrixClient)
     val threePidService = ThreePidService(matrixClient)
     private val profileMediaPreProcessor = DefaultMediaPreProcessor(appGraph.context, DefaultMaxUploadSizeProvider(matrixClient))
-    private val profileMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(appPreferencesStore.getMediaOptimizationEnabledFlow())
+    private val profileMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(appPreferencesStore)
     val setkaPlusPaymentReturnNotifier = DefaultSetkaPlusPaymentReturnNotifier()
     val externalIntentLauncher = DefaultExternalIntentLauncher(appGraph.context)
     val setkaStickerService = SetkaStickerService(appGraph.context, matrixClient, setkaPlusService)

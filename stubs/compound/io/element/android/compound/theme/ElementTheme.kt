@@ -34,9 +34,11 @@ object ElementTheme {
 @Composable
 fun ElementTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
+    compoundLight: SemanticColors = compoundColorsLight,
+    compoundDark: SemanticColors = compoundColorsDark,
     content: @Composable () -> Unit,
 ) {
-    val colors = if (darkTheme) compoundColorsDark else compoundColorsLight
+    val colors = if (darkTheme) compoundDark else compoundLight
     val materialColors = if (darkTheme) {
         darkColorScheme(primary = colors.textPrimary, background = colors.bgCanvasDefault, surface = colors.bgCanvasDefault)
     } else {

@@ -24,7 +24,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     private lateinit var server: HttpServer
     private val faults = ConcurrentHashMap<String, Response>()
 
-    /** Each request served, as "METHOD path", for tests that check what the app asked. */
+    /** Each request served, as "METHOD path?query", for tests that check what the app asked. */
     val requests = CopyOnWriteArrayList<String>()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
@@ -70,7 +70,7 @@ class StandInHomeserver(val serverName: String = "chat.example") {
     }
 
     private fun handle(request: Request): Response {
-        requests += "${request.method} ${request.path}"
+        requests += "${request.method} ${request.path}" + request.query.entries.joinToString("&", prefix = "?") { "${it.key}=${it.value}" }.takeIf { request.query.isNotEmpty() }.orEmpty()
         faults.keys.firstOrNull { request.path.startsWith(it) }?.let { prefix -> faults.remove(prefix)?.let { return it } }
         for (route in router.routes) {
             if (route.method != request.method) continue

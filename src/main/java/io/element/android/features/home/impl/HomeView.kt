@@ -27,6 +27,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
+import coil3.compose.AsyncImage
+import androidx.compose.ui.layout.ContentScale
+import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
+import io.element.android.libraries.designsystem.theme.parseSetkaColorOrNull
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.channels.SetkaChannelDiscoveryOverlay
 import io.element.android.features.home.impl.feed.SetkaFeedState
@@ -117,8 +121,11 @@ fun HomeView(
     var showAddContact by remember { mutableStateOf(false) }
     var editedContact by remember { mutableStateOf<HomeContact?>(null) }
     var showSetkaPlus by remember { mutableStateOf(false) }
+    val look = LocalSetkaCustomization.current
     Scaffold(
         modifier = modifier,
+        // The home background the user picked: a colour, and an image over it.
+        containerColor = parseSetkaColorOrNull(look.homeBackgroundColorHex) ?: ElementTheme.colors.bgCanvasDefault,
         topBar = {
             HomeTopBar(
                 selectedNavigationItem = state.currentHomeNavigationBarItem,
@@ -173,6 +180,7 @@ fun HomeView(
             }
         },
     ) { padding ->
+        look.homeBackgroundImageUri?.let { AsyncImage(it, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
             if (showSetkaPlus) {
                 SetkaPlusContent(state.setkaPlusState, state.eventSink, onClose = { showSetkaPlus = false })

@@ -13,6 +13,14 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import io.element.android.libraries.designsystem.components.preferences.PreferencePage
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.ui.strings.CommonStrings
+import org.json.JSONObject
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
 import com.bumble.appyx.navmodel.backstack.BackStack
@@ -75,6 +83,10 @@ class MessagesFlowNode(
 
         @Parcelize
         data object SendLocation : NavTarget
+
+        /** An event's source, as the server sent it. */
+        @Parcelize
+        data class ViewSource(val json: String) : NavTarget
     }
 
     private val inputs = plugins<Inputs>().singleOrNull()
@@ -131,6 +143,11 @@ class MessagesFlowNode(
                 },
             ),
         )
+        is NavTarget.ViewSource -> node(buildContext) { modifier ->
+            PreferencePage(title = stringResource(CommonStrings.action_view_source), onBackClick = { backstack.pop() }, modifier = modifier) {
+                Text(navTarget.json, modifier = Modifier.padding(16.dp))
+            }
+        }
     }
 
     private fun shareLocation() {
@@ -153,11 +170,13 @@ class MessagesFlowNode(
         backstack.push(NavTarget.Forward(eventId))
     }
 
-    // No screen of the first commit previews attachments (the composer sends what is picked), shows
-    // event debug info, reports a message or edits a poll.
+    // No screen of the first commit previews attachments (the composer sends what is picked),
+    // reports a message or edits a poll.
     override fun navigateToPreviewAttachments(attachments: ImmutableList<Attachment>, inReplyToEventId: EventId?) = Unit
 
-    override fun navigateToEventDebugInfo(eventId: EventId?, debugInfo: TimelineItemDebugInfo) = Unit
+    override fun navigateToEventDebugInfo(eventId: EventId?, debugInfo: TimelineItemDebugInfo) {
+        debugInfo.originalJson?.let { backstack.push(NavTarget.ViewSource(JSONObject(it).toString(2))) }
+    }
 
     override fun navigateToReportMessage(eventId: EventId, senderId: UserId) = Unit
 

@@ -37,6 +37,9 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.timeline.item.TimelineItemDebugInfo
+import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
+import io.element.android.libraries.preferences.api.store.TimelineMediaPreviewValue
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -82,6 +85,9 @@ data class MessagesState(
     val videoNoteInlinePlayback: (EventId, MediaSource) -> VideoNoteInlinePlaybackState,
     /** The room's chat wallpaper (see RoomWallpaperStyles). */
     val wallpaper: String,
+    val isEncrypted: Boolean,
+    /** Whether a message's menu offers its source (advanced settings). */
+    val isViewSourceEnabled: Boolean,
     val eventSink: (MessagesEvent) -> Unit,
 )
 
@@ -95,6 +101,9 @@ sealed interface MessagesEvent {
 
     /** Leaves the room, marking it read up to its latest event. */
     data object MarkAsFullyReadAndExit : MessagesEvent
+
+    /** Shows the source (JSON) of an event. */
+    data class ViewSource(val eventId: EventId, val debugInfo: TimelineItemDebugInfo) : MessagesEvent
 }
 
 /**
@@ -113,6 +122,9 @@ class MessagesPresenter(
     /** The local file of each video note prepared to play in the session, null while it downloads. */
     private val preparedVideoNotes: SnapshotStateMap<EventId, Uri?>,
     private val wallpaperFlow: Flow<String>,
+    /** Which rooms show media straight away (advanced settings). */
+    private val mediaPreviewFlow: Flow<TimelineMediaPreviewValue>,
+    private val viewSourceEnabledFlow: Flow<Boolean>,
     val dispatchers: CoroutineDispatchers = CoroutineDispatchers.Default,
 ) : Presenter<MessagesState> {
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -143,14 +155,26 @@ class MessagesPresenter(
         val channelJoinInProgress = remember { mutableStateOf(false) }
         val inviteProgress = remember { mutableStateOf<AsyncData<Unit>>(AsyncData.Uninitialized) }
         val hasDismissedInviteDialog = remember { mutableStateOf(false) }
-        val timelineProtectionState = remember { TimelineProtectionState() }
+        // Media show in every room, in private rooms only or in none until the user asks for them.
+        val mediaPreview by remember { mediaPreviewFlow }.collectAsState(null)
+        val shownMedia = remember { mutableStateOf(emptySet<EventId>()) }
+        val timelineProtectionState = TimelineProtectionState(
+            hideMediaContent = when (mediaPreview) {
+                TimelineMediaPreviewValue.AlwaysShow -> false
+                TimelineMediaPreviewValue.PrivateRoomsOnly -> roomInfo.value.isPublic
+                TimelineMediaPreviewValue.AlwaysHide, null -> true
+            },
+            shownEventIds = shownMedia.value,
+        ) { shownMedia.value += it }
+        val isViewSourceEnabled by remember { viewSourceEnabledFlow }.collectAsState(false)
+        val initialTimelineItemCount = LocalSetkaCustomization.current.initialTimelineItemCount
         val statusEmojiBySender = remember { mutableStateOf<Map<UserId, String>>(emptyMap()) }
         val customEmojiPacks = remember { mutableStateOf<ImmutableList<SetkaStickerPack>>(persistentListOf()) }
         val reactionTarget = remember { mutableStateOf<EventId?>(null) }
 
         LaunchedEffect(Unit) {
             room.updateRoomNotificationSettings()
-            room.liveTimeline.paginate(Timeline.PaginationDirection.BACKWARDS)
+            room.liveTimeline.paginate(Timeline.PaginationDirection.BACKWARDS, initialTimelineItemCount)
             // Opened at an event: older pages come until it is in the timeline.
             repeat(MAX_PAGES_TO_FOCUS) {
                 if (focusedEventId == null || room.liveTimeline.events.value.any { it.eventId == focusedEventId }) return@LaunchedEffect
@@ -225,6 +249,8 @@ class MessagesPresenter(
             ),
             customEmojiPacks = customEmojiPacks.value,
             wallpaper = wallpaper,
+            isEncrypted = roomInfo.value.isEncrypted,
+            isViewSourceEnabled = isViewSourceEnabled,
             statusEmojiBySender = statusEmojiBySender.value.toImmutableMap(),
             timelineProtectionState = timelineProtectionState,
             videoNoteInlinePlayback = { eventId, source ->
@@ -290,5 +316,6 @@ internal fun handleEvent(
             ToggleChannelNotifications(presenter, isSetkaChannel, isSetkaChannelJoined, channelNotificationToggleInProgress, roomInfo, channelNotificationsMuted)()
         }
         MessagesEvent.MarkAsFullyReadAndExit -> localCoroutineScope.launch { MarkLatestEventAsFullyRead(presenter)() }
+        is MessagesEvent.ViewSource -> presenter.navigator.navigateToEventDebugInfo(event.eventId, event.debugInfo)
     }
 }

@@ -34,7 +34,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
+import io.element.android.features.messages.impl.timeline.protection.ProtectedView
+import io.element.android.features.messages.impl.timeline.protection.coerceRatioWhenHidingContent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
@@ -95,6 +98,7 @@ fun MessagesView(
         return
     }
     val isThread = state.timelineState.timelineMode is Timeline.Mode.Thread
+    val look = LocalSetkaCustomization.current
     // Taken at once, not when the screen's lifecycle starts, so that back reaches this screen
     // before the flows that hold it.
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
@@ -115,6 +119,9 @@ fun MessagesView(
                         Avatar(AvatarData(state.roomId.value, state.roomName, state.roomAvatarUrl, AvatarSize.TimelineSender), AvatarType.Room())
                         Spacer(Modifier.width(8.dp))
                         Text(if (isThread) stringResource(CommonStrings.common_thread) else state.roomName)
+                        if (look.showEncryptionStatus && state.isEncrypted) {
+                            Icon(CompoundIcons.LockSolid(), contentDescription = stringResource(CommonStrings.common_encryption_enabled), modifier = Modifier.padding(start = 4.dp).size(16.dp))
+                        }
                     }
                 },
                 navigationIcon = { BackButton(onClick = { state.eventSink(MessagesEvent.MarkAsFullyReadAndExit) }) },
@@ -133,8 +140,14 @@ fun MessagesView(
             }
         },
     ) { padding ->
-        Box(Modifier.padding(padding).background(wallpaperColor(state.wallpaper))) {
-            RoomWallpaperStyles.customUri(state.wallpaper)?.let { AsyncImage(it, contentDescription = null, modifier = Modifier.matchParentSize(), contentScale = ContentScale.Crop) }
+        // A room whose own wallpaper is "auto" takes the one picked for all chats, blurred if asked,
+        // under the overlay at the opacity picked.
+        val wallpaper = state.wallpaper.takeIf { it != "auto" } ?: look.defaultRoomWallpaperStyle ?: "auto"
+        Box(Modifier.padding(padding)) {
+            Box(Modifier.matchParentSize().then(if (look.enableBlurEffects) Modifier.blur(16.dp) else Modifier).background(wallpaperColor(wallpaper))) {
+                RoomWallpaperStyles.customUri(wallpaper)?.let { AsyncImage(it, contentDescription = null, modifier = Modifier.matchParentSize(), contentScale = ContentScale.Crop) }
+            }
+            Box(Modifier.matchParentSize().background(ElementTheme.colors.bgCanvasDefault.copy(alpha = look.timelineOverlayOpacityPercent / 100f)))
             Timeline(state, onUserClick)
             VideoNoteComposerOverlay(state.composerState.videoNoteState)
         }
@@ -190,22 +203,32 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event, onUserClic
             showActions = false
             state.eventSink(MessagesEvent.ForwardEvent(event.eventId))
         })
+        if (state.isViewSourceEnabled) {
+            DropdownMenuItem(text = { Text(stringResource(CommonStrings.action_view_source)) }, onClick = {
+                showActions = false
+                state.eventSink(MessagesEvent.ViewSource(event.eventId, event.debugInfo))
+            })
+        }
     }
+    val look = LocalSetkaCustomization.current
     // One item of the reversed list: the row, then its comments under it.
     Column {
         when (val content = event.content) {
             is TimelineItemStateContent -> Text(
                 text = content.body,
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
-                color = ElementTheme.colors.textSecondary,
+                modifier = Modifier
+                    .padding(horizontal = 16.dp, vertical = 2.dp)
+                    .background(parseSetkaColorOrNull(look.serviceBubbleColorHex) ?: Color.Transparent, RoundedCornerShape(8.dp))
+                    .padding(horizontal = 8.dp),
+                color = parseSetkaColorOrNull(look.serviceTextColorHex) ?: ElementTheme.colors.textSecondary,
                 style = ElementTheme.typography.fontBodySmRegular,
             )
             else -> Column(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp)
-                    .clip(RoundedCornerShape(LocalSetkaCustomization.current.bubbleRadiusDp.dp))
-                    .background(MessageEventBubbleDefaults.backgroundBubbleColor(event.isMine))
+                    .clip(RoundedCornerShape(look.bubbleRadiusDp.dp))
+                    .background(MessageEventBubbleDefaults.backgroundBubbleBrush(event.isMine))
                     .combinedClickable(onClick = {}, onLongClick = showReactions)
                     .padding(8.dp),
             ) {
@@ -221,20 +244,23 @@ private fun EventRow(state: MessagesState, event: TimelineItem.Event, onUserClic
                     SetkaStatusEmojiInline(mxcUrl = state.statusEmojiBySender[event.senderId])
                 }
                 when (content) {
-                    is TimelineItemTextContent -> Text(content.body)
-                    is TimelineItemImageContent -> AsyncImage(
-                        model = MediaRequestData(content.source, MediaRequestData.Kind.Content),
-                        contentDescription = content.body,
-                        modifier = Modifier.fillMaxWidth().aspectRatio(content.aspectRatio ?: 1.33f),
-                    )
+                    is TimelineItemTextContent -> Text(content.body, style = ElementTheme.typography.fontBodyMdRegular.let { it.copy(fontSize = it.fontSize * look.messageScale) })
+                    is TimelineItemImageContent -> {
+                        val hidden = state.timelineProtectionState.hides(event.eventId)
+                        Box(Modifier.fillMaxWidth().aspectRatio(coerceRatioWhenHidingContent(content.aspectRatio, hidden) ?: 1.33f)) {
+                            ProtectedView(hidden, { state.timelineProtectionState.eventSink(event.eventId) }) {
+                                AsyncImage(MediaRequestData(content.source, MediaRequestData.Kind.Content), contentDescription = content.body, modifier = Modifier.matchParentSize())
+                            }
+                        }
+                    }
                     is TimelineItemFileContent -> Text(content.body, style = ElementTheme.typography.fontBodyMdMedium)
                     is TimelineItemVideoContent -> TimelineItemVideoView(
                         content = content,
                         eventId = event.eventId,
-                        hideMediaContent = state.timelineProtectionState.hideMediaContent,
+                        hideMediaContent = state.timelineProtectionState.hides(event.eventId),
                         onContentClick = {},
                         onLongClick = showReactions,
-                        onShowContentClick = {},
+                        onShowContentClick = { state.timelineProtectionState.eventSink(event.eventId) },
                         onLinkClick = {},
                         onLinkLongClick = {},
                         onContentLayoutChange = {},

@@ -3,6 +3,7 @@ package io.element.android.libraries.mediaupload.api
 import android.net.Uri
 import java.io.File
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
 
 /** A file ready to go: read, checked against the server's limit, with what the event tells of it. */
 data class MediaUploadInfo(val file: File, val mimeType: String, val fileName: String, val msgtype: String, val info: Map<String, Any>)
@@ -16,8 +17,8 @@ interface MediaPreProcessor {
     suspend fun process(uri: Uri, mimeType: String, deleteOriginal: Boolean, config: MediaOptimizationConfig): Result<MediaUploadInfo>
 }
 
-/** How media are sent: images compressed or as they are. */
-data class MediaOptimizationConfig(val compressImages: Boolean)
+/** How media are sent: images compressed or as they are, videos at the quality picked. */
+data class MediaOptimizationConfig(val compressImages: Boolean, val videoCompressionPreset: VideoCompressionPreset = VideoCompressionPreset.HIGH)
 
 interface MediaOptimizationConfigProvider {
     suspend fun get(): MediaOptimizationConfig

@@ -235,8 +235,10 @@ class RoomTest {
             global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<android.view.View>
         }
         fun android.view.View.all(): Sequence<android.view.View> = sequenceOf(this) + ((this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).all() } } ?: emptySequence())
-        val picker = roots.asSequence().flatMap { it.all() }.filterIsInstance<androidx.emoji2.emojipicker.EmojiPickerView>().firstOrNull()
-        val emojiViews = picker!!.all().filter { it.javaClass.simpleName == "EmojiView" }.toList()
-        rule.runOnUiThread { emojiViews.first { it.javaClass.getMethod("getEmoji").invoke(it)?.toString() == emoji }.performClick() }
+        // The picker loads its emoji in the background: the one asked for is clicked once it is shown.
+        fun emojiView() = roots.asSequence().flatMap { it.all() }.filterIsInstance<androidx.emoji2.emojipicker.EmojiPickerView>().firstOrNull()
+            ?.all()?.firstOrNull { it.javaClass.simpleName == "EmojiView" && it.javaClass.getMethod("getEmoji").invoke(it)?.toString() == emoji }
+        app.waitUntil { emojiView() != null }
+        rule.runOnUiThread { emojiView()!!.performClick() }
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -15,6 +16,17 @@ import android.graphics.Bitmap
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import io.element.android.setka.FakeMediaStore
+import io.element.android.stubs.homeserver.Room
+import io.element.android.stubs.homeserver.jsonOf
+import io.element.android.stubs.homeserver.long
+import io.element.android.stubs.homeserver.obj
+import io.element.android.stubs.homeserver.string
+import java.io.ByteArrayOutputStream
+import kotlinx.serialization.json.JsonObject
 import androidx.lifecycle.Lifecycle
 import io.element.android.libraries.matrix.impl.http.HomeserverHttpClient
 import io.element.android.setka.AppDriver
@@ -22,7 +34,6 @@ import io.element.android.setka.MainActivity
 import io.element.android.setka.SetkaApplication
 import io.element.android.setka.drawWindow
 import io.element.android.setka.visibleTexts
-import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
 import kotlinx.coroutines.flow.first
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -193,7 +204,7 @@ class SettingsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun `colours and a bubble radius picked in the customization are stored, and the home top bar is drawn in its colour`() {
+    fun `colours and a bubble radius picked in the customization are stored, and home's top bar and background are drawn in theirs`() {
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
         openSettings()
@@ -206,7 +217,11 @@ class SettingsTest {
         app.click("OK")
         app.click("Дизайн чата")
         setSlider("Bubble corners", 20f)
-        app.waitUntil { customization().let { it.topBarBackgroundColorHex == "#1E88E5" && it.accentColorHex == "#E53935" && it.bubbleRadiusDp == 20 } }
+        app.click("Обои чатов")
+        app.click("Фон главного экрана")
+        rule.onNodeWithContentDescription("#43A047").performClick()
+        app.click("OK")
+        app.waitUntil { customization().let { it.topBarBackgroundColorHex == "#1E88E5" && it.accentColorHex == "#E53935" && it.bubbleRadiusDp == 20 && it.homeBackgroundColorHex == "#43A047" } }
 
         repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } }
         app.waitForText("Chats")
@@ -215,6 +230,54 @@ class SettingsTest {
         // The bar lays a light veil over its colour.
         fun isNearPicked(color: Int) = listOf(16, 8, 0).all { abs((color shr it and 0xFF) - (0x1E88E5 shr it and 0xFF)) < 0x20 }
         app.waitUntil { isNearPicked(window { it.getPixel(button.center.x.toInt(), button.bottom.toInt() + 4) }) }
+        // Home's empty middle shows its background.
+        app.waitUntil { window { it.getPixel(it.width / 2, it.height * 2 / 3) } == 0xFF43A047.toInt() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a room is drawn as customized and loads the events picked when it opens`() {
+        val team = homeserver.state.write {
+            homeserver.rooms.create(
+                homeserver.state.users.getValue(alice),
+                jsonOf("name" to "Team", "initial_state" to listOf(mapOf("type" to "m.room.encryption", "state_key" to "", "content" to mapOf("algorithm" to "m.megolm.v1.aes-sha2")))),
+            )
+        }
+        // More history than the first sync and a background catch-up bring, so that opening loads some.
+        homeserver.state.write { (1..60).forEach { homeserver.rooms.addEvent(team, alice, "m.room.message", jsonOf("msgtype" to "m.text", "body" to if (it == 60) "Hello" else "Message $it")) } }
+        val store = appGraph.appPreferencesStore
+        runBlocking {
+            store.setCustomizationDefaultRoomWallpaperStyle("color:#43A047")
+            store.setCustomizationComposerBackgroundColorHex("#1E88E5")
+            store.setCustomizationInitialTimelineItemCount(7)
+            store.setCustomizationHomeBackgroundColorHex("#FB8C00")
+        }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
+        // The look has reached the screens once home shows its background.
+        app.waitUntil { window { it.getPixel(it.width / 2, it.height * 2 / 3) } == 0xFFFB8C00.toInt() }
+        app.click("Team")
+        app.waitUntil { homeserver.requests.any { "/messages" in it && "limit=7" in it } }
+        val field = rule.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInWindow
+        val back = rule.onNodeWithContentDescription("Back").fetchSemanticsNode().boundsInWindow
+        // The chats' wallpaper beside the bubbles, and the composer's colour around its field.
+        val wallpaper = { window { it.getPixel(it.width - 4, back.bottom.toInt() + 40) } }
+        app.waitUntil { wallpaper() == 0xFF43A047.toInt() && window { it.getPixel(field.center.x.toInt(), field.top.toInt() - 4) } == 0xFF1E88E5.toInt() }
+        // The overlay lays the canvas's colour over the wallpaper.
+        runBlocking { store.setCustomizationTimelineOverlayOpacityPercent(60) }
+        app.waitUntil { wallpaper() != 0xFF43A047.toInt() && (wallpaper() shr 8 and 0xFF) > 0xA0 }
+
+        rule.onNodeWithContentDescription("Encryption enabled").assertExists()
+        runBlocking { store.setCustomizationShowEncryptionStatus(false) }
+        app.waitUntil { rule.onAllNodesWithContentDescription("Encryption enabled").fetchSemanticsNodes().isEmpty() }
+
+        val textHeight = { rule.onNodeWithText("Hello", useUnmergedTree = true).fetchSemanticsNode().size.height }
+        val backWidth = { rule.onNodeWithContentDescription("Back").fetchSemanticsNode().size.width }
+        val (text, button) = textHeight() to backWidth()
+        runBlocking { store.setCustomizationMessageScale(1.4f) }
+        app.waitUntil { textHeight() > text * 1.3 && backWidth() == button }
+        runBlocking { store.setCustomizationUiScale(1.15f) }
+        app.waitUntil { backWidth() > button * 1.1 }
     }
 
     @Test
@@ -244,34 +307,110 @@ class SettingsTest {
         app.click("Import settings")
         answerPicker(file)
         app.waitUntil { customization().let { it.bubbleRadiusDp == 28 && it.messageScale == 1.4f } }
+
+        // A file that is not settings changes nothing, and the screen says so.
+        val before = customization()
+        file.writeText("""{"bubbleRadiusDp": 10, "enableBlurEffects": "maybe"}""")
+        app.click("Import settings")
+        answerPicker(file)
+        app.waitForText("Не удалось прочитать файл настроек")
+        assertEquals(before, customization())
     }
 
     @Test
-    fun `a call setting survives leaving and opening the screen again`() {
+    fun `a call setting is shown again when the screen opens again`() {
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
         openSettings()
         app.click("Calls")
         app.click("Use the earpiece by default")
-        app.waitUntil { runBlocking { appGraph.appPreferencesStore.getCallPreferEarpieceByDefaultFlow().first() } }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         app.click("Calls")
         rule.onNode(isToggleable() and hasAnySibling(hasText("Use the earpiece by default")), useUnmergedTree = true).assertIsOn()
     }
 
-    @Test
-    fun `the video upload quality and presence sharing are stored, and presence off reaches the homeserver`() {
+    private fun room(name: String, preset: String) = homeserver.state.write {
+        homeserver.rooms.create(homeserver.state.users.getValue(alice), jsonOf("name" to name, "preset" to preset))
+    }
+
+    private fun messages(room: Room) = homeserver.state.read { room.events.filter { it.type == "m.room.message" }.map { it.content } }
+
+    /** From the settings root, the advanced settings, where [titles] are clicked in turn, then home. */
+    private fun inAdvancedSettings(vararg titles: String) {
+        openSettings()
+        app.click("Advanced settings")
+        titles.forEach { app.click(it) }
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } }
+        app.waitForText("Chats")
+    }
+
+    /** Alice sends [name] ([mimeType]) from the in-app gallery to a new room, with the advanced settings [titles] clicked first; returns its event's content and the media uploaded. */
+    private fun sendFromGallery(name: String, mimeType: String, bytes: ByteArray, vararg titles: String): Pair<JsonObject, ByteArray> {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        FakeMediaStore.install().add(name, mimeType, bytes)
+        val team = room("Team", "public_chat")
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
-        openSettings()
+        inAdvancedSettings(*titles)
+        app.click("Team")
+        rule.onNodeWithContentDescription("Send files").performClick()
+        app.click("Photo & Video Library")
+        app.waitForText("Gallery")
+        rule.onNodeWithContentDescription("1").performClick()
+        app.click("Send")
+        app.waitUntil { messages(team).any { it.string("body") == name } }
+        val content = messages(team).single { it.string("body") == name }
+        return content to homeserver.state.read { homeserver.state.media.getValue(content.string("url")!!.substringAfterLast('/')).second }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `with optimised image uploads a large photo goes scaled down and smaller than picked`() {
+        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1E88E5.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
+        val (content, sent) = sendFromGallery("photo.jpg", "image/jpeg", photo, "Optimise image upload quality")
+        assertTrue(sent.size < photo.size)
+        assertEquals(1920L, content.obj("info")?.long("w"))
+    }
+
+    @Test
+    fun `a video at low quality goes as it is where it cannot be transcoded`() {
+        val clip = ByteArray(4096) { it.toByte() }
+        val (content, sent) = sendFromGallery("clip.mp4", "video/mp4", clip, "Optimise video upload quality", "Low quality")
+        assertEquals("m.video", content.string("msgtype"))
+        assertTrue(sent.contentEquals(clip))
+    }
+
+    @Test
+    fun `media show straight away in private rooms only, a hidden image shows when asked, a message's source opens from its menu, and presence off reaches the homeserver`() {
+        val team = room("Team", "public_chat")
+        val secret = room("Secret", "private_chat")
+        homeserver.state.write {
+            listOf(team to "cat.png", secret to "dog.png").forEach { (room, body) ->
+                homeserver.rooms.addEvent(room, alice, "m.room.message", jsonOf("msgtype" to "m.image", "body" to body, "url" to "mxc://chat.example/$body"))
+            }
+        }
+        val hello = homeserver.state.write { homeserver.rooms.addEvent(team, alice, "m.room.message", jsonOf("msgtype" to "m.text", "body" to "Hello")) }
+        app.passSplash()
+        app.signIn(homeserver, "alice", "secret")
         homeserver.state.write { homeserver.state.users.getValue(alice).presence = "online" }
-        app.click("Advanced settings")
-        app.click("Optimise video upload quality")
-        app.click("Low quality")
-        app.waitUntil { runBlocking { appGraph.appPreferencesStore.getVideoCompressionPresetFlow().first() } == VideoCompressionPreset.LOW }
-        app.click("Share presence")
+        inAdvancedSettings("In private rooms", "View source", "Share presence")
+        // Presence turned off reaches the homeserver.
         app.waitUntil { homeserver.state.read { homeserver.state.users.getValue(alice).presence } == "offline" }
-        assertFalse(runBlocking { appGraph.appPreferencesStore.getSharePresenceFlow().first() })
+
+        app.click("Team")
+        app.waitForText("Show")
+        assertTrue(rule.onAllNodesWithContentDescription("cat.png").fetchSemanticsNodes().isEmpty())
+        app.click("Show")
+        app.waitUntil { rule.onAllNodesWithContentDescription("cat.png").fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("Hello").performTouchInput { longClick() }
+        app.click("View source")
+        app.waitForText(hello.eventId)
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } }
+
+        app.click("Secret")
+        app.waitUntil { rule.onAllNodesWithContentDescription("dog.png").fetchSemanticsNodes().isNotEmpty() }
+        assertFalse("Show" in rule.visibleTexts())
     }
 
     @Test

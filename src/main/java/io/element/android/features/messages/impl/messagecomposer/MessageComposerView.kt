@@ -45,6 +45,10 @@ import io.element.android.libraries.textcomposer.components.TextFormatting
 import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
 import io.element.android.libraries.textcomposer.model.VideoNoteRecorderEvent
 import io.element.android.libraries.ui.strings.CommonStrings
+import io.element.android.libraries.designsystem.theme.LocalSetkaCustomization
+import io.element.android.compound.theme.ElementTheme
+import androidx.compose.foundation.background
+import io.element.android.libraries.designsystem.theme.parseSetkaColorOrNull
 
 /** The composer: mention suggestions, the attachment sources, the text field and the send button. */
 @Composable
@@ -53,7 +57,11 @@ fun MessageComposerView(
     onShareLocationClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier = modifier) {
+    // The composer's colour the user picked (else the canvas's), at the opacity they picked.
+    val look = LocalSetkaCustomization.current
+    val background = (parseSetkaColorOrNull(look.composerBackgroundColorHex) ?: ElementTheme.colors.bgCanvasDefault)
+        .let { it.copy(alpha = it.alpha * look.composerBackgroundOpacityPercent / 100f) }
+    Column(modifier = modifier.background(background)) {
         state.suggestions.forEach { suggestion ->
             val text = when (suggestion) {
                 ResolvedSuggestion.AtRoom -> "@room"

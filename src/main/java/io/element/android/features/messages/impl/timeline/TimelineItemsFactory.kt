@@ -15,6 +15,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.TimelineEvent
+import io.element.android.libraries.matrix.api.timeline.item.TimelineItemDebugInfo
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.serialization.json.Json
@@ -82,6 +83,7 @@ fun buildTimelineItems(
                 key?.let { TimelineItemReaction(it, senders.size, senders.any { sender -> sender.third == sessionId.value }) }
             }.toImmutableList(),
             threadReplyCount = threadRoots.values.count { it == event.eventId.value }.toLong(),
+            debugInfo = TimelineItemDebugInfo(event.originalJson),
         )
     }
     return groupStateEvents(items)

@@ -39,6 +39,8 @@ data class CustomizationState(
     /** The picker open, with the colour it edits for [ColorPickerTarget.PreviewElement]. */
     val colorPickerTarget: ColorPickerTarget?,
     val editedColor: CustomizationColor,
+    /** The last file imported could not be read as settings. */
+    val importFailed: Boolean,
     val eventSink: (CustomizationEvent) -> Unit,
 )
 
@@ -68,6 +70,7 @@ class CustomizationPresenter(
         val selectedCategory = remember { mutableStateOf(CustomizationCategory.Themes) }
         val colorPickerTarget = remember { mutableStateOf<ColorPickerTarget?>(null) }
         val editedColor = remember { mutableStateOf(CustomizationColor.Accent) }
+        val importFailed = remember { mutableStateOf(false) }
         fun update(write: suspend AppPreferencesStore.() -> Unit) = coroutineScope.launch { appPreferencesStore.write() }
 
         val imagePicker = rememberPickerLauncher(
@@ -78,9 +81,9 @@ class CustomizationPresenter(
             uri?.let { coroutineScope.launch { write(it, values) } }
         }
         val importer = rememberPickerLauncher(ActivityResultContracts.OpenDocument(), { arrayOf("application/json") }) { uri ->
-            uri?.let { coroutineScope.launch { read(it) } }
+            uri?.let { coroutineScope.launch { importFailed.value = !read(it) } }
         }
-        return CustomizationState(selectedCategory.value, values, colorPickerTarget.value, editedColor.value) { event ->
+        return CustomizationState(selectedCategory.value, values, colorPickerTarget.value, editedColor.value, importFailed.value) { event ->
             when (event) {
                 is CustomizationEvent.SelectCategory -> selectedCategory.value = event.category
                 is CustomizationEvent.OpenColorPicker -> {
@@ -127,28 +130,36 @@ class CustomizationPresenter(
         context.contentResolver.openOutputStream(uri)?.use { it.write(json.toString().toByteArray()) }
     }
 
-    /** Reads settings written by [write]; each goes through its setter, which keeps it in its range. */
-    private suspend fun read(uri: Uri) {
-        val json = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { JSONObject(it.readBytes().decodeToString()) } } ?: return
-        fun string(key: String) = json.optString(key).takeIf { json.has(key) }
-        with(appPreferencesStore) {
-            // A colour, image or wallpaper the file does not hold was not set when it was written.
-            CustomizationColor.entries.forEach { color -> setColor(color, string(color.key)) }
-            setCustomizationHomeBackgroundColorHex(string("homeBackgroundColorHex"))
-            setCustomizationHomeBackgroundImageUri(string("homeBackgroundImageUri"))
-            setCustomizationDefaultRoomWallpaperStyle(string("defaultRoomWallpaperStyle"))
-            string("callAudioBackgroundStyle")?.let { setCustomizationCallAudioBackgroundStyle(it) }
-            if (json.has("enableBlurEffects")) setCustomizationEnableBlurEffects(json.getBoolean("enableBlurEffects"))
-            if (json.has("enableChatAnimations")) setCustomizationEnableChatAnimations(json.getBoolean("enableChatAnimations"))
-            if (json.has("showEncryptionStatus")) setCustomizationShowEncryptionStatus(json.getBoolean("showEncryptionStatus"))
-            if (json.has("initialTimelineItemCount")) setCustomizationInitialTimelineItemCount(json.getInt("initialTimelineItemCount"))
-            if (json.has("bubbleRadiusDp")) setCustomizationBubbleRadiusDp(json.getInt("bubbleRadiusDp"))
-            if (json.has("bubbleWidthPercent")) setCustomizationBubbleWidthPercent(json.getInt("bubbleWidthPercent"))
-            if (json.has("composerBackgroundOpacityPercent")) setCustomizationComposerBackgroundOpacityPercent(json.getInt("composerBackgroundOpacityPercent"))
-            if (json.has("timelineOverlayOpacityPercent")) setCustomizationTimelineOverlayOpacityPercent(json.getInt("timelineOverlayOpacityPercent"))
-            if (json.has("messageScale")) setCustomizationMessageScale(json.getDouble("messageScale").toFloat())
-            if (json.has("uiScale")) setCustomizationUiScale(json.getDouble("uiScale").toFloat())
-        }
+    /**
+     * Reads settings written by [write]; each goes through its setter, which keeps it in its
+     * range. A file that does not hold such settings changes nothing: false.
+     */
+    private suspend fun read(uri: Uri): Boolean {
+        val writes = runCatching {
+            val json = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { JSONObject(it.readBytes().decodeToString()) } } ?: return false
+            fun string(key: String) = json.optString(key).takeIf { json.has(key) }
+            // Every value is read before any is stored.
+            buildList<suspend AppPreferencesStore.() -> Unit> {
+                // A colour, image or wallpaper the file does not hold was not set when it was written.
+                CustomizationColor.entries.forEach { color -> string(color.key).let { add { setColor(color, it) } } }
+                string("homeBackgroundColorHex").let { add { setCustomizationHomeBackgroundColorHex(it) } }
+                string("homeBackgroundImageUri").let { add { setCustomizationHomeBackgroundImageUri(it) } }
+                string("defaultRoomWallpaperStyle").let { add { setCustomizationDefaultRoomWallpaperStyle(it) } }
+                string("callAudioBackgroundStyle")?.let { add { setCustomizationCallAudioBackgroundStyle(it) } }
+                if (json.has("enableBlurEffects")) json.getBoolean("enableBlurEffects").let { add { setCustomizationEnableBlurEffects(it) } }
+                if (json.has("enableChatAnimations")) json.getBoolean("enableChatAnimations").let { add { setCustomizationEnableChatAnimations(it) } }
+                if (json.has("showEncryptionStatus")) json.getBoolean("showEncryptionStatus").let { add { setCustomizationShowEncryptionStatus(it) } }
+                if (json.has("initialTimelineItemCount")) json.getInt("initialTimelineItemCount").let { add { setCustomizationInitialTimelineItemCount(it) } }
+                if (json.has("bubbleRadiusDp")) json.getInt("bubbleRadiusDp").let { add { setCustomizationBubbleRadiusDp(it) } }
+                if (json.has("bubbleWidthPercent")) json.getInt("bubbleWidthPercent").let { add { setCustomizationBubbleWidthPercent(it) } }
+                if (json.has("composerBackgroundOpacityPercent")) json.getInt("composerBackgroundOpacityPercent").let { add { setCustomizationComposerBackgroundOpacityPercent(it) } }
+                if (json.has("timelineOverlayOpacityPercent")) json.getInt("timelineOverlayOpacityPercent").let { add { setCustomizationTimelineOverlayOpacityPercent(it) } }
+                if (json.has("messageScale")) json.getDouble("messageScale").toFloat().let { add { setCustomizationMessageScale(it) } }
+                if (json.has("uiScale")) json.getDouble("uiScale").toFloat().let { add { setCustomizationUiScale(it) } }
+            }
+        }.getOrNull() ?: return false
+        writes.forEach { appPreferencesStore.it() }
+        return true
     }
 }
 

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import io.element.android.compound.theme.ElementTheme
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
@@ -125,6 +126,7 @@ fun CustomizationView(state: CustomizationState, onBackClick: () -> Unit, modifi
             CustomizationCategory.ImportExport -> PreferenceCategory(title = stringResource(R.string.screen_preferences_customization_import_export_category)) {
                 ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_customization_export)) }, onClick = { state.eventSink(CustomizationEvent.Export) })
                 ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_customization_import)) }, onClick = { state.eventSink(CustomizationEvent.Import) })
+                if (state.importFailed) Text("Не удалось прочитать файл настроек", color = ElementTheme.colors.textCriticalPrimary, modifier = Modifier.padding(16.dp))
             }
         }
     }

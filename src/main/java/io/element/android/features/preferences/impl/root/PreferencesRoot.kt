@@ -22,8 +22,8 @@ import io.element.android.features.preferences.impl.root.ComposableSingletons.Pr
 
 /**
  * The settings root. Only the entries whose screens this app holds are listed; the others of the
- * committed menu (notifications, manage account and devices, blocked users, contacts privacy,
- * about, report a problem, analytics, labs, deactivate) stay out until their screens exist.
+ * committed menu (notifications, manage account and devices, blocked users, about, report a
+ * problem, analytics, labs, deactivate) stay out until their screens exist.
  */
 @Composable
 fun PreferencesRootView(

@@ -16,8 +16,8 @@ interface Timeline {
 
     val events: StateFlow<List<TimelineEvent>>
 
-    /** Loads older events; false once the start of the room is reached. */
-    suspend fun paginate(direction: PaginationDirection): Result<Boolean>
+    /** Loads up to [limit] older events; false once the start of the room is reached. */
+    suspend fun paginate(direction: PaginationDirection, limit: Int = 20): Result<Boolean>
 
     suspend fun getLatestEventId(): Result<EventId?>
 
@@ -54,4 +54,6 @@ data class TimelineEvent(
     val stateKey: String? = null,
     /** The event a redaction takes back. */
     val redacts: String? = null,
+    /** The whole event as the server sent it. */
+    val originalJson: String? = null,
 )

@@ -150,10 +150,10 @@ class HttpRoom(
             .map { rooms -> rooms[roomId]?.events.orEmpty().mapNotNull(::toTimelineEvent) }
             .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, emptyList())
 
-        override suspend fun paginate(direction: Timeline.PaginationDirection): Result<Boolean> {
+        override suspend fun paginate(direction: Timeline.PaginationDirection, limit: Int): Result<Boolean> {
             if (direction == Timeline.PaginationDirection.FORWARDS) return Result.success(false)
             val from = store.rooms.value[roomId]?.prevBatch ?: return Result.success(false)
-            return client.get("$path/messages?dir=b&limit=20&from=${from.urlEncoded()}").map { json ->
+            return client.get("$path/messages?dir=b&limit=$limit&from=${from.urlEncoded()}").map { json ->
                 val chunk = json["chunk"]?.jsonArray?.map { it.jsonObject }.orEmpty()
                 val end = json.string("end")
                 store.prepend(roomId, chunk, end)
@@ -273,6 +273,7 @@ class HttpRoom(
             contentJson = json["content"].toString(),
             stateKey = json.string("state_key"),
             redacts = json.string("redacts"),
+            originalJson = json.toString(),
         )
     }
 }

@@ -94,12 +94,11 @@ class FeedTest {
         app.waitForText("News post 3")
         rule.onNodeWithContentDescription("Search posts").performClick()
         app.type("", "S")
-        Thread.sleep(500)
-        rule.waitForIdle()
-        assertFalse(homeserver.requests.any { it.contains("/setka/feed/search") })
-
+        // Past the pause in typing after which the query goes to the search.
+        rule.mainClock.advanceTimeBy(1_000)
         app.type("S", "sport")
         app.waitForText("Sport post 1")
+        assertEquals(1, homeserver.requests.count { it.contains("/setka/feed/search") })
         assertFalse("News post 3" in rule.visibleTexts())
     }
 

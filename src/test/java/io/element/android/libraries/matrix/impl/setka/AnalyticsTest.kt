@@ -3,6 +3,11 @@ package io.element.android.libraries.matrix.impl.setka
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import io.element.android.setka.AppDriver
 import io.element.android.setka.MainActivity
+import io.element.android.setka.OtherDevice
+import io.element.android.setka.SetkaApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import io.element.android.stubs.homeserver.Response
 import io.element.android.stubs.homeserver.StandInHomeserver
 import io.element.android.stubs.homeserver.jsonOf
@@ -70,10 +75,12 @@ class AnalyticsTest {
     fun `a session on another server sends nothing`() {
         val homeserver = homeserver("other.example")
         homeserver.registerUser("alice", "secret", displayName = "Alice")
-        app.passSplash()
-        app.signIn(homeserver, "alice", "secret")
-        app.waitForText("Chats")
-        app.waitUntil { homeserver.requests.any { "/sync" in it } }
+        val client = OtherDevice(homeserver, "alice", "secret").client
+        // Events are taken at once here, so a flush would send them on a Setka server.
+        val service = DefaultSetkaAnalyticsService(client, (rule.activity.application as SetkaApplication).appGraph.buildMeta, CoroutineScope(Dispatchers.Unconfined))
+        service.trackSession()
+        service.trackEvent("channel.discovery_viewed")
+        runBlocking { service.flush() }
         assertTrue(homeserver.requests.none { "/analytics/" in it })
     }
 }

@@ -4,6 +4,7 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemVirtualModel
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.item.TimelineItemDebugInfo
 import io.element.android.libraries.matrix.api.timeline.item.event.EventOrTransactionId
 import kotlinx.collections.immutable.ImmutableList
 
@@ -20,6 +21,8 @@ sealed interface TimelineItem {
         val reactions: ImmutableList<TimelineItemReaction>,
         /** In a channel's main timeline, how many replies the post's thread holds. */
         val threadReplyCount: Long,
+        /** The event as the server sent it, for its source. */
+        val debugInfo: TimelineItemDebugInfo = TimelineItemDebugInfo(null),
     ) : TimelineItem {
         val eventOrTransactionId: EventOrTransactionId get() = EventOrTransactionId.Event(eventId)
     }

@@ -5,9 +5,20 @@ import androidx.compose.runtime.Composable
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.ui.strings.CommonStrings
 import androidx.compose.ui.res.stringResource
+import io.element.android.libraries.matrix.api.core.EventId
 
-/** Whether the timeline hides its media until the user asks to see them. */
-data class TimelineProtectionState(val hideMediaContent: Boolean = false)
+/**
+ * Whether the timeline hides its media until the user asks to see them, the events whose media
+ * were asked for, and the ask.
+ */
+data class TimelineProtectionState(
+    val hideMediaContent: Boolean = false,
+    val shownEventIds: Set<EventId> = emptySet(),
+    val eventSink: (EventId) -> Unit = {},
+) {
+    /** Whether the media of [eventId] are hidden. */
+    fun hides(eventId: EventId): Boolean = hideMediaContent && eventId !in shownEventIds
+}
 
 /** Shows [content], or while [hide] a button that asks for it. */
 @Composable

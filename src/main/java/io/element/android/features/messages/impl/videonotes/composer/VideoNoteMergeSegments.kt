@@ -11,7 +11,7 @@ import androidx.media3.transformer.Composition
 import androidx.media3.transformer.EditedMediaItem
 import androidx.media3.transformer.EditedMediaItemSequence
 import androidx.media3.transformer.Transformer
-import io.element.android.features.messages.impl.videonotes.exportOrFallback
+import io.element.android.libraries.mediaupload.impl.exportOrFallback
 import io.element.android.features.messages.impl.videonotes.finalizeVideoNoteFile
 import io.element.android.libraries.androidutils.file.safeDelete
 import java.io.File

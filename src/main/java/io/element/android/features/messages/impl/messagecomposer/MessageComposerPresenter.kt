@@ -46,6 +46,7 @@ import io.element.android.libraries.matrix.api.setka.SetkaPlusPaymentCoordinator
 import io.element.android.libraries.matrix.api.setka.SetkaPlusPlan
 import io.element.android.services.toolbox.api.intent.ExternalIntentLauncher
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import io.element.android.libraries.architecture.Presenter
@@ -243,7 +244,7 @@ class MessageComposerPresenter(
         val legacyGalleryPermissionState = rememberPermissionsState(Manifest.permission.READ_MEDIA_IMAGES)
 
         LaunchedEffect(Unit) { loadAndApplyDraft(this@MessageComposerPresenter, markdownTextEditorState, richTextEditorState) }
-        LaunchedEffect(Unit) { applySetkaBootstrap(this@MessageComposerPresenter, null, setkaState) }
+        LaunchedEffect(Unit) { refreshSetka(this, setkaState, force = true) }
         val paymentFlowState = paymentCoordinator.flowState.collectAsState()
         LaunchedEffect(paymentFlowState.value) { updateSetkaPaymentState(setkaState, paymentFlowState, localCoroutineScope, this@MessageComposerPresenter) }
         val snackbarMessage = snackbarDispatcher.collectSnackbarMessageAsState()
@@ -417,11 +418,20 @@ class MessageComposerPresenter(
     /** Opens the checkout of a Setka Plus payment; the coordinator follows it. */
     fun openSetkaPayment(checkoutUrl: String?, paymentId: String) = paymentCoordinator.openCheckout(paymentId, checkoutUrl)
 
-    /** Loads the packs and Setka Plus again; [force] reloads whatever the state holds. */
+    private var setkaLoad: Job? = null
+
+    /**
+     * Loads the packs and Setka Plus again. A load under way may have been asked before the change
+     * that asks for this one: [force] replaces it, else this one follows it.
+     */
     fun refreshSetka(scope: CoroutineScope, setkaState: MutableState<SetkaComposerState>, force: Boolean) {
-        if (!force && setkaState.value.isLoading) return
+        val running = setkaLoad?.takeIf { it.isActive }
+        if (force) running?.cancel()
         setkaState.value = setkaState.value.copy(isLoading = true)
-        scope.launch { applySetkaBootstrap(this@MessageComposerPresenter, null, setkaState) }
+        setkaLoad = scope.launch {
+            if (!force) running?.join()
+            applySetkaBootstrap(this@MessageComposerPresenter, null, setkaState)
+        }
     }
 
     fun replaceSetkaPack(setkaState: MutableState<SetkaComposerState>, pack: SetkaStickerPack) {

@@ -335,23 +335,24 @@ class SettingsTest {
 
     private fun messages(room: Room) = homeserver.state.read { room.events.filter { it.type == "m.room.message" }.map { it.content } }
 
-    /** From the settings root, the advanced settings, where [titles] are clicked in turn, then home. */
-    private fun inAdvancedSettings(vararg titles: String) {
+    /** From the settings root, the advanced settings, where [titles] are clicked in turn and [then] waited for, then home. */
+    private fun inAdvancedSettings(vararg titles: String, then: () -> Boolean = { true }) {
         openSettings()
         app.click("Advanced settings")
         titles.forEach { app.click(it) }
+        app.waitUntil(condition = then)
         repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } }
         app.waitForText("Chats")
     }
 
     /** Alice sends [name] ([mimeType]) from the in-app gallery to a new room, with the advanced settings [titles] clicked first; returns its event's content and the media uploaded. */
-    private fun sendFromGallery(name: String, mimeType: String, bytes: ByteArray, vararg titles: String): Pair<JsonObject, ByteArray> {
+    private fun sendFromGallery(name: String, mimeType: String, bytes: ByteArray, vararg titles: String, then: () -> Boolean): Pair<JsonObject, ByteArray> {
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         FakeMediaStore.install().add(name, mimeType, bytes)
         val team = room("Team", "public_chat")
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
-        inAdvancedSettings(*titles)
+        inAdvancedSettings(*titles, then = then)
         app.click("Team")
         rule.onNodeWithContentDescription("Send files").performClick()
         app.click("Photo & Video Library")
@@ -367,7 +368,9 @@ class SettingsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `with optimised image uploads a large photo goes scaled down and smaller than picked`() {
         val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1E88E5.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
-        val (content, sent) = sendFromGallery("photo.jpg", "image/jpeg", photo, "Optimise image upload quality")
+        val (content, sent) = sendFromGallery("photo.jpg", "image/jpeg", photo, "Optimise image upload quality") {
+            runBlocking { appGraph.appPreferencesStore.getMediaOptimizationEnabledFlow().first() }
+        }
         assertTrue(sent.size < photo.size)
         assertEquals(1920L, content.obj("info")?.long("w"))
     }
@@ -375,7 +378,7 @@ class SettingsTest {
     @Test
     fun `a video at low quality goes as it is where it cannot be transcoded`() {
         val clip = ByteArray(4096) { it.toByte() }
-        val (content, sent) = sendFromGallery("clip.mp4", "video/mp4", clip, "Optimise video upload quality", "Low quality")
+        val (content, sent) = sendFromGallery("clip.mp4", "video/mp4", clip, "Optimise video upload quality", "Low quality") { "Low quality" in rule.visibleTexts() }
         assertEquals("m.video", content.string("msgtype"))
         assertTrue(sent.contentEquals(clip))
     }
@@ -393,9 +396,8 @@ class SettingsTest {
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
         homeserver.state.write { homeserver.state.users.getValue(alice).presence = "online" }
-        inAdvancedSettings("In private rooms", "View source", "Share presence")
         // Presence turned off reaches the homeserver.
-        app.waitUntil { homeserver.state.read { homeserver.state.users.getValue(alice).presence } == "offline" }
+        inAdvancedSettings("In private rooms", "View source", "Share presence") { homeserver.state.read { homeserver.state.users.getValue(alice).presence } == "offline" }
 
         app.click("Team")
         app.waitForText("Show")

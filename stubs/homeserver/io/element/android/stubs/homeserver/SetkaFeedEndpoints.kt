@@ -23,7 +23,7 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
         route("GET", "$C/feed") { request, user ->
             val posts = state.read {
                 when (request.query["mode"]) {
-                    "subscriptions" -> subscriptions[user!!.userId].orEmpty().mapNotNull { state.rooms[it] }.filter(::isChannel)
+                    "subscriptions" -> subscriptions[user!!.userId].orEmpty().mapNotNull { state.rooms[it] }.filter(Room::isChannel)
                     else -> publicChannels()
                 }.flatMap(::posts)
             }
@@ -32,7 +32,7 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
         route("GET", "$C/feed/search") { request, user ->
             val query = request.query["q"].orEmpty().trim()
             val posts = state.read {
-                (publicChannels() + state.rooms.values.filter { isChannel(it) && it.membership(user!!.userId) == "join" }).distinct()
+                (publicChannels() + state.rooms.values.filter { it.isChannel && it.membership(user!!.userId) == "join" }).distinct()
                     .flatMap(::posts)
                     .filter { query.isNotEmpty() && it.second.content.string("body").orEmpty().contains(query, ignoreCase = true) }
             }
@@ -58,7 +58,7 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
         }
         route("POST", "$C/channels/{roomId}/subscribe") { request, user ->
             state.write {
-                val room = state.rooms[request.param(0)]?.takeIf(::isChannel) ?: notFound("Unknown channel")
+                val room = state.rooms[request.param(0)]?.takeIf(Room::isChannel) ?: notFound("Unknown channel")
                 subscriptions.getOrPut(user!!.userId) { mutableSetOf() } += room.roomId
             }
             Response.empty()
@@ -118,10 +118,8 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
 
     private fun topic(room: Room) = room.stateContent("m.room.topic")?.string("topic")
 
-    private fun isChannel(room: Room) = room.isChannel
-
     /** The channels in the public directory. */
-    private fun publicChannels(): List<Room> = state.rooms.values.filter { isChannel(it) && it.visibility == "public" }
+    private fun publicChannels(): List<Room> = state.rooms.values.filter { it.isChannel && it.visibility == "public" }
 
     /** The posts of a channel: its messages that are not replies in a thread. */
     private fun posts(room: Room): List<Pair<Room, StoredEvent>> {
@@ -132,7 +130,7 @@ class SetkaFeedEndpoints(private val state: ServerState, private val router: Rou
     }
 
     private fun post(eventId: String): Pair<Room, StoredEvent> =
-        state.rooms.values.filter(::isChannel).flatMap(::posts).firstOrNull { it.second.eventId == eventId } ?: notFound("Unknown post")
+        state.rooms.values.filter(Room::isChannel).flatMap(::posts).firstOrNull { it.second.eventId == eventId } ?: notFound("Unknown post")
 
     private fun page(posts: List<Pair<Room, StoredEvent>>, request: Request, user: User): Response {
         val offset = request.query["since"]?.toIntOrNull() ?: 0

@@ -303,18 +303,24 @@ class SettingsTest {
         answerPicker(file)
         app.waitUntil { customization().bubbleRadiusDp == 20 }
 
-        file.writeText("""{"bubbleRadiusDp": 40, "messageScale": 2.0}""")
+        file.writeText("""{"bubbleRadiusDp": 40, "messageScale": 2.0, "accentColorHex": "#1E88E5"}""")
         app.click("Import settings")
         answerPicker(file)
-        app.waitUntil { customization().let { it.bubbleRadiusDp == 28 && it.messageScale == 1.4f } }
+        app.waitUntil { customization().let { it.bubbleRadiusDp == 28 && it.messageScale == 1.4f && it.accentColorHex == "#1E88E5" } }
 
-        // A file that is not settings changes nothing, and the screen says so.
-        val before = customization()
-        file.writeText("""{"bubbleRadiusDp": 10, "enableBlurEffects": "maybe"}""")
-        app.click("Import settings")
-        answerPicker(file)
-        app.waitForText("Не удалось прочитать файл настроек")
-        assertEquals(before, customization())
+        // A file that is not settings, or holds none of them, changes nothing, and the screen says so.
+        listOf("""{"bubbleRadiusDp": 10, "enableBlurEffects": "maybe"}""", """{"keeper": "Teodor", "shift": 3}""").forEach { text ->
+            val before = customization()
+            file.writeText(text)
+            app.click("Import settings")
+            answerPicker(file)
+            app.waitForText("Не удалось прочитать файл настроек")
+            assertEquals(before, customization())
+            // Left and opened again, so that the next failure is shown anew.
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            app.click("Customization")
+            app.click("Импорт / Экспорт")
+        }
     }
 
     @Test

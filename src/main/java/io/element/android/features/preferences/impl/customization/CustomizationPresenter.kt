@@ -137,7 +137,10 @@ class CustomizationPresenter(
     private suspend fun read(uri: Uri): Boolean {
         val writes = runCatching {
             val json = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)?.use { JSONObject(it.readBytes().decodeToString()) } } ?: return false
-            fun string(key: String) = json.optString(key).takeIf { json.has(key) }
+            // A file that holds none of the keys [write] puts is not settings.
+            var held = false
+            fun has(key: String) = json.has(key).also { held = held || it }
+            fun string(key: String) = json.optString(key).takeIf { has(key) }
             // Every value is read before any is stored.
             buildList<suspend AppPreferencesStore.() -> Unit> {
                 // A colour, image or wallpaper the file does not hold was not set when it was written.
@@ -146,17 +149,17 @@ class CustomizationPresenter(
                 string("homeBackgroundImageUri").let { add { setCustomizationHomeBackgroundImageUri(it) } }
                 string("defaultRoomWallpaperStyle").let { add { setCustomizationDefaultRoomWallpaperStyle(it) } }
                 string("callAudioBackgroundStyle")?.let { add { setCustomizationCallAudioBackgroundStyle(it) } }
-                if (json.has("enableBlurEffects")) json.getBoolean("enableBlurEffects").let { add { setCustomizationEnableBlurEffects(it) } }
-                if (json.has("enableChatAnimations")) json.getBoolean("enableChatAnimations").let { add { setCustomizationEnableChatAnimations(it) } }
-                if (json.has("showEncryptionStatus")) json.getBoolean("showEncryptionStatus").let { add { setCustomizationShowEncryptionStatus(it) } }
-                if (json.has("initialTimelineItemCount")) json.getInt("initialTimelineItemCount").let { add { setCustomizationInitialTimelineItemCount(it) } }
-                if (json.has("bubbleRadiusDp")) json.getInt("bubbleRadiusDp").let { add { setCustomizationBubbleRadiusDp(it) } }
-                if (json.has("bubbleWidthPercent")) json.getInt("bubbleWidthPercent").let { add { setCustomizationBubbleWidthPercent(it) } }
-                if (json.has("composerBackgroundOpacityPercent")) json.getInt("composerBackgroundOpacityPercent").let { add { setCustomizationComposerBackgroundOpacityPercent(it) } }
-                if (json.has("timelineOverlayOpacityPercent")) json.getInt("timelineOverlayOpacityPercent").let { add { setCustomizationTimelineOverlayOpacityPercent(it) } }
-                if (json.has("messageScale")) json.getDouble("messageScale").toFloat().let { add { setCustomizationMessageScale(it) } }
-                if (json.has("uiScale")) json.getDouble("uiScale").toFloat().let { add { setCustomizationUiScale(it) } }
-            }
+                if (has("enableBlurEffects")) json.getBoolean("enableBlurEffects").let { add { setCustomizationEnableBlurEffects(it) } }
+                if (has("enableChatAnimations")) json.getBoolean("enableChatAnimations").let { add { setCustomizationEnableChatAnimations(it) } }
+                if (has("showEncryptionStatus")) json.getBoolean("showEncryptionStatus").let { add { setCustomizationShowEncryptionStatus(it) } }
+                if (has("initialTimelineItemCount")) json.getInt("initialTimelineItemCount").let { add { setCustomizationInitialTimelineItemCount(it) } }
+                if (has("bubbleRadiusDp")) json.getInt("bubbleRadiusDp").let { add { setCustomizationBubbleRadiusDp(it) } }
+                if (has("bubbleWidthPercent")) json.getInt("bubbleWidthPercent").let { add { setCustomizationBubbleWidthPercent(it) } }
+                if (has("composerBackgroundOpacityPercent")) json.getInt("composerBackgroundOpacityPercent").let { add { setCustomizationComposerBackgroundOpacityPercent(it) } }
+                if (has("timelineOverlayOpacityPercent")) json.getInt("timelineOverlayOpacityPercent").let { add { setCustomizationTimelineOverlayOpacityPercent(it) } }
+                if (has("messageScale")) json.getDouble("messageScale").toFloat().let { add { setCustomizationMessageScale(it) } }
+                if (has("uiScale")) json.getDouble("uiScale").toFloat().let { add { setCustomizationUiScale(it) } }
+            }.takeIf { held }
         }.getOrNull() ?: return false
         writes.forEach { appPreferencesStore.it() }
         return true

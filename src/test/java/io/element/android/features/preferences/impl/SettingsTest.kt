@@ -310,16 +310,16 @@ class SettingsTest {
 
         // A file that is not settings, or holds none of them, changes nothing, and the screen says so.
         listOf("""{"bubbleRadiusDp": 10, "enableBlurEffects": "maybe"}""", """{"keeper": "Teodor", "shift": 3}""").forEach { text ->
+            // Opened afresh: no earlier import is under way, and no earlier failure is shown.
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            app.click("Customization")
+            app.click("Импорт / Экспорт")
             val before = customization()
             file.writeText(text)
             app.click("Import settings")
             answerPicker(file)
             app.waitForText("Не удалось прочитать файл настроек")
             assertEquals(before, customization())
-            // Left and opened again, so that the next failure is shown anew.
-            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-            app.click("Customization")
-            app.click("Импорт / Экспорт")
         }
     }
 

@@ -85,11 +85,15 @@ private fun SetkaFeedList(
             )
         }
     } else {
+        val listCoordinates = androidx.compose.runtime.remember {
+            androidx.compose.runtime.mutableStateOf<androidx.compose.ui.layout.LayoutCoordinates?>(null)
+        }
         LazyColumn(
             state = listState,
             modifier = modifier
                 .fillMaxWidth()
-                .padding(paddingValues),
+                .padding(paddingValues)
+                .onGloballyPositioned { listCoordinates.value = it },
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -124,12 +128,13 @@ private fun SetkaFeedList(
                             onOpenPostComments = onOpenPostComments,
                             onShareClick = onSharePost,
                             modifier = Modifier.onGloballyPositioned { coords ->
-                                val top = coords.positionInParent().y
-                                // Distance between the card's vertical center and the parent's
-                                // vertical center. For a 1000px parent and a card at top 300 with
+                                val viewport = listCoordinates.value ?: return@onGloballyPositioned
+                                val top = viewport.localPositionOf(coords, androidx.compose.ui.geometry.Offset.Zero).y
+                                // Distance between the card's vertical center and the list viewport's
+                                // vertical center. For a 1000px viewport and a card at top 300 with
                                 // height 200, the result is |300 + 100 - 500| = 100.
                                 val distanceToViewportCenter = kotlin.math.abs(
-                                    top + coords.size.height / 2f - coords.parentCoordinates!!.size.height / 2f,
+                                    top + coords.size.height / 2f - viewport.size.height / 2f,
                                 )
                                 // Report this card's distance from the center of the list viewport.
                                 onCardsPositioned(index, mapOf(post.eventId to distanceToViewportCenter))

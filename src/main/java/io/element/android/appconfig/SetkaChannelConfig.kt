@@ -76,7 +76,7 @@ object SetkaChannelConfig {
 
     fun parseChannelTag(topic: String?): String? {
         if (topic.isNullOrBlank() || !isChannelTopic(topic)) return null
-        val afterMarker = topic.trim().removePrefix(TOPIC_MARKER).trim()
+        val afterMarker = topic.trim().drop(TOPIC_MARKER.length).trim()
         if (afterMarker.isEmpty()) return null
         // Only the first word after the marker can be the tag, so "setka:channel hi #dev" has
         // none.
@@ -88,12 +88,12 @@ object SetkaChannelConfig {
     fun displayTopic(topic: String?): String? {
         if (topic.isNullOrBlank()) return null
         if (!isChannelTopic(topic)) return topic.trim()
-        var description = topic.trim().removePrefix(TOPIC_MARKER).trim()
+        var description = topic.trim().drop(TOPIC_MARKER.length).trim()
         val parsedTag = parseChannelTag(topic)
         // The tag is stripped only when it leads the description, so a tag-only topic displays as
         // null.
-        if (parsedTag != null && description.startsWith("#$parsedTag")) {
-            description = description.removePrefix("#$parsedTag").trim()
+        if (parsedTag != null && description.startsWith("#$parsedTag", ignoreCase = true)) {
+            description = description.drop(parsedTag.length + 1).trim()
         }
         return description.ifBlank { null }
     }

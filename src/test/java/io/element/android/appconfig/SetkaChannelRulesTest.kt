@@ -23,6 +23,8 @@ class SetkaChannelRulesTest {
         assertEquals("Hello", SetkaChannelConfig.displayTopic("setka:channel #dev Hello"))
         assertNull(SetkaChannelConfig.displayTopic("setka:channel #dev"))
         assertEquals("Plain", SetkaChannelConfig.displayTopic(" Plain "))
+        assertEquals("dev", SetkaChannelConfig.parseChannelTag("Setka:Channel #Dev Hello"))
+        assertEquals("Hello", SetkaChannelConfig.displayTopic("Setka:Channel #Dev Hello"))
     }
 
     @Test
@@ -53,9 +55,10 @@ class SetkaChannelRulesTest {
     }
 
     @Test
-    fun `payment returns come only from the Setka hosts`() {
+    fun `payment returns and the homeserver are trusted only on the Setka hosts`() {
         assertTrue(SetkaMatrixConfig.isSetkaPaymentReturnHost("chat.example"))
         assertFalse(SetkaMatrixConfig.isSetkaPaymentReturnHost("evil.chat.example.com"))
         assertTrue(SetkaMatrixConfig.isSetkaHomeserver("matrix.chat.example"))
+        assertFalse(SetkaMatrixConfig.isSetkaHomeserver("notchat.example"))
     }
 }

@@ -23,12 +23,13 @@ object SetkaMatrixConfig {
     fun buildStickerPackShareUrl(token: String): String = STICKER_PACK_SHARE_URL_PREFIX + token
 
     /**
-     * Case-insensitive; the server name is accepted on an exact match or on any name ending in the
-     * base domain.
+     * Case-insensitive; the server name is accepted on an exact match, on the base domain itself, or
+     * on any subdomain of the base domain.
      */
     fun isSetkaHomeserver(serverName: String): Boolean {
         return serverName.equals(MATRIX_SERVER_NAME, ignoreCase = true) ||
-            serverName.endsWith("chat.example", ignoreCase = true)
+            serverName.equals("chat.example", ignoreCase = true) ||
+            serverName.endsWith(".chat.example", ignoreCase = true)
     }
 
     /**

@@ -159,6 +159,7 @@ class RootFlowNode(
     }
 
     private suspend fun switchToSession(sessionId: SessionId?) {
+        if (sessionId != null && backstack.elements.value.lastOrNull()?.key?.navTarget == NavTarget.LoggedInFlow(sessionId)) return
         val client = sessionId?.let { authenticationService.restoreSession(it).getOrNull() }
         if (sessionId == null || client == null) {
             backstack.newRoot(NavTarget.NotLoggedInFlow)

@@ -83,10 +83,16 @@ class JoinedRoomFlowNode(
                     .executeAuthenticatedRequest("GET", "/_matrix/client/v3/directory/room/${Uri.encode(roomIdOrAlias.roomAlias.value)}")
                     .getOrNull()
                     ?.let { RoomId(JSONObject(it.decodeToString()).getString("room_id")) }
-                    ?: return@launch
+                    ?: run {
+                        navigateUp()
+                        return@launch
+                    }
             }
             // A room the user is not in opens as its preview (a world-readable channel).
-            val room = matrixClient.getJoinedRoom(roomId) ?: matrixClient.previewRoom(roomId).getOrNull() ?: return@launch
+            val room = matrixClient.getJoinedRoom(roomId) ?: matrixClient.previewRoom(roomId).getOrNull() ?: run {
+                navigateUp()
+                return@launch
+            }
             graph = roomGraphFactory(room)
             backstack.newRoot(NavTarget.Messages)
         }

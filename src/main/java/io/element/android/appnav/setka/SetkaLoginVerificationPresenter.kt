@@ -71,7 +71,10 @@ class SetkaLoginVerificationPresenter(
                     if (code.length == VerificationCodeEntry.CODE_LENGTH) {
                         coroutineScope.launch {
                             setkaLoginVerificationService.verifyCode(event.code)
-                                .onSuccess { codeVerified = it.verified }
+                                .onSuccess {
+                                    codeVerified = it.verified
+                                    codeError = !it.verified
+                                }
                                 .onFailure { codeError = true }
                         }
                     }

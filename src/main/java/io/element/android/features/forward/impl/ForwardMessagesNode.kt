@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -104,7 +105,9 @@ class ForwardMessagesNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        if (state.isDone) callback.onDone()
+        LaunchedEffect(state.isDone) {
+            if (state.isDone) callback.onDone()
+        }
         Scaffold(
             modifier = modifier,
             topBar = { TopAppBar(title = { Text(stringResource(CommonStrings.common_forward_message)) }, navigationIcon = { BackButton(onClick = callback::onDone) }) },

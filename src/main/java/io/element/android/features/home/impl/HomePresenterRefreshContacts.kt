@@ -16,9 +16,8 @@ internal class HomePresenterRefreshContacts(
     private val statusEmojiByUserId: MutableState<ImmutableMap<String, String>>,
 ) {
     suspend operator fun invoke() {
-        // A failed contact-list fetch counts as an empty list, so the shown contacts are cleared
-        // rather than kept.
-        val matrixContacts = presenter.client.getContactList().getOrNull().orEmpty()
+        // A failed contact-list fetch leaves the shown contacts as they are.
+        val matrixContacts = presenter.client.getContactList().getOrElse { return }.orEmpty()
         val sortedContacts = matrixContacts
             .map { contact ->
                 val room = presenter.client.getRoom(contact.roomId)

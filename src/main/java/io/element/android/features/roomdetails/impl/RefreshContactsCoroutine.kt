@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import io.element.android.libraries.matrix.api.contact.MatrixContact
 
 /**
- * Loads the contact list and indexes it by room id; a failure yields an empty map.
+ * Loads the contact list and indexes it by room id; a failure leaves the map as it is.
  */
 internal fun RefreshContactsCoroutine(
     presenter: RoomDetailsPresenter,
     contactByRoomId: MutableState<Map<String, MatrixContact>>,
 ): suspend () -> Unit = {
     val result = presenter.client.getContactList().getOrNull()
-    contactByRoomId.value = result?.associateBy { it.roomId.value } ?: emptyMap()
+    if (result != null) contactByRoomId.value = result.associateBy { it.roomId.value }
 }

@@ -121,6 +121,9 @@ fun HomeView(
     var showAddContact by remember { mutableStateOf(false) }
     var editedContact by remember { mutableStateOf<HomeContact?>(null) }
     var showSetkaPlus by remember { mutableStateOf(false) }
+    BackHandler(enabled = showSetkaPlus) {
+        showSetkaPlus = false
+    }
     val look = LocalSetkaCustomization.current
     Scaffold(
         modifier = modifier,

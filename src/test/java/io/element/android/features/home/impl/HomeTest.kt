@@ -257,7 +257,7 @@ class HomeTest {
     }
 
     @Test
-    fun `Setka Plus lists the server's plans, a purchase opens the checkout and waits, and an unknown promo code is refused`() {
+    fun `Setka Plus lists the server's plans, a purchase opens the checkout and waits, and an unknown promo code is refused, and back closes it`() {
         val alice = homeserver.registerUser("alice", "secret")
         app.passSplash()
         app.signIn(homeserver, "alice", "secret")
@@ -276,6 +276,9 @@ class HomeTest {
         app.typeInto("Promo code", "FREE2026")
         app.click("Redeem")
         app.waitForText("Промокод не найден")
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitUntil { "Redeem" !in rule.visibleTexts() && "Chats" in rule.visibleTexts() }
     }
 
     @Test

@@ -77,6 +77,7 @@ fun SetkaChannelDiscoveryOverlay(
     var isLoadingMore by remember { mutableStateOf(false) }
     var loadError by remember { mutableStateOf<SetkaChannelLoadFailure?>(null) }
     var nextBatch by remember { mutableStateOf<String?>(null) }
+    var fetchGeneration by remember { mutableStateOf(0) }
 
     val queryState = rememberTextFieldState()
     var searchQuery by remember { mutableStateOf("") }
@@ -94,7 +95,9 @@ fun SetkaChannelDiscoveryOverlay(
 
     suspend fun fetchChannels(reset: Boolean) {
         if (reset) {
+            fetchGeneration++
             isLoading = true
+            isLoadingMore = false
             loadError = null
             nextBatch = null
         } else {
@@ -107,7 +110,11 @@ fun SetkaChannelDiscoveryOverlay(
         // A blank query, including whitespace only, is sent as null, so the unfiltered listing is
         // requested.
         val queryDirectoryTerm = if (searchQuery.isBlank()) null else searchQuery
-        loadChannels.load(sinceToken, queryDirectoryTerm).fold(
+        val generation = fetchGeneration
+        val result = loadChannels.load(sinceToken, queryDirectoryTerm)
+        // A page that returns after a newer reset has started is dropped and leaves the state alone.
+        if (generation != fetchGeneration) return
+        result.fold(
             onSuccess = { page ->
                 channels = if (reset) {
                     // A reset replaces the list. An appended page is merged by roomId, keeping the

@@ -180,9 +180,8 @@ class SetkaPublicChannelsPresenter(
                     loadError(throwable.toSetkaChannelLoadFailure())
                 }
             }
-        // Both flags are cleared whichever mode ran, on success and on failure.
-        isLoading(false)
-        isLoadingMore(false)
+        // Only the flag of the mode that ran is cleared, on success and on failure.
+        if (refresh) isLoading(false) else isLoadingMore(false)
     }
 
     /**
@@ -216,8 +215,8 @@ class SetkaPublicChannelsPresenter(
                 val channels = json.parseChannelsArray()
                     .sortedByDescending { it.numberOfMembers }
                     .toImmutableList()
-                // A missing or blank next_batch becomes null, which ends pagination.
-                val nextBatch = json.optString("next_batch").trim().takeIf { it.isNotBlank() }
+                // A missing, null or blank next_batch becomes null, which ends pagination.
+                val nextBatch = json.takeUnless { it.isNull("next_batch") }?.optString("next_batch")?.trim()?.takeIf { it.isNotBlank() }
                 SetkaChannelDiscoveryPage(channels = channels, nextBatch = nextBatch)
             }
         // Only a failed first page falls back to publicRooms. A failed later page returns its own

@@ -239,6 +239,6 @@ internal fun JSONObject.toFeedPage(): SetkaFeedPage {
     // further.
     return SetkaFeedPage(
         posts = posts.filter { it.isVisibleInFeed() },
-        nextBatch = optString("next_batch").trim().takeIf { it.isNotBlank() },
+        nextBatch = takeUnless { it.isNull("next_batch") }?.optString("next_batch")?.trim()?.takeIf { it.isNotBlank() },
     )
 }

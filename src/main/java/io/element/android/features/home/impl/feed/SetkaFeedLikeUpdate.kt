@@ -26,6 +26,9 @@ internal class SetkaFeedLikeUpdate(
             val likeResult = result.getOrThrow()
             posts.value = posts.value.updateLikeList(event, likeResult)
             searchResults.value = searchResults.value.updateLikeList(event, likeResult)
+        } else {
+            Timber.w(result.exceptionOrNull(), "Failed to toggle feed like for ${targetEvent.eventId}")
+            return
         }
         // The reaction is mirrored in Matrix, which requires membership of the channel.
         if (presenter.matrixClient.getJoinedRoom(post.roomId) == null) {

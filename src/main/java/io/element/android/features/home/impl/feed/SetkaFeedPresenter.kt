@@ -15,6 +15,7 @@ import io.element.android.libraries.matrix.api.core.EventId
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -58,6 +59,7 @@ class SetkaFeedPresenter(
         val searchResults = remember { mutableStateOf<ImmutableList<SetkaFeedPost>>(persistentListOf()) }
         val isSearching = remember { mutableStateOf(false) }
         val searchError = remember { mutableStateOf<String?>(null) }
+        val searchJob = remember { mutableStateOf<Job?>(null) }
 
         val scope = rememberCoroutineScope()
         val viewedPosts = remember { mutableSetOf<EventId>() }
@@ -101,19 +103,21 @@ class SetkaFeedPresenter(
                     }
                     SetkaFeedEvents.CloseSearch -> {
                         showSearchOverlay.value = false
+                        searchJob.value?.cancel()
                         searchResults.value = persistentListOf()
                         searchError.value = null
                         isSearching.value = false
                     }
                     is SetkaFeedEvents.PerformSearch -> {
                         val query = event.query.trim()
+                        searchJob.value?.cancel()
                         if (query.length < 2) {
                             searchResults.value = persistentListOf()
                             searchError.value = null
                             isSearching.value = false
                             return@handleEvents
                         }
-                        scope.launch { searchFeedPosts(this@SetkaFeedPresenter, query, isSearching, searchResults, searchError) }
+                        searchJob.value = scope.launch { searchFeedPosts(this@SetkaFeedPresenter, query, isSearching, searchResults, searchError) }
                     }
                     is SetkaFeedEvents.ToggleSubscribe -> scope.launch {
                         SetkaFeedSubscribeUpdate(this@SetkaFeedPresenter, event, posts, searchResults).execute()

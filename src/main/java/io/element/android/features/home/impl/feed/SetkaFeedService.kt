@@ -59,7 +59,7 @@ class SetkaFeedService(
         // blank label falls back to the id.
         return matrixClient
             .executeAuthenticatedRequest(method = "GET", path = "/_matrix/client/v3/setka/feed/categories")
-            .map { bytes ->
+            .mapCatching { bytes ->
                 val categories = JSONObject(bytes.decodeToString()).optJSONArray("categories") ?: JSONArray()
                 buildList {
                     for (i in 0 until categories.length()) {
@@ -111,7 +111,7 @@ class SetkaFeedService(
                 path = "/_matrix/client/v3/setka/feed/posts/$eventIdPart/like",
                 body = ByteArray(0),
             )
-            .map { bytes ->
+            .mapCatching { bytes ->
                 val root = JSONObject(bytes.decodeToString())
                 // Missing fields default to false and 0.
                 SetkaFeedLikeResult(
@@ -130,7 +130,7 @@ class SetkaFeedService(
                 path = "/_matrix/client/v3/setka/feed/posts/$eventIdPart/view",
                 body = ByteArray(0),
             )
-            .map { bytes ->
+            .mapCatching { bytes ->
                 JSONObject(bytes.decodeToString()).optInt("view_count")
             }
     }

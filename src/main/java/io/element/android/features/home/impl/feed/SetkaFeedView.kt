@@ -752,7 +752,7 @@ fun SetkaFeedPostCard(
             SetkaFeedPostMedia(
                 mediaMxc = post.mediaMxc,
                 onOpenPost = onOpenPost,
-                onDoubleTapLike = onLikeClick,
+                onDoubleTapLike = { if (!post.liked) onLikeClick() },
             )
         }
         // A blank or whitespace-only body skips both the text and its spacer, so a media-only post

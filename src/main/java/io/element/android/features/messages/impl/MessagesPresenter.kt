@@ -268,9 +268,13 @@ class MessagesPresenter(
     private suspend fun prepareVideoNote(eventId: EventId, source: MediaSource, prepared: MutableMap<EventId, Uri?>) {
         if (eventId in prepared) return
         prepared[eventId] = null
-        mediaLoader.downloadMediaFile(source, "video/mp4", null)
-            .onSuccess { prepared[eventId] = Uri.fromFile(it.file) }
-            .onFailure { prepared.remove(eventId) }
+        try {
+            mediaLoader.downloadMediaFile(source, "video/mp4", null)
+                .onSuccess { prepared[eventId] = Uri.fromFile(it.file) }
+                .onFailure { prepared.remove(eventId) }
+        } finally {
+            if (prepared[eventId] == null) prepared.remove(eventId)
+        }
     }
 
     private companion object {

@@ -126,7 +126,7 @@ fun RoomVideoNoteFloatingPreview(
                             (offsetY.floatValue + edgePaddingPx).roundToInt()
                         )
                     }
-                    .pointerInput(activeEventId) {
+                    .pointerInput(activeEventId, maxX, maxY) {
                         // Drags are clamped to one widget size past either edge, while dismissal
                         // needs more than 56dp past it. The right/bottom checks reduce to offset >
                         // max + threshold. So a release between the threshold and the clamp stops
@@ -185,8 +185,8 @@ fun RoomVideoNoteFloatingPreview(
                     modifier = Modifier
                         .size(contentSize)
                         .clip(CircleShape)
-                        .blurHashBackground(blurHash, alpha = 0.9f)
-                        .background(Color.Black),
+                        .background(Color.Black)
+                        .blurHashBackground(blurHash, alpha = 0.9f),
                     contentAlignment = Alignment.Center,
                 ) {
                     // The live video surface is shown only while playing. A paused note shows its

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -241,7 +242,9 @@ class MessageComposerPresenter(
         cameraPermissionState = rememberPermissionsState(Manifest.permission.CAMERA) { granted ->
             if (granted) launchCameraAttachment(cameraPermissionState.copy(permissionGranted = true), this, cameraPhotoPicker, cameraVideoPicker)
         }
-        val legacyGalleryPermissionState = rememberPermissionsState(Manifest.permission.READ_MEDIA_IMAGES)
+        val legacyGalleryPermissionState = rememberPermissionsState(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        )
 
         LaunchedEffect(Unit) { loadAndApplyDraft(this@MessageComposerPresenter, markdownTextEditorState, richTextEditorState) }
         LaunchedEffect(Unit) { refreshSetka(this, setkaState, force = true) }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -29,7 +30,7 @@ fun TimelineItemAspectRatioBox(
 @Composable
 fun MediaUploadProgressOverlay(localSendState: LocalEventSendState?, isOutgoing: Boolean) {
     if (localSendState is LocalEventSendState.Sending) {
-        Box(Modifier.background(Color.Black.copy(alpha = if (isOutgoing) 0.5f else 0.3f)), contentAlignment = Alignment.Center) {
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = if (isOutgoing) 0.5f else 0.3f)), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
         }
     }

@@ -440,6 +440,8 @@ private fun VideoNoteContent(
                                 isCurrentlyActive,
                                 canPlayInline,
                                 roomVideoNoteIsPlaying,
+                                isPreparingInline,
+                                shouldPrepareInline,
                                 ringPaddingPx,
                                 ringStrokePx,
                                 viewConfiguration.touchSlop,

@@ -187,7 +187,7 @@ internal suspend fun AwaitPointerEventScope.awaitVideoNoteRingScrubDrag(
             if (!change.pressed) {
                 // Taps that directly follow a scrub are ignored
                 scrubJustUntilMs.longValue = change.uptimeMillis + viewConfiguration.doubleTapTimeoutMillis
-                val end = last ?: return null
+                val end = last ?: change.position
                 val radius = min(widthPx, heightPx) / 2f
                 val away = hypot(end.x - widthPx / 2f, end.y - heightPx / 2f) - radius
                 return if (scrubSurface == VideoNoteScrubSurface.StaticThumbnail && away > dismissThresholdPx) {

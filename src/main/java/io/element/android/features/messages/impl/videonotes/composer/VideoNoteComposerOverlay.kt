@@ -124,8 +124,8 @@ private fun VideoNoteRecorder(recording: VideoNoteState.Recording, state: VideoN
         camera.startRecording(out.value, lensFacing.intValue)
         onDispose {
             // Left while still recording: the note was cancelled.
-            if (camera.isRecording) {
-                camera.stopRecording()
+            if (camera.isRecording || isSwitchingCamera.value) {
+                if (camera.isRecording) camera.stopRecording()
                 (segments + out.value).forEach { it.safeDelete() }
             }
         }

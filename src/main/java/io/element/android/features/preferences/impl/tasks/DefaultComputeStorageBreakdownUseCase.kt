@@ -101,9 +101,9 @@ class DefaultComputeStorageBreakdownUseCase(
         if (databaseBytes > currentStateStoreBytes) {
             sizes[StorageCategory.DATABASE] = databaseBytes
         } else if (databaseBytes > 0L) {
-            // When the scan already found at least as many database bytes as the SDK reports, both
-            // amounts are added together rather than one replacing the other.
-            sizes[StorageCategory.DATABASE] = databaseBytes + currentStateStoreBytes
+            // When the scan already found at least as many database bytes as the SDK reports, the
+            // scanned amount is kept, since it already includes the reported bytes.
+            sizes[StorageCategory.DATABASE] = currentStateStoreBytes
         }
 
         // scannedTotal is taken after the media and database adjustments above, so OTHER only
@@ -113,7 +113,7 @@ class DefaultComputeStorageBreakdownUseCase(
         if (reportedCacheSize > scannedTotal) {
             sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - scannedTotal).coerceAtLeast(0L)
         } else if (diskBytes < reportedCacheSize) {
-            sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - diskBytes).coerceAtLeast(0L)
+            sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - scannedTotal).coerceAtLeast(0L)
         }
 
         // Categories with zero bytes are left out.

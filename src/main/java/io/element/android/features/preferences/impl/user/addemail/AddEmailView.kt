@@ -285,9 +285,11 @@ private fun rememberShakeOffset(shakeToken: Int): Float {
     // Remembered so the offset survives recomposition. The effect below is keyed on shakeToken, so
     // a new token cancels any shake in progress and starts again from the current offset.
     val offset = remember { Animatable(0f) }
+    val initialToken = remember { shakeToken }
     LaunchedEffect(shakeToken) {
-        // Token 0 is the resting value, so the first composition does not shake.
-        if (shakeToken == 0) return@LaunchedEffect
+        // Token 0 is the resting value, and the token present at first composition is not new,
+        // so the first composition does not shake.
+        if (shakeToken == 0 || shakeToken == initialToken) return@LaunchedEffect
         // Three swings to +10 and -10 dp at 45 ms each, then 45 ms back to 0: 3 × 2 × 45 + 45 =
         // 315 ms in all.
         repeat(3) {

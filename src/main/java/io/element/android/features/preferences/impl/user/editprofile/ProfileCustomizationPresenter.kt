@@ -59,6 +59,7 @@ class ProfileCustomizationPresenter(
         var statusEmojiMxcUrl by rememberSaveable { mutableStateOf<String?>(null) }
         var profileBackgroundUrl by rememberSaveable { mutableStateOf<String?>(null) }
         var loadedSetkaProfile by remember { mutableStateOf<JSONObject?>(null) }
+        var hasAppliedSetkaProfile by rememberSaveable { mutableStateOf(false) }
 
         // Any failure, whether network or unparsable JSON, yields null. That leaves hasChanged
         // false and therefore saving disabled.
@@ -107,9 +108,13 @@ class ProfileCustomizationPresenter(
 
         // This runs once with the initial null and again when the fetch completes. The loaded
         // object becomes the baseline that hasChanged and the save diff compare against.
+        // The editable fields are filled from the first loaded profile only, so restored edits
+        // are kept.
         LaunchedEffect(setkaProfile) {
             val profile = setkaProfile
             loadedSetkaProfile = profile
+            if (profile == null || hasAppliedSetkaProfile) return@LaunchedEffect
+            hasAppliedSetkaProfile = true
 
             // Color is trimmed to "" when absent, while the MXC fields map blank to null. Both
             // forms compare equal in hasCustomizationChanged.

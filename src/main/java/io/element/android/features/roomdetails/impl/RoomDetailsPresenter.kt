@@ -111,8 +111,9 @@ class RoomDetailsPresenter(
                 is LeaveRoomEvent.ShowConfirmation -> confirmingLeave.value = event.roomId
                 LeaveRoomEvent.HideConfirmation -> confirmingLeave.value = null
                 is LeaveRoomEvent.LeaveRoom -> scope.launch {
+                    val pendingRoomId = confirmingLeave.value
                     confirmingLeave.value = null
-                    room.leave().onSuccess { hasLeft.value = true }
+                    room.leave().onSuccess { hasLeft.value = true }.onFailure { confirmingLeave.value = pendingRoomId }
                 }
             }
         }

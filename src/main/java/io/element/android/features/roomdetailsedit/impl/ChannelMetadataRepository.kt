@@ -4,6 +4,7 @@ import android.net.Uri
 import io.element.android.appconfig.SetkaChannelConfig
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.exception.ClientException
 import io.element.android.libraries.matrix.api.setka.publishSetkaChannel
 import org.json.JSONObject
 
@@ -27,7 +28,11 @@ class ChannelMetadataRepository(private val matrixClient: MatrixClient) {
 
     private suspend fun updateTopic(roomId: RoomId, change: (String?) -> String): Result<Unit> = runCatching {
         val path = "/_matrix/client/v3/rooms/${Uri.encode(roomId.value)}/state/m.room.topic"
-        val topic = matrixClient.executeAuthenticatedRequest("GET", path).getOrNull()?.let { JSONObject(it.decodeToString()).optString("topic") }
+        // A room without a topic has none to keep; any other failure to read it stops the write.
+        val topic = matrixClient.executeAuthenticatedRequest("GET", path)
+            .recoverCatching { error -> if ((error as? ClientException.MatrixApi)?.code == "M_NOT_FOUND") null else throw error }
+            .getOrThrow()
+            ?.let { JSONObject(it.decodeToString()).optString("topic") }
         matrixClient.executeAuthenticatedRequest("PUT", path, JSONObject().put("topic", change(topic)).toString().encodeToByteArray()).getOrThrow()
     }
 }

@@ -18,6 +18,7 @@ import io.element.android.libraries.matrix.api.encryption.EncryptionService
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.setka.SetkaLoginVerificationService
 import io.element.android.libraries.matrix.api.setka.SetkaServerRecoveryService
+import io.element.android.libraries.ui.strings.CommonStrings
 import kotlinx.coroutines.launch
 
 data class SecureBackupRootState(
@@ -82,6 +83,8 @@ class SecureBackupRootPresenter(
                         } else {
                             snackbarDispatcher.post(SnackbarMessage(R.string.screen_setka_skey_not_available))
                         }
+                    }.onFailure {
+                        snackbarDispatcher.post(SnackbarMessage(CommonStrings.error_unknown))
                     }
                 }
                 SecureBackupRootEvents.RetryLoad -> coroutineScope.launch { loadServerCopy() }

@@ -41,11 +41,14 @@ internal suspend fun CoroutineScope.saveSecurityAndPrivacy(
         async { editedSettings.updateRoomVisibility(isSetkaChannel, savedSettings, presenter, isVisibleInRoomDirectory) },
         async { artificialDelay() },
     )
-    // This runs only after every parallel save has finished, so the new join rule is already
-    // applied.
+    // This runs only after every parallel save has finished, and the channel is published only
+    // if the new join rule was applied.
     if (isSetkaChannel) {
         val targetJoinRule = editedSettings.roomAccess.map()
         if (SetkaChannelConfig.isDiscoverableJoinRule(targetJoinRule)) {
+            if (results[2].isFailure) {
+                throw SecurityAndPrivacyFailures.SaveFailed
+            }
             presenter.matrixClient.publishSetkaChannelWhenReady(
                 presenter.room.roomId,
                 editedSettings.channelCategoryId,
@@ -60,7 +63,7 @@ internal suspend fun CoroutineScope.saveSecurityAndPrivacy(
             isVisibleInRoomDirectory.value = AsyncData.Success(false)
         }
     }
-    // Failures from the parallel saves surface only here, so a Setka exception above replaces
+    // Other failures from the parallel saves surface here, so a Setka exception above replaces
     // SaveFailed.
     if (results.any { it.isFailure }) {
         throw SecurityAndPrivacyFailures.SaveFailed

@@ -9,6 +9,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 /** Another user's profile: the Matrix one, the Setka one (as the user's privacy allows), and what can be done with them. */
 data class UserProfileState(
     val userId: UserId,
+    val isLoadingProfile: Boolean,
     val displayName: String?,
     val avatarUrl: String?,
     val bio: String?,

@@ -82,8 +82,10 @@ class UserProfilePresenter(
         }
 
         // Fetched once; on failure the value stays null, so name and avatar are absent.
+        val isLoadingProfile = remember { mutableStateOf(true) }
         val userProfile = produceState<MatrixUser?>(null) {
             value = client.getProfile(userId).getOrNull()
+            isLoadingProfile.value = false
         }
         // Restarts when userId or isCurrentUser changes. Every candidate path is requested in
         // order, even after an earlier one answered; a failed request or an unparseable body is
@@ -124,6 +126,7 @@ class UserProfilePresenter(
 
         return UserProfileState(
             userId = userId,
+            isLoadingProfile = isLoadingProfile.value,
             displayName = userProfile.value?.displayName,
             avatarUrl = userProfile.value?.avatarUrl,
             bio = setkaProfile.value?.optString("bio")?.takeIf { it.isNotBlank() },

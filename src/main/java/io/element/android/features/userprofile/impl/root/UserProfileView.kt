@@ -38,9 +38,9 @@ fun UserProfileView(
         topBar = { TopAppBar(title = {}, navigationIcon = { BackButton(onClick = onBackClick) }) },
     ) { padding ->
         Column(Modifier.padding(padding).verticalScroll(rememberScrollState())) {
-            // The header waits for the profile, unless it cannot be read.
-            if (state.displayName == null && state.avatarUrl == null && state.bio == null) MatrixUserHeaderPlaceholder()
-            UserProfileHeaderSection(
+            // The header waits for the profile, and shows the user id alone if it cannot be read.
+            if (state.isLoadingProfile) MatrixUserHeaderPlaceholder()
+            else UserProfileHeaderSection(
                 state.avatarUrl, state.userId, state.displayName, state.bio, state.color, state.badgeEmoji, state.statusEmoji,
                 state.background, state.presenceText, state.verificationState,
                 openAvatarPreview = {},

@@ -24,7 +24,7 @@ suspend fun MatrixClient.loadSetkaFeedCategories(): List<SetkaFeedCategory> {
         method = "GET",
         path = "/_matrix/client/v3/setka/feed/categories",
         null,
-    ).map { bytes ->
+    ).mapCatching { bytes ->
         val raw = JSONObject(bytes.decodeToString())
         // A missing "categories" key counts as an empty array.
         val array = raw.optJSONArray("categories") ?: JSONArray()

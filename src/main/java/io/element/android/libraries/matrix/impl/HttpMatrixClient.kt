@@ -269,7 +269,7 @@ class HttpMatrixClient(
         ).mapCatching { json ->
             val roomId = RoomId(json.getValue("room_id").jsonPrimitive.content)
             // The direct chats are listed by user in the m.direct account data.
-            val direct = getAccountData("m.direct").getOrNull().orEmpty()
+            val direct = getAccountData("m.direct").getOrThrow().orEmpty()
             val rooms = (direct[userId.value] as? JsonArray).orEmpty() + JsonPrimitive(roomId.value)
             setAccountData("m.direct", JsonObject(direct + (userId.value to JsonArray(rooms)))).getOrThrow()
             withTimeoutOrNull(10_000) { roomStore.rooms.first { it[roomId]?.membership == RoomMembershipState.JOIN } }

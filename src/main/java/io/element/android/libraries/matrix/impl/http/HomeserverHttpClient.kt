@@ -26,19 +26,22 @@ class HomeserverHttpClient(val baseUrl: String) {
     ): Result<ByteArray> = withContext(Dispatchers.IO) {
         try {
             val connection = URL(baseUrl.trimEnd('/') + path).openConnection() as HttpURLConnection
-            connection.requestMethod = method
-            connection.connectTimeout = 15_000
-            connection.readTimeout = readTimeoutMs
-            accessToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-            if (body != null) {
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", contentType)
-                connection.outputStream.use { it.write(body) }
+            try {
+                connection.requestMethod = method
+                connection.connectTimeout = 15_000
+                connection.readTimeout = readTimeoutMs
+                accessToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+                if (body != null) {
+                    connection.doOutput = true
+                    connection.setRequestProperty("Content-Type", contentType)
+                    connection.outputStream.use { it.write(body) }
+                }
+                val status = connection.responseCode
+                val bytes = (if (status in 200..299) connection.inputStream else connection.errorStream)?.use { it.readBytes() } ?: ByteArray(0)
+                if (status in 200..299) Result.success(bytes) else Result.failure(matrixError(status, bytes))
+            } finally {
+                connection.disconnect()
             }
-            val status = connection.responseCode
-            val bytes = (if (status in 200..299) connection.inputStream else connection.errorStream)?.use { it.readBytes() } ?: ByteArray(0)
-            connection.disconnect()
-            if (status in 200..299) Result.success(bytes) else Result.failure(matrixError(status, bytes))
         } catch (e: IOException) {
             Result.failure(ClientException.Generic(e.message ?: e.toString(), e.toString()))
         }

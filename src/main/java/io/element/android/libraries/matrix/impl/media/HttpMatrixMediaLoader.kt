@@ -27,12 +27,13 @@ class HttpMatrixMediaLoader(
         }
 
     override suspend fun downloadMediaFile(source: MediaSource, mimeType: String?, filename: String?, useCache: Boolean): Result<MediaFile> =
-        runCatching { serverAndId(source) }.mapCatching { (_, id) ->
-            val file = File(cacheDir, filename ?: id)
+        runCatching { serverAndId(source) }.mapCatching { (server, id) ->
+            val dir = File(cacheDir, "$server/$id".replace(Regex("[^A-Za-z0-9._-]"), "_"))
+            val file = File(dir, File(filename ?: id).name)
             if (!useCache || !file.exists()) {
                 val bytes = loadMediaContent(source).getOrThrow()
                 withContext(Dispatchers.IO) {
-                    cacheDir.mkdirs()
+                    dir.mkdirs()
                     file.writeBytes(bytes)
                 }
             }

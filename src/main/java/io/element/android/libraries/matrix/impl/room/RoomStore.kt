@@ -56,8 +56,9 @@ class RoomStore(private val sessionId: SessionId) {
             val timeline = json["timeline"]?.jsonObject
             val newEvents = timeline?.get("events")?.jsonArray?.map { it.jsonObject }.orEmpty()
             val limited = timeline?.get("limited")?.jsonPrimitive?.booleanOrNull == true
-            val old = updated[roomId]?.takeIf { it.membership == RoomMembershipState.JOIN && !limited }
-            val state = (old?.state ?: emptyMap()).toMutableMap()
+            val previous = updated[roomId]?.takeIf { it.membership == RoomMembershipState.JOIN }
+            val old = previous?.takeIf { !limited }
+            val state = (previous?.state ?: emptyMap()).toMutableMap()
             (json["state"]?.jsonObject?.get("events")?.jsonArray.orEmpty().map { it.jsonObject } + newEvents).forEach { event ->
                 event.string("state_key")?.let { key -> state[event.string("type")!! to key] = event }
             }

@@ -129,6 +129,10 @@ class DefaultSetkaServerRecoveryService(
                 log("Publishing fresh Setka recovery key after login")
                 publishFreshRecoveryKey()
                 markSyncedAfterUpload()
+            }.onFailure {
+                if (_syncState.value == SetkaServerRecoverySyncState.Uploading) {
+                    _syncState.value = SetkaServerRecoverySyncState.Error
+                }
             }
         }
     }
@@ -158,6 +162,10 @@ class DefaultSetkaServerRecoveryService(
                 log("Re-enabling Setka server backup from settings")
                 publishFreshRecoveryKey()
                 markSyncedAfterUpload()
+            }.onFailure {
+                if (_syncState.value == SetkaServerRecoverySyncState.Uploading) {
+                    _syncState.value = SetkaServerRecoverySyncState.Error
+                }
             }
         }
     }
@@ -182,6 +190,7 @@ class DefaultSetkaServerRecoveryService(
     override suspend fun disableServerBackup(): Result<Unit> {
         if (!isSetkaSession) return Result.success(Unit)
         return syncMutex.withLock {
+            val previousState = _syncState.value
             runCatching {
                 _syncState.value = SetkaServerRecoverySyncState.Checking
                 // getOrThrow means ServerBackupMissing is set only after the server delete
@@ -189,6 +198,8 @@ class DefaultSetkaServerRecoveryService(
                 setkaLoginVerificationService.deleteRecoveryKey().getOrThrow()
                 _syncState.value = SetkaServerRecoverySyncState.ServerBackupMissing
                 log("Setka server backup disabled by user")
+            }.onFailure {
+                _syncState.value = previousState
             }
         }
     }
@@ -205,20 +216,27 @@ class DefaultSetkaServerRecoveryService(
             _syncState.value = SetkaServerRecoverySyncState.Checking
             log("Ensuring Setka session recovery is ready")
 
-            // consume() removes the pending key, so an unverified login puts it back to keep it
-            // for a later sync. A pending key takes precedence over the normal refresh.
-            pendingRecoveryKeyStore.consume()?.let { pendingKey ->
-                if (isVerifiedOnServer()) {
-                    storeOnServer(pendingKey)
-                    markSyncedAfterUpload()
-                } else {
-                    pendingRecoveryKeyStore.set(pendingKey)
-                    _syncState.value = SetkaServerRecoverySyncState.LoginNotVerified
+            try {
+                // consume() removes the pending key, so an unverified login puts it back to keep it
+                // for a later sync. A pending key takes precedence over the normal refresh.
+                pendingRecoveryKeyStore.consume()?.let { pendingKey ->
+                    if (isVerifiedOnServer()) {
+                        storeOnServer(pendingKey)
+                        markSyncedAfterUpload()
+                    } else {
+                        pendingRecoveryKeyStore.set(pendingKey)
+                        _syncState.value = SetkaServerRecoverySyncState.LoginNotVerified
+                    }
+                    return
                 }
-                return
-            }
 
-            refreshSyncStateFromLocalAndServer(forceRestore = force)
+                refreshSyncStateFromLocalAndServer(forceRestore = force)
+            } catch (error: Throwable) {
+                if (_syncState.value == SetkaServerRecoverySyncState.Checking) {
+                    _syncState.value = SetkaServerRecoverySyncState.Error
+                }
+                throw error
+            }
         }
     }
 

@@ -11,6 +11,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
@@ -39,6 +43,8 @@ fun SetkaPlusVoucherResultBannerHost(
         delay(if (isSuccess) 3_500L else 5_000L)
         onDismiss()
     }
+    var lastMessage by remember { mutableStateOf(message) }
+    if (message != null) lastMessage = message
     // The offset of -it is the banner's full height, so it slides in from above its slot and
     // leaves the same way.
     AnimatedVisibility(
@@ -48,9 +54,10 @@ fun SetkaPlusVoucherResultBannerHost(
         exit = slideOutVertically(targetOffsetY = { -it }) + fadeOut(),
     ) {
         // This content is still composed while the exit animation runs, and by then message is
-        // already null.
-        if (message != null) {
-            SetkaPlusVoucherResultBanner(message = message, isSuccess = isSuccess)
+        // already null, so the last shown message is kept for it.
+        val shown = message ?: lastMessage
+        if (shown != null) {
+            SetkaPlusVoucherResultBanner(message = shown, isSuccess = isSuccess)
         }
     }
 }

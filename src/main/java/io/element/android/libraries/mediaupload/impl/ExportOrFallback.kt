@@ -39,6 +39,7 @@ internal suspend fun Transformer.exportOrFallback(composition: Composition, outp
         transformer.addListener(listener)
         continuation.invokeOnCancellation {
             transformer.removeListener(listener)
+            transformer.cancel()
             outputFile.safeDelete()
         }
         transformer.start(composition, outputFile.path)

@@ -36,13 +36,19 @@ fun rememberPermissionsState(permission: String, onResult: (Boolean) -> Unit = {
     val currentOnResult by rememberUpdatedState(onResult)
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
         granted = result
+        asked = true
         currentOnResult(result)
     }
     return PermissionsState(permission, granted, asked) { event ->
         when (event) {
             PermissionsEvent.RequestPermissions -> {
-                asked = true
-                if (granted) currentOnResult(true) else launcher.launch(permission)
+                if (granted) {
+                    asked = true
+                    currentOnResult(true)
+                } else {
+                    asked = false
+                    launcher.launch(permission)
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package io.element.android.libraries.setkalite.impl
 
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesBinding
+import dev.zacsweers.metro.SingleIn
 import io.element.android.libraries.setkalite.api.SetkaTransferQueue
 import io.element.android.libraries.setkalite.api.TransferQueueItem
 import io.element.android.libraries.setkalite.api.TransferState
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 @ContributesBinding(AppScope::class)
+@SingleIn(AppScope::class)
 class DefaultSetkaTransferQueue : SetkaTransferQueue {
     private val _items: MutableStateFlow<List<TransferQueueItem>> = MutableStateFlow(emptyList())
     override val items: StateFlow<List<TransferQueueItem>> = _items.asStateFlow()

@@ -41,6 +41,7 @@ class SetkaLiteCryptoFetcher @Inject constructor(
         }
         // With no events, the cache file is left unchanged and the SDK import is skipped.
         if (total > 0) {
+            cacheFile.parentFile?.mkdirs()
             cacheFile.writeText(allEvents.toString())
             matrixClient.importToDeviceEvents(allEvents.toString()).onSuccess { imported ->
                 Timber.d("Setka Lite: imported $imported to-device events via SDK")

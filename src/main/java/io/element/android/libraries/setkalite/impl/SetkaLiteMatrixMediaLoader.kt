@@ -38,10 +38,9 @@ class SetkaLiteMatrixMediaLoader(
         filename: String?,
         useCache: Boolean,
     ): Result<MediaFile> = run {
-        // The filename takes priority over the URL, so downloads with the same filename share a
+        // Keyed by the URL, so downloads of different media with the same filename get their own
         // gate key and transfer id.
-        val key = filename ?: source.url
-        runThrottled("media-file", key) {
+        runThrottled("media-file", source.url) {
             delegate.downloadMediaFile(source, mimeType, filename, useCache)
         }
     }

@@ -27,4 +27,8 @@ class DefaultSessionObserver(sessionStore: SessionStore, coroutineScope: Corouti
     override fun addListener(listener: SessionListener) {
         listeners += listener
     }
+
+    override fun removeListener(listener: SessionListener) {
+        listeners -= listener
+    }
 }

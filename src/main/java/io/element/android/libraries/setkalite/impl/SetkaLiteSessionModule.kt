@@ -37,10 +37,12 @@ object SetkaLiteSessionModule {
         registry.register(matrixClient.sessionId, wrapped)
         // Drop the registered loader once its session goes away.
         sessionObserver.addListener(object : SessionListener {
-            // Unregisters whichever session was deleted, keyed by its user id. wasLastSession is
-            // not consulted.
+            // Unregisters this client's session when it is deleted, keyed by its user id, then
+            // detaches itself. wasLastSession is not consulted.
             override suspend fun onSessionDeleted(userId: String, wasLastSession: Boolean) {
+                if (userId != matrixClient.sessionId.value) return
                 registry.unregister(UserId(userId))
+                sessionObserver.removeListener(this)
             }
         })
         return wrapped

@@ -7,4 +7,5 @@ interface SessionListener {
 /** Tells its listeners when a stored session goes away. */
 interface SessionObserver {
     fun addListener(listener: SessionListener)
+    fun removeListener(listener: SessionListener)
 }

@@ -67,8 +67,8 @@ class SetkaLiteSyncEngine @Inject constructor(
             for (index in 0 until array.length()) {
                 rooms.add(array.getJSONObject(index))
             }
-            roomsHasMore = json.optBoolean("has_more", false)
             roomsSince = json.optString("next_since", "").ifBlank { null }
+            roomsHasMore = json.optBoolean("has_more", false) && roomsSince != null
             httpScheduler.afterPage()
         }
 

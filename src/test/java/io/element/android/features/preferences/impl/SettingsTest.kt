@@ -329,10 +329,13 @@ class SettingsTest {
         app.signIn(homeserver, "alice", "secret")
         openSettings()
         app.click("Calls")
+        val earpiece = isToggleable() and hasAnySibling(hasText("Use the earpiece by default"))
         app.click("Use the earpiece by default")
+        // Leaving the screen cancels a change still being stored.
+        app.waitUntil { runCatching { rule.onNode(earpiece, useUnmergedTree = true).assertIsOn() }.isSuccess }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         app.click("Calls")
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Use the earpiece by default")), useUnmergedTree = true).assertIsOn()
+        rule.onNode(earpiece, useUnmergedTree = true).assertIsOn()
     }
 
     private fun room(name: String, preset: String) = homeserver.state.write {

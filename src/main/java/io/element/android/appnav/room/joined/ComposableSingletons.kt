@@ -9,12 +9,12 @@ internal object `ComposableSingletons$LoadingRoomNodeViewKt` {
     /**
      * Held as a value so every use shares this one lambda instance.
      */
-    val `lambda$747014207`: @Composable () -> Unit = {
+    val loadingIndicator: @Composable () -> Unit = {
         CircularProgressIndicator()
     }
 
     /**
      * Renders nothing.
      */
-    val `lambda$1361735470`: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 }

@@ -18,7 +18,7 @@ object ComposableSingletons {
          * Shared strings resolve through the imported R, which is the ui.strings module's R, not
          * this feature's.
          */
-        internal val `lambda$-792013441`: @Composable (() -> Unit) = {
+        internal val addAnotherAccountText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_add_another_account))
         }
 
@@ -26,35 +26,35 @@ object ComposableSingletons {
          * This feature's own strings need the fully qualified impl R, since the simple name R
          * already means the ui.strings R.
          */
-        internal val `lambda$1802519059`: @Composable (() -> Unit) = {
+        internal val notificationSettingsTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_notification_settings_title))
         }
 
-        internal val `lambda$1161502332`: @Composable (() -> Unit) = {
+        internal val screenLockText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_screen_lock))
         }
 
-        internal val `lambda$1176367064`: @Composable (() -> Unit) = {
+        internal val encryptionText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_encryption))
         }
 
-        internal val `lambda$487435547`: @Composable (() -> Unit) = {
+        internal val storageSettingsTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_storage_settings_title))
         }
 
-        internal val `lambda$-1720686101`: @Composable (() -> Unit) = {
+        internal val linkNewDeviceText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_link_new_device))
         }
 
-        internal val `lambda$-1334129184`: @Composable (() -> Unit) = {
+        internal val manageAccountText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.action_manage_account))
         }
 
-        internal val `lambda$-2123208887`: @Composable (() -> Unit) = {
+        internal val manageDevicesText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.action_manage_devices))
         }
 
-        internal val `lambda$57748628`: @Composable (() -> Unit) = {
+        internal val blockedUsersText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_blocked_users))
         }
 
@@ -62,64 +62,64 @@ object ComposableSingletons {
          * This title and the subtitle below are separate lambdas, so each can fill its own slot
          * independently.
          */
-        internal val `lambda$1284056742`: @Composable (() -> Unit) = {
+        internal val contactsPrivacyTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_contacts_privacy_title))
         }
 
-        internal val `lambda$1497673828`: @Composable (() -> Unit) = {
+        internal val contactsPrivacySubtitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_contacts_privacy_subtitle))
         }
 
-        internal val `lambda$1914181599`: @Composable (() -> Unit) = {
+        internal val aboutText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_about))
         }
 
-        internal val `lambda$-506849948`: @Composable (() -> Unit) = {
+        internal val reportAProblemText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_report_a_problem))
         }
 
-        internal val `lambda$-49176755`: @Composable (() -> Unit) = {
+        internal val analyticsText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_analytics))
         }
 
-        internal val `lambda$-1310134520`: @Composable (() -> Unit) = {
+        internal val advancedSettingsText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_advanced_settings))
         }
 
-        internal val `lambda$-138925849`: @Composable (() -> Unit) = {
+        internal val customizationTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_customization_title))
         }
 
-        internal val `lambda$-1272749915`: @Composable (() -> Unit) = {
+        internal val customizationDescriptionText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_customization_description))
         }
 
-        internal val `lambda$1032282822`: @Composable (() -> Unit) = {
+        internal val callSettingsTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_call_settings_title))
         }
 
-        internal val `lambda$-101541244`: @Composable (() -> Unit) = {
+        internal val callSettingsDescriptionText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_preferences_call_settings_description))
         }
 
-        internal val `lambda$1122031916`: @Composable (() -> Unit) = {
+        internal val labsTitleText: @Composable (() -> Unit) = {
             Text(stringResource(io.element.android.features.preferences.impl.R.string.screen_labs_title))
         }
 
-        internal val `lambda$-2091475803`: @Composable (() -> Unit) = {
+        internal val signOutText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.action_signout))
         }
 
-        internal val `lambda$-2001726709`: @Composable (() -> Unit) = {
+        internal val deactivateAccountText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.action_deactivate_account))
         }
 
-        internal val `lambda$-947424506`: @Composable (() -> Unit) = {
+        internal val developerOptionsText: @Composable (() -> Unit) = {
             Text(stringResource(R.string.common_developer_options))
         }
 
         // Multi-account section shown with a sample list of other sessions
-        internal val `lambda$1761503386`: @Composable (() -> Unit) = {
+        internal val multiAccountSectionSample: @Composable (() -> Unit) = {
             Column {
                 // This is built inside the lambda with no remember, so every recomposition creates
                 // a new state with a new sample list.

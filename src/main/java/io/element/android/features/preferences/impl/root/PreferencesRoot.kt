@@ -55,18 +55,18 @@ fun PreferencesRootView(
             )
         }
         MultiAccountSection(state) { user -> state.eventSink(PreferencesRootEvent.SwitchToSession(user.userId)) }
-        ListItem(headlineContent = Items.`lambda$-792013441`, onClick = onAddAccountClick)
+        ListItem(headlineContent = Items.addAnotherAccountText, onClick = onAddAccountClick)
         ListItem(headlineContent = { Text(stringResource(R.string.screen_preferences_setka_plus_title)) }, onClick = onSetkaPlusClick)
-        ListItem(headlineContent = Items.`lambda$1161502332`, onClick = onScreenLockClick)
-        ListItem(headlineContent = Items.`lambda$1176367064`, onClick = onEncryptionClick)
-        ListItem(headlineContent = Items.`lambda$1284056742`, supportingContent = Items.`lambda$1497673828`, onClick = onContactsPrivacyClick)
-        ListItem(headlineContent = Items.`lambda$487435547`, onClick = onStorageClick)
-        ListItem(headlineContent = Items.`lambda$-1720686101`, onClick = onLinkNewDeviceClick)
-        ListItem(headlineContent = Items.`lambda$-1310134520`, onClick = onAdvancedSettingsClick)
-        ListItem(headlineContent = Items.`lambda$-138925849`, supportingContent = Items.`lambda$-1272749915`, onClick = onCustomizationClick)
-        ListItem(headlineContent = Items.`lambda$1032282822`, supportingContent = Items.`lambda$-101541244`, onClick = onCallSettingsClick)
-        ListItem(headlineContent = Items.`lambda$-947424506`, onClick = onDeveloperOptionsClick)
-        ListItem(headlineContent = Items.`lambda$-2091475803`, style = ListItemStyle.Destructive, onClick = { state.eventSink(PreferencesRootEvent.SignOut) })
+        ListItem(headlineContent = Items.screenLockText, onClick = onScreenLockClick)
+        ListItem(headlineContent = Items.encryptionText, onClick = onEncryptionClick)
+        ListItem(headlineContent = Items.contactsPrivacyTitleText, supportingContent = Items.contactsPrivacySubtitleText, onClick = onContactsPrivacyClick)
+        ListItem(headlineContent = Items.storageSettingsTitleText, onClick = onStorageClick)
+        ListItem(headlineContent = Items.linkNewDeviceText, onClick = onLinkNewDeviceClick)
+        ListItem(headlineContent = Items.advancedSettingsText, onClick = onAdvancedSettingsClick)
+        ListItem(headlineContent = Items.customizationTitleText, supportingContent = Items.customizationDescriptionText, onClick = onCustomizationClick)
+        ListItem(headlineContent = Items.callSettingsTitleText, supportingContent = Items.callSettingsDescriptionText, onClick = onCallSettingsClick)
+        ListItem(headlineContent = Items.developerOptionsText, onClick = onDeveloperOptionsClick)
+        ListItem(headlineContent = Items.signOutText, style = ListItemStyle.Destructive, onClick = { state.eventSink(PreferencesRootEvent.SignOut) })
     }
 }
 
@@ -88,4 +88,4 @@ fun MultiAccountSection(state: PreferencesRootState, onClick: (MatrixUser) -> Un
 
 @PreviewsDayNight
 @Composable
-internal fun MultiAccountSectionPreview() = ElementPreview(content = Items.`lambda$1761503386`)
+internal fun MultiAccountSectionPreview() = ElementPreview(content = Items.multiAccountSectionSample)

@@ -12,14 +12,14 @@ import io.element.android.libraries.designsystem.theme.components.Text
  */
 object ComposableSingletonsSetkaPlusSettingsViewKt {
     // Content of the button marking the currently active plan.
-    internal val lambda1082735540: @Composable RowScope.() -> Unit = {
+    internal val setkaPlusPlanCurrentText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_preferences_setka_plus_plan_current),
         )
     }
 
     // Placeholder of the voucher code field.
-    internal val lambda1204202297: @Composable () -> Unit = {
+    internal val setkaPlusVoucherHintText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_preferences_setka_plus_voucher_hint),
         )

@@ -152,7 +152,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                         value = state.voucherCode,
                         onValueChange = remember(state) { { state.eventSink(SetkaPlusSettingsEvent.VoucherCodeChanged(it)) } },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = ComposableSingletonsSetkaPlusSettingsViewKt.lambda1204202297,
+                        placeholder = ComposableSingletonsSetkaPlusSettingsViewKt.setkaPlusVoucherHintText,
                         singleLine = true,
                         enabled = !state.isRedeemingVoucher,
                     )
@@ -226,7 +226,7 @@ fun SetkaPlusSettingsView(state: SetkaPlusSettingsState, onBackClick: () -> Unit
                         }
                         if (isCurrentPlan) {
                             // A disabled, no-op button that only marks the current plan.
-                            OutlinedButton(onClick = {}, enabled = false, content = ComposableSingletonsSetkaPlusSettingsViewKt.lambda1082735540)
+                            OutlinedButton(onClick = {}, enabled = false, content = ComposableSingletonsSetkaPlusSettingsViewKt.setkaPlusPlanCurrentText)
                         } else {
                             FilledTonalButton(
                                 onClick = remember(state, plan) { { state.eventSink(SetkaPlusSettingsEvent.BuyPlan(plan.id)) } },

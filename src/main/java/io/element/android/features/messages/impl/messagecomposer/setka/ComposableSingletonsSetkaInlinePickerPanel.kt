@@ -19,7 +19,7 @@ internal object ComposableSingletonsSetkaInlinePickerPanel {
      * always get the same reference.
      */
     @JvmField
-    val lambda1955662341: @Composable () -> Unit = {
+    val newPackIcon: @Composable () -> Unit = {
         Icon(
             imageVector = CompoundIcons.Plus(),
             contentDescription = stringResource(R.string.screen_room_setka_new_pack),
@@ -30,14 +30,14 @@ internal object ComposableSingletonsSetkaInlinePickerPanel {
      * RowScope receiver lets this fill a Row-based content slot, such as a button label.
      */
     @JvmField
-    val lambda26148080: @Composable RowScope.() -> Unit = {
+    val editText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = CommonStrings.action_edit),
         )
     }
 
     @JvmField
-    val lambda621390823: @Composable RowScope.() -> Unit = {
+    val openSubscriptionText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_open_subscription),
         )

@@ -19,12 +19,12 @@ internal object ComposableSingletonsSetkaPackEditorDialog {
      * The shared close string labels this icon for screen readers.
      */
     @JvmField
-    val lambda1158323241: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(CompoundIcons.Close(), stringResource(CommonStrings.action_close))
     }
 
     @JvmField
-    val lambda1255142255: @Composable () -> Unit = {
+    val packNamePlaceholderText: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.screen_room_setka_pack_name_placeholder))
     }
 
@@ -33,14 +33,14 @@ internal object ComposableSingletonsSetkaPackEditorDialog {
      * below.
      */
     @JvmField
-    val lambda650452099: @Composable RowScope.() -> Unit = {
+    val deletePackText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.screen_room_setka_delete_pack),
         )
     }
 
     @JvmField
-    val lambda941746260: @Composable RowScope.() -> Unit = {
+    val shareText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(CommonStrings.action_share),
         )
@@ -51,7 +51,7 @@ internal object ComposableSingletonsSetkaPackEditorDialog {
      * themes.
      */
     @JvmField
-    val lambda539381250: @Composable () -> Unit = {
+    val deleteStickerIcon: @Composable () -> Unit = {
         Icon(
             imageVector = CompoundIcons.Close(),
             contentDescription = stringResource(R.string.screen_room_setka_delete_pack),

@@ -20,7 +20,7 @@ internal object ComposableSingletonsSetkaPlusDialog {
      * Close icon described with the shared close string so screen readers can announce it.
      */
     @JvmField
-    val lambda2681221: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = CompoundIcons.Close(),
             contentDescription = stringResource(CommonStrings.action_close),
@@ -31,7 +31,7 @@ internal object ComposableSingletonsSetkaPlusDialog {
      * LazyItemScope receiver: this and the next lambda are item bodies for a lazy list.
      */
     @JvmField
-    val lambda778890291: @Composable LazyItemScope.() -> Unit = {
+    val setkaPlusPromoCard: @Composable LazyItemScope.() -> Unit = {
         SetkaPlusPromoCard()
     }
 
@@ -40,7 +40,7 @@ internal object ComposableSingletonsSetkaPlusDialog {
      * theme changes such as dark mode.
      */
     @JvmField
-    val lambda1200030392: @Composable LazyItemScope.() -> Unit = {
+    val noPlansText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_no_plans),
             style = ElementTheme.typography.fontBodyMdRegular,
@@ -49,7 +49,7 @@ internal object ComposableSingletonsSetkaPlusDialog {
     }
 
     @JvmField
-    val lambda2016632202: @Composable RowScope.() -> Unit = {
+    val planCurrentText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.screen_room_setka_plan_current),
         )

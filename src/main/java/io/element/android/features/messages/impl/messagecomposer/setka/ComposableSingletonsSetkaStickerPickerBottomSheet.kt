@@ -19,35 +19,35 @@ internal object ComposableSingletonsSetkaStickerPickerBottomSheet {
      * serves every composition.
      */
     @JvmField
-    val lambda55952671: @Composable RowScope.() -> Unit = {
+    val openSubscriptionText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_open_subscription),
         )
     }
 
     @JvmField
-    val lambda484502953: @Composable RowScope.() -> Unit = {
+    val newPackText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_new_pack),
         )
     }
 
     @JvmField
-    val lambda248802386: @Composable RowScope.() -> Unit = {
+    val editPackText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_edit_pack),
         )
     }
 
     @JvmField
-    val lambda1345793486: @Composable RowScope.() -> Unit = {
+    val uploadMediaText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_upload_media),
         )
     }
 
     @JvmField
-    val lambda551305911: @Composable RowScope.() -> Unit = {
+    val deletePackText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.screen_room_setka_delete_pack),
         )
@@ -58,7 +58,7 @@ internal object ComposableSingletonsSetkaStickerPickerBottomSheet {
      * close icons elsewhere; the tint is fixed white whatever the theme.
      */
     @JvmField
-    val lambda1665398199: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(imageVector = CompoundIcons.Close(), contentDescription = null, tint = Color.White)
     }
 }

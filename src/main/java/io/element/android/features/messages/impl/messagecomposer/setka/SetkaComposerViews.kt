@@ -59,14 +59,14 @@ fun SetkaStickerPickerBottomSheet(state: SetkaComposerState, eventSink: (Message
             val pack = state.stickerPacks.firstOrNull { it.id == selectedPackId } ?: state.stickerPacks.sortedWith(SetkaPackNameComparator()).firstOrNull()
             if (pack != null && pack.kind == SetkaPackKind.STICKER) {
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(horizontal = 16.dp)) {
-                    M3Button(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(pack.id)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.lambda248802386)
-                    M3Button(onClick = { eventSink(MessageComposerEvent.UploadToSetkaPack(pack.id, pack.kind)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.lambda1345793486)
-                    M3Button(onClick = { eventSink(MessageComposerEvent.ConfirmDeleteSetkaPack(pack.id)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.lambda551305911)
+                    M3Button(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(pack.id)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.editPackText)
+                    M3Button(onClick = { eventSink(MessageComposerEvent.UploadToSetkaPack(pack.id, pack.kind)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.uploadMediaText)
+                    M3Button(onClick = { eventSink(MessageComposerEvent.ConfirmDeleteSetkaPack(pack.id)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.deletePackText)
                 }
             }
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(horizontal = 16.dp)) {
-                M3Button(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(null)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.lambda484502953)
-                M3Button(onClick = { eventSink(MessageComposerEvent.ShowSetkaPlus) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.lambda55952671)
+                M3Button(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(null)) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.newPackText)
+                M3Button(onClick = { eventSink(MessageComposerEvent.ShowSetkaPlus) }, content = ComposableSingletonsSetkaStickerPickerBottomSheet.openSubscriptionText)
             }
         }
     }
@@ -86,13 +86,13 @@ fun SetkaInlinePickerPanel(
         Text(stringResource(R.string.screen_room_setka_picker_title), modifier = Modifier.padding(horizontal = 16.dp), style = ElementTheme.typography.fontBodyLgRegular)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(horizontal = 16.dp)) {
             packs.forEach { pack -> FilterChip(selected = pack == selected, onClick = { onSelectPack(pack.id) }, label = { Text(pack.name) }) }
-            IconButton(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(null)) }, content = ComposableSingletonsSetkaInlinePickerPanel.lambda1955662341)
+            IconButton(onClick = { eventSink(MessageComposerEvent.OpenSetkaPackEditor(null)) }, content = ComposableSingletonsSetkaInlinePickerPanel.newPackIcon)
         }
         when {
             selected == null -> Text(stringResource(R.string.screen_room_setka_empty_stickers), modifier = Modifier.padding(horizontal = 16.dp))
             selected.kind == SetkaPackKind.EMOJI && !state.isPlusActive -> Column(Modifier.padding(horizontal = 16.dp)) {
                 Text(stringResource(R.string.screen_room_setka_custom_emoji_requires_plus))
-                M3TextButton(onClick = { eventSink(MessageComposerEvent.ShowSetkaPlus) }, content = ComposableSingletonsSetkaInlinePickerPanel.lambda621390823)
+                M3TextButton(onClick = { eventSink(MessageComposerEvent.ShowSetkaPlus) }, content = ComposableSingletonsSetkaInlinePickerPanel.openSubscriptionText)
             }
             selected.stickers.isEmpty() -> Text(
                 stringResource(if (selected.kind == SetkaPackKind.EMOJI) R.string.screen_room_setka_empty_emoji else R.string.screen_room_setka_empty_stickers),
@@ -124,9 +124,9 @@ fun SetkaPackEditorDialog(state: SetkaComposerState, editor: SetkaPackEditorStat
                         stringResource(if (pack == null) R.string.screen_room_setka_create_pack_title else R.string.screen_room_setka_edit_pack_title),
                         modifier = Modifier.weight(1f),
                     )
-                    IconButton(onClick = { eventSink(MessageComposerEvent.CloseSetkaPackEditor) }, content = ComposableSingletonsSetkaPackEditorDialog.lambda1158323241)
+                    IconButton(onClick = { eventSink(MessageComposerEvent.CloseSetkaPackEditor) }, content = ComposableSingletonsSetkaPackEditorDialog.closeIcon)
                 }
-                FilledTextField(state = nameState, placeholder = ComposableSingletonsSetkaPackEditorDialog.lambda1255142255, modifier = Modifier.fillMaxWidth())
+                FilledTextField(state = nameState, placeholder = ComposableSingletonsSetkaPackEditorDialog.packNamePlaceholderText, modifier = Modifier.fillMaxWidth())
                 (state.packActionError ?: state.errorMessage)?.let { Text(it, color = ElementTheme.colors.textCriticalPrimary) }
                 if (pack != null) {
                     if (pack.stickers.isEmpty()) Text(stringResource(R.string.screen_room_setka_pack_editor_empty_existing))
@@ -137,14 +137,14 @@ fun SetkaPackEditorDialog(state: SetkaComposerState, editor: SetkaPackEditorStat
                                 IconButton(
                                     onClick = { eventSink(MessageComposerEvent.DeleteSetkaSticker(pack.id, sticker.id)) },
                                     modifier = Modifier.align(Alignment.TopEnd).size(24.dp),
-                                    content = ComposableSingletonsSetkaPackEditorDialog.lambda539381250,
+                                    content = ComposableSingletonsSetkaPackEditorDialog.deleteStickerIcon,
                                 )
                             }
                         }
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        M3TextButton(onClick = { eventSink(MessageComposerEvent.ShareSetkaPack(pack)) }, content = ComposableSingletonsSetkaPackEditorDialog.lambda941746260)
-                        M3TextButton(onClick = { eventSink(MessageComposerEvent.ConfirmDeleteSetkaPack(pack.id)) }, content = ComposableSingletonsSetkaPackEditorDialog.lambda650452099)
+                        M3TextButton(onClick = { eventSink(MessageComposerEvent.ShareSetkaPack(pack)) }, content = ComposableSingletonsSetkaPackEditorDialog.shareText)
+                        M3TextButton(onClick = { eventSink(MessageComposerEvent.ConfirmDeleteSetkaPack(pack.id)) }, content = ComposableSingletonsSetkaPackEditorDialog.deletePackText)
                     }
                 } else {
                     Text(stringResource(R.string.screen_room_setka_pack_editor_empty_new))
@@ -218,19 +218,19 @@ fun SetkaPlusDialog(state: SetkaComposerState, eventSink: (MessageComposerEvent)
                 item {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.screen_room_setka_plus_title), modifier = Modifier.weight(1f), style = ElementTheme.typography.fontBodyLgRegular)
-                        IconButton(onClick = { eventSink(MessageComposerEvent.DismissSetkaPlus) }, content = ComposableSingletonsSetkaPlusDialog.lambda2681221)
+                        IconButton(onClick = { eventSink(MessageComposerEvent.DismissSetkaPlus) }, content = ComposableSingletonsSetkaPlusDialog.closeIcon)
                     }
                 }
-                item(content = ComposableSingletonsSetkaPlusDialog.lambda778890291)
+                item(content = ComposableSingletonsSetkaPlusDialog.setkaPlusPromoCard)
                 if (!state.isPlusActive) {
                     item { Text(stringResource(R.string.screen_room_setka_plus_inactive_message), color = ElementTheme.colors.textSecondary) }
                 }
-                if (state.plans.isEmpty() && !state.isLoading) item(content = ComposableSingletonsSetkaPlusDialog.lambda1200030392)
+                if (state.plans.isEmpty() && !state.isLoading) item(content = ComposableSingletonsSetkaPlusDialog.noPlansText)
                 items(state.plans, key = { it.id }) { plan ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.screen_room_setka_plan_price, plan.name, plan.priceRub.toString()), modifier = Modifier.weight(1f))
                         when {
-                            state.subscription?.planName == plan.name && state.isPlusActive -> M3TextButton(onClick = {}, enabled = false, content = ComposableSingletonsSetkaPlusDialog.lambda2016632202)
+                            state.subscription?.planName == plan.name && state.isPlusActive -> M3TextButton(onClick = {}, enabled = false, content = ComposableSingletonsSetkaPlusDialog.planCurrentText)
                             state.checkoutEnabled -> Button(
                                 text = stringResource(R.string.screen_room_setka_buy_plan),
                                 enabled = state.plusServicePurchasePlanId == null,

@@ -30,4 +30,4 @@ fun LabelledCheckbox(
 
 @PreviewsDayNight
 @Composable
-internal fun LabelledCheckboxPreview() = ElementPreview(content = LabelledCheckboxSingletons.lambda)
+internal fun LabelledCheckboxPreview() = ElementPreview(content = LabelledCheckboxSingletons.labelledCheckbox)

@@ -3,11 +3,11 @@ package io.element.android.libraries.designsystem.components
 import androidx.compose.runtime.Composable
 
 /**
- * Built once on first access; each read of lambda returns the same instance.
+ * Built once on first access; each read of labelledCheckboxPreview returns the same instance.
  */
 internal object LabelledCheckboxPreviewSingletons {
 
-    val lambda: @Composable () -> Unit = @Composable {
+    val labelledCheckboxPreview: @Composable () -> Unit = @Composable {
         LabelledCheckboxPreview()
     }
 }

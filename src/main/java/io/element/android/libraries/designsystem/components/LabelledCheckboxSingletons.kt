@@ -3,11 +3,11 @@ package io.element.android.libraries.designsystem.components
 import androidx.compose.runtime.Composable
 
 /**
- * Holds one lambda, created when the object is first used, so every reader shares that instance.
+ * Holds one labelledCheckbox, created when the object is first used, so every reader shares that instance.
  */
 internal object LabelledCheckboxSingletons {
 
-    val lambda: @Composable () -> Unit = @Composable {
+    val labelledCheckbox: @Composable () -> Unit = @Composable {
         // Checked is fixed at true and the callback does nothing, so taps never change the box.
         LabelledCheckbox(
             checked = true,

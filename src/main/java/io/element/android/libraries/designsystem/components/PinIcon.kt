@@ -19,4 +19,4 @@ fun PinIcon(modifier: Modifier = Modifier) {
 
 @PreviewsDayNight
 @Composable
-internal fun PinIconPreview() = ElementPreview(content = PinIconSingletons.lambda)
+internal fun PinIconPreview() = ElementPreview(content = PinIconSingletons.pinIcon)

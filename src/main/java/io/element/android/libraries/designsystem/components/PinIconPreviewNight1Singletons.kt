@@ -7,7 +7,7 @@ internal object PinIconPreviewNight1Singletons {
     /**
      * Identical call to PinIconPreviewDaySingletons; no arguments are passed to vary the result.
      */
-    val lambda: @Composable () -> Unit = @Composable {
+    val pinIconPreviewNight: @Composable () -> Unit = @Composable {
         PinIconPreview()
     }
 }

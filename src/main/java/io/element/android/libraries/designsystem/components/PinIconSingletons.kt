@@ -7,7 +7,7 @@ internal object PinIconSingletons {
     /**
      * Created once per process and reused by every caller.
      */
-    val lambda: @Composable () -> Unit = @Composable {
+    val pinIcon: @Composable () -> Unit = @Composable {
         PinIcon()
     }
 }

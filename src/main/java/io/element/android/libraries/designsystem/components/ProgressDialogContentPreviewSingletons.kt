@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 internal object ProgressDialogContentPreviewSingletons {
 
     /**
-     * A single instance, built on first access and reused for every read of lambda.
+     * A single instance, built on first access and reused for every read of progressDialogContentPreview.
      */
-    val lambda: @Composable () -> Unit = @Composable {
+    val progressDialogContentPreview: @Composable () -> Unit = @Composable {
         ProgressDialogContentPreview()
     }
 }

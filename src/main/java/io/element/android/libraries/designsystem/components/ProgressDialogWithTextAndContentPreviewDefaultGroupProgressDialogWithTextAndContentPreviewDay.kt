@@ -3,6 +3,6 @@ package io.element.android.libraries.designsystem.components
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-1525898473` = @Composable {
+internal val progressDialogWithTextAndContentPreviewDay = @Composable {
     ProgressDialogWithTextAndContentPreview()
 }

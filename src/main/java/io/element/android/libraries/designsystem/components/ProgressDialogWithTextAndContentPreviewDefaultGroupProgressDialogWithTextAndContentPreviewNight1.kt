@@ -3,6 +3,6 @@ package io.element.android.libraries.designsystem.components
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-1163391321` = @Composable {
+internal val progressDialogWithTextAndContentPreviewNight = @Composable {
     ProgressDialogWithTextAndContentPreview()
 }

@@ -34,4 +34,4 @@ private fun SimpleModalBottomSheetContent(title: String, content: @Composable Co
 
 @PreviewsDayNight
 @Composable
-internal fun SimpleModalBottomSheetPreview() = ElementPreview { SimpleModalBottomSheetContent("A title", `lambda-631505822`) }
+internal fun SimpleModalBottomSheetPreview() = ElementPreview { SimpleModalBottomSheetContent("A title", simpleModalBottomSheetSampleContent) }

@@ -11,7 +11,7 @@ import io.element.android.libraries.designsystem.theme.components.Text
  * 20-word text, which first() takes.
  */
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-631505822`: @Composable ColumnScope.() -> Unit = {
+internal val simpleModalBottomSheetSampleContent: @Composable ColumnScope.() -> Unit = {
     Text(
         text = LoremIpsum(20).values
             .first(),
@@ -21,11 +21,11 @@ internal val `lambda-631505822`: @Composable ColumnScope.() -> Unit = {
 }
 
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-1243069659` = @Composable {
+internal val simpleModalBottomSheetSample = @Composable {
     // The dismiss callback does nothing here.
     SimpleModalBottomSheet(
         title = "A title",
         onDismissRequest = {},
-        content = `lambda-631505822`
+        content = simpleModalBottomSheetSampleContent
     )
 }

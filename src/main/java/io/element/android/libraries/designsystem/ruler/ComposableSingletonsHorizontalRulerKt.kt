@@ -6,7 +6,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$HorizontalRulerKt` {
-    internal val `lambda$330317223`: @Composable () -> Unit = {
+    internal val horizontalRuler: @Composable () -> Unit = {
         HorizontalRuler()
     }
 }

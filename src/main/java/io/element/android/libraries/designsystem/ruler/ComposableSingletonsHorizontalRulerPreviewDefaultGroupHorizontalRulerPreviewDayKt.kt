@@ -7,7 +7,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$HorizontalRulerPreviewDefaultGroupHorizontalRulerPreviewDayKt` {
-    internal val `lambda$1146377249`: @Composable () -> Unit = {
+    internal val horizontalRulerPreviewDay: @Composable () -> Unit = {
         HorizontalRulerPreview()
     }
 }

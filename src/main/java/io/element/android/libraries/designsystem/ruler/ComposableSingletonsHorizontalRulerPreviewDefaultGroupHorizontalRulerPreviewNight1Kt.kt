@@ -7,7 +7,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$HorizontalRulerPreviewDefaultGroupHorizontalRulerPreviewNight1Kt` {
-    internal val `lambda$1365115409`: @Composable () -> Unit = {
+    internal val horizontalRulerPreviewNight: @Composable () -> Unit = {
         HorizontalRulerPreview()
     }
 }

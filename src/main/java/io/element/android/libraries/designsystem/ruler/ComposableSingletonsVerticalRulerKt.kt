@@ -6,7 +6,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$VerticalRulerKt` {
-    internal val `lambda$-929451957`: @Composable () -> Unit = {
+    internal val verticalRuler: @Composable () -> Unit = {
         VerticalRuler()
     }
 }

@@ -6,7 +6,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$VerticalRulerPreviewDefaultGroupVerticalRulerPreviewDayKt` {
-    internal val `lambda$-970415839`: @Composable () -> Unit = {
+    internal val verticalRulerPreviewDay: @Composable () -> Unit = {
         VerticalRulerPreview()
     }
 }

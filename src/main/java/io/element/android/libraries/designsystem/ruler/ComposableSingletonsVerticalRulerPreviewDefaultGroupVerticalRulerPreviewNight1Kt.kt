@@ -7,7 +7,7 @@ package io.element.android.libraries.designsystem.ruler
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$VerticalRulerPreviewDefaultGroupVerticalRulerPreviewNight1Kt` {
-    internal val `lambda$362638025`: @Composable () -> Unit = {
+    internal val verticalRulerPreviewNight: @Composable () -> Unit = {
         VerticalRulerPreview()
     }
 }

@@ -11,7 +11,7 @@ import io.element.android.libraries.designsystem.theme.components.OutlinedButton
 
 object `ComposableSingletons$WithRulersKt` {
     // Content shown below the rulers
-    internal val `lambda$504297940`: @Composable () -> Unit = {
+    internal val rulersSampleButton: @Composable () -> Unit = {
         OutlinedButton(
             "A Button with rulers on it!",
             {},
@@ -23,11 +23,11 @@ object `ComposableSingletons$WithRulersKt` {
      * Passes the stored button lambda as content instead of a new one, with fixed offsets of 20 dp
      * on x and 15 dp on y.
      */
-    internal val `lambda$1991645671`: @Composable () -> Unit = {
+    internal val withRulersSample: @Composable () -> Unit = {
         WithRulers(
             xRulersOffset = 20.dp,
             yRulersOffset = 15.dp,
-            content = `lambda$504297940`,
+            content = rulersSampleButton,
         )
     }
 }

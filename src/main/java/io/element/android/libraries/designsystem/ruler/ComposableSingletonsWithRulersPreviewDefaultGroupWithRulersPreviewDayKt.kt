@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * arguments.
  */
 object `ComposableSingletons$WithRulersPreviewDefaultGroupWithRulersPreviewDayKt` {
-    internal val `lambda$652329569`: @Composable () -> Unit = {
+    internal val withRulersPreviewDay: @Composable () -> Unit = {
         WithRulersPreview()
     }
 }

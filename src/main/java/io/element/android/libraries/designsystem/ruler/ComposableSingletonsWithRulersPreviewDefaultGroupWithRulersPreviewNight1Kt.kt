@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * WithRulersPreview.
  */
 object `ComposableSingletons$WithRulersPreviewDefaultGroupWithRulersPreviewNight1Kt` {
-    internal val `lambda$-1553518175`: @Composable () -> Unit = {
+    internal val withRulersPreviewNight: @Composable () -> Unit = {
         WithRulersPreview()
     }
 }

@@ -65,12 +65,12 @@ fun WithRulers(
 
 @PreviewsDayNight
 @Composable
-internal fun HorizontalRulerPreview() = ElementPreview(content = `ComposableSingletons$HorizontalRulerKt`.`lambda$330317223`)
+internal fun HorizontalRulerPreview() = ElementPreview(content = `ComposableSingletons$HorizontalRulerKt`.horizontalRuler)
 
 @PreviewsDayNight
 @Composable
-internal fun VerticalRulerPreview() = ElementPreview(content = `ComposableSingletons$VerticalRulerKt`.`lambda$-929451957`)
+internal fun VerticalRulerPreview() = ElementPreview(content = `ComposableSingletons$VerticalRulerKt`.verticalRuler)
 
 @PreviewsDayNight
 @Composable
-internal fun WithRulersPreview() = ElementPreview(content = `ComposableSingletons$WithRulersKt`.`lambda$1991645671`)
+internal fun WithRulersPreview() = ElementPreview(content = `ComposableSingletons$WithRulersKt`.withRulersSample)

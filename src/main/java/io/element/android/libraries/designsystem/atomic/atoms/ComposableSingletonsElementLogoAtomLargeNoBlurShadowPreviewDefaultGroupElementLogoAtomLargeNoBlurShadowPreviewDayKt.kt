@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$ElementLogoAtomLargeNoBlurShadowPreviewDefaultGroupElementLogoAtomLargeNoBlurShadowPreviewDayKt` {
-  internal val `lambda$580317458`: @Composable () -> Unit = {
+  internal val elementLogoAtomLargeNoBlurShadowPreviewDay: @Composable () -> Unit = {
         ElementLogoAtomLargeNoBlurShadowPreview()
     }
 }

@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$ElementLogoAtomLargePreviewDefaultGroupElementLogoAtomLargePreviewNight1Kt` {
-  internal val `lambda$_86601122`: @Composable () -> Unit = {
+  internal val elementLogoAtomLargePreviewNight: @Composable () -> Unit = {
         ElementLogoAtomLargePreview()
     }
 }

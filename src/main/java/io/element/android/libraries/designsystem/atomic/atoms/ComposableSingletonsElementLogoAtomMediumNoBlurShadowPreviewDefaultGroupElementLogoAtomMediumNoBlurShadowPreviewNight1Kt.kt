@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$ElementLogoAtomMediumNoBlurShadowPreviewDefaultGroupElementLogoAtomMediumNoBlurShadowPreviewNight1Kt` {
-  internal val `lambda$_1242102946`: @Composable () -> Unit = {
+  internal val elementLogoAtomMediumNoBlurShadowPreviewNight: @Composable () -> Unit = {
         ElementLogoAtomMediumNoBlurShadowPreview()
     }
 }

@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$ElementLogoAtomMediumPreviewDefaultGroupElementLogoAtomMediumPreviewDayKt` {
-  internal val `lambda$_1664490314`: @Composable () -> Unit = {
+  internal val elementLogoAtomMediumPreviewDay: @Composable () -> Unit = {
         ElementLogoAtomMediumPreview()
     }
 }

@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$ElementLogoAtomMediumPreviewDefaultGroupElementLogoAtomMediumPreviewNight1Kt` {
-  internal val `lambda$_1304272290`: @Composable () -> Unit = {
+  internal val elementLogoAtomMediumPreviewNight: @Composable () -> Unit = {
         ElementLogoAtomMediumPreview()
     }
 }

@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.atomic.atoms
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$MatrixBadgeAtomInfoPreviewDefaultGroupMatrixBadgeAtomInfoPreviewDayKt` {
-  internal val `lambda$699428582`: @Composable () -> Unit = {
+  internal val matrixBadgeAtomInfoPreviewDay: @Composable () -> Unit = {
         MatrixBadgeAtomInfoPreview()
     }
 }

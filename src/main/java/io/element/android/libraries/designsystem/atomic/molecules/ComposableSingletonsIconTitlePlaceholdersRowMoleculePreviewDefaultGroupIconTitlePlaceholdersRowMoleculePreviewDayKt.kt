@@ -11,5 +11,5 @@ import androidx.compose.runtime.Composable
  */
 object `ComposableSingletons$IconTitlePlaceholdersRowMoleculePreviewDefaultGroupIconTitlePlaceholdersRowMoleculePreviewDayKt` {
   @Suppress("ktlint:standard:property-naming")
-  internal val `lambda$1664646461`: @Composable () -> Unit = { IconTitlePlaceholdersRowMoleculePreview() }
+  internal val iconTitlePlaceholdersRowMoleculePreviewDay: @Composable () -> Unit = { IconTitlePlaceholdersRowMoleculePreview() }
 }

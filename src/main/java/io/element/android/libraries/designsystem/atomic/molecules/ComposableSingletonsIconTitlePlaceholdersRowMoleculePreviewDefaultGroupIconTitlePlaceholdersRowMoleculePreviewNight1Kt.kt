@@ -15,5 +15,5 @@ object `ComposableSingletons$IconTitlePlaceholdersRowMoleculePreviewDefaultGroup
    * instance.
    */
   @Suppress("ktlint:standard:property-naming")
-  internal val `lambda$_932411565`: @Composable () -> Unit = { IconTitlePlaceholdersRowMoleculePreview() }
+  internal val iconTitlePlaceholdersRowMoleculePreviewNight: @Composable () -> Unit = { IconTitlePlaceholdersRowMoleculePreview() }
 }

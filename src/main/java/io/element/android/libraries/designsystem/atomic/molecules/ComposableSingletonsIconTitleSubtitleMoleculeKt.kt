@@ -17,7 +17,7 @@ object `ComposableSingletons$IconTitleSubtitleMoleculeKt` {
    * style around the Compound chat icon, so the output is the same on every call.
    */
   @Suppress("ktlint:standard:property-naming")
-  internal val `lambda$_1001117209`: @Composable () -> Unit = {
+  internal val iconTitleSubtitleMolecule: @Composable () -> Unit = {
     IconTitleSubtitleMolecule(
         "Title",
         "Subtitle",

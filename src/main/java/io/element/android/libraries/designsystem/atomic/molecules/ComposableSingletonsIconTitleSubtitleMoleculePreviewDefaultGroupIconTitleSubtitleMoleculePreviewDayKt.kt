@@ -14,5 +14,5 @@ object `ComposableSingletons$IconTitleSubtitleMoleculePreviewDefaultGroupIconTit
    * The lambda is built once with the object, so every read returns the same instance.
    */
   @Suppress("ktlint:standard:property-naming")
-  internal val `lambda$752518369`: @Composable () -> Unit = { IconTitleSubtitleMoleculePreview() }
+  internal val iconTitleSubtitleMoleculePreviewDay: @Composable () -> Unit = { IconTitleSubtitleMoleculePreview() }
 }

@@ -15,5 +15,5 @@ object `ComposableSingletons$IconTitleSubtitleMoleculePreviewDefaultGroupIconTit
    * unchanged instance.
    */
   @Suppress("ktlint:standard:property-naming")
-  internal val `lambda$2095923987`: @Composable () -> Unit = { IconTitleSubtitleMoleculePreview() }
+  internal val iconTitleSubtitleMoleculePreviewNight: @Composable () -> Unit = { IconTitleSubtitleMoleculePreview() }
 }

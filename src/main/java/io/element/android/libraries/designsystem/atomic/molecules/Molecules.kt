@@ -61,7 +61,7 @@ fun IconTitlePlaceholdersRowMolecule(
 
 @PreviewsDayNight
 @Composable
-internal fun IconTitleSubtitleMoleculePreview() = ElementPreview(content = `ComposableSingletons$IconTitleSubtitleMoleculeKt`.`lambda$_1001117209`)
+internal fun IconTitleSubtitleMoleculePreview() = ElementPreview(content = `ComposableSingletons$IconTitleSubtitleMoleculeKt`.iconTitleSubtitleMolecule)
 
 @PreviewsDayNight
 @Composable

@@ -6,7 +6,7 @@ object `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePrev
     /**
      * Stored once in this object, so every use shares one lambda rendering OnBoardingPagePreview.
      */
-    internal val `lambda$_1261771308`: @Composable () -> Unit = {
+    internal val onBoardingPagePreviewDay: @Composable () -> Unit = {
         OnBoardingPagePreview()
     }
 }

@@ -6,7 +6,7 @@ object `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePrev
     /**
      * Same body as the Day entry: both call OnBoardingPagePreview with no arguments.
      */
-    internal val `lambda$2114241692`: @Composable () -> Unit = {
+    internal val onBoardingPagePreviewNight: @Composable () -> Unit = {
         OnBoardingPagePreview()
     }
 }

@@ -6,7 +6,7 @@ object `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewDayKt
     /**
      * Stored once in this object, so every use shares one SunsetPagePreview lambda.
      */
-    internal val `lambda$_390334444`: @Composable () -> Unit = {
+    internal val sunsetPagePreviewDay: @Composable () -> Unit = {
         SunsetPagePreview()
     }
 }

@@ -6,7 +6,7 @@ object `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewNight
     /**
      * Same body as the Day entry: both call SunsetPagePreview with no arguments.
      */
-    internal val `lambda$664030108`: @Composable () -> Unit = {
+    internal val sunsetPagePreviewNight: @Composable () -> Unit = {
         SunsetPagePreview()
     }
 }

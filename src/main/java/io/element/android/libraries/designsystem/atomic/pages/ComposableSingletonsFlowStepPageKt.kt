@@ -19,20 +19,20 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
  * Empty slots. As top-level vals each is created once and shared, so passing one to a composable
  * never hands it a new lambda instance on recomposition.
  */
-internal val lambda1184243074: @Composable ColumnScope.() -> Unit = { }
+internal val flowStepPageNoButtons: @Composable ColumnScope.() -> Unit = { }
 
-internal val lambda1196650778: @Composable () -> Unit = { }
+internal val flowStepPageNoTitle: @Composable () -> Unit = { }
 
-internal val lambda1070899138: @Composable () -> Unit = { }
+internal val flowStepPageNoContent: @Composable () -> Unit = { }
 
 // Preview buttons for FlowStepPage
-internal val lambda_1312005914: @Composable ColumnScope.() -> Unit = {
+internal val flowStepPageSampleButtons: @Composable ColumnScope.() -> Unit = {
     TextButton(text = "A button", onClick = { })
     Button(text = "Continue", onClick = { })
 }
 
 // Preview content for FlowStepPage
-internal val lambda1686956887: @Composable () -> Unit = {
+internal val flowStepPageSampleContent: @Composable () -> Unit = {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center){
         Text(
             "Content",
@@ -45,14 +45,14 @@ internal val lambda1686956887: @Composable () -> Unit = {
  * Full sample page: the buttons and content lambdas above fill FlowStepPage's slots, and
  * onBackClick does nothing, so back has no effect here.
  */
-internal val lambda122127226: @Composable () -> Unit = {
+internal val flowStepPageSample: @Composable () -> Unit = {
     FlowStepPage(
         iconStyle = BigIcon.Style.Default(
             imageVector = CompoundIcons.Computer(),
         ),
         title = "Title",
         subtitle = "Subtitle",
-        buttons = lambda_1312005914,
-        content = lambda1686956887,
+        buttons = flowStepPageSampleButtons,
+        content = flowStepPageSampleContent,
         onBackClick = { },
     )}

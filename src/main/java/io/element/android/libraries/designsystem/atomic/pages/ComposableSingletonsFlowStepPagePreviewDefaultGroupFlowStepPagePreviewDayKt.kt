@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Day wrapper; draws the same FlowStepPagePreview as the Night1 wrapper.
  */
-internal val lambda_1631735660: @Composable () -> Unit = {
+internal val flowStepPagePreviewDay: @Composable () -> Unit = {
     FlowStepPagePreview()
 }

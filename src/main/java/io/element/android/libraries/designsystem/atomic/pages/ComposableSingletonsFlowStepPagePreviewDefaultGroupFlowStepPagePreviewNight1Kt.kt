@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Night1 wrapper; draws the same FlowStepPagePreview as the Day wrapper.
  */
-internal val lambda_221833700: @Composable () -> Unit = {
+internal val flowStepPagePreviewNight: @Composable () -> Unit = {
     FlowStepPagePreview()
 }

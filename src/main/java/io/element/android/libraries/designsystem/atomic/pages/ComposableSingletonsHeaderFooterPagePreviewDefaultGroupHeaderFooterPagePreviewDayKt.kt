@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Keeps HeaderFooterPagePreview in one shared value, created once at first use.
  */
-internal val lambda1265355028: @Composable () -> Unit = {
+internal val headerFooterPagePreviewDay: @Composable () -> Unit = {
     HeaderFooterPagePreview()
 }

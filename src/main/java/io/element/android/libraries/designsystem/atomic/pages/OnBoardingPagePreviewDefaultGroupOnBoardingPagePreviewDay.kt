@@ -12,5 +12,5 @@ val OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewDay = ShowkaseBrowserC
   componentName = "OnBoardingPagePreview - Day",
   componentKDoc = "",
   isDefaultStyle = false,
-  component = `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewDayKt`.`lambda$_1261771308`,
+  component = `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewDayKt`.onBoardingPagePreviewDay,
 )

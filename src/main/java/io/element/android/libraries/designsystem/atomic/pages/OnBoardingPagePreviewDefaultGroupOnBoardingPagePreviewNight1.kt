@@ -11,5 +11,5 @@ val OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewNight1 = ShowkaseBrows
   componentName = "OnBoardingPagePreview - Night",
   componentKDoc = "",
   isDefaultStyle = false,
-  component = `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewNight1Kt`.`lambda$2114241692`,
+  component = `ComposableSingletons$OnBoardingPagePreviewDefaultGroupOnBoardingPagePreviewNight1Kt`.onBoardingPagePreviewNight,
 )

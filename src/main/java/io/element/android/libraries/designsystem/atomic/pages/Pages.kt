@@ -117,7 +117,7 @@ internal fun HeaderFooterPagePreview() = ElementPreview {
 
 @PreviewsDayNight
 @Composable
-internal fun FlowStepPagePreview() = ElementPreview(content = lambda122127226)
+internal fun FlowStepPagePreview() = ElementPreview(content = flowStepPageSample)
 
 @PreviewsDayNight
 @Composable
@@ -129,4 +129,4 @@ internal fun OnBoardingPagePreview() = ElementPreview {
 
 @PreviewsDayNight
 @Composable
-internal fun SunsetPagePreview() = ElementPreview(content = `ComposableSingletons$SunsetPageKt`.`lambda$1154745346`)
+internal fun SunsetPagePreview() = ElementPreview(content = `ComposableSingletons$SunsetPageKt`.sunsetPage)

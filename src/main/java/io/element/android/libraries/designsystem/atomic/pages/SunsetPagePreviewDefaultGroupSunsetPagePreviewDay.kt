@@ -12,5 +12,5 @@ val SunsetPagePreviewDefaultGroupSunsetPagePreviewDay = ShowkaseBrowserComponent
   componentName = "SunsetPagePreview - Day",
   componentKDoc = "",
   isDefaultStyle = false,
-  component = `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewDayKt`.`lambda$_390334444`,
+  component = `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewDayKt`.sunsetPagePreviewDay,
 )

@@ -11,5 +11,5 @@ val SunsetPagePreviewDefaultGroupSunsetPagePreviewNight1 = ShowkaseBrowserCompon
   componentName = "SunsetPagePreview - Night",
   componentKDoc = "",
   isDefaultStyle = false,
-  component = `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewNight1Kt`.`lambda$664030108`,
+  component = `ComposableSingletons$SunsetPagePreviewDefaultGroupSunsetPagePreviewNight1Kt`.sunsetPagePreviewNight,
 )

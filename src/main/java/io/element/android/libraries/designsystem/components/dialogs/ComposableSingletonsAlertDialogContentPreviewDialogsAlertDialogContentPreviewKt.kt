@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds the preview lambda once, so every call reuses the same instance.
  */
 internal object `ComposableSingletons$AlertDialogContentPreviewDialogsAlertDialogContentPreviewKt` {
-    internal val `lambda$86300516`: @Composable () -> Unit = {
+    internal val alertDialogContentPreview: @Composable () -> Unit = {
         AlertDialogContentPreview()
         Unit
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import io.element.android.libraries.designsystem.theme.components.DialogPreview
 
 internal object `ComposableSingletons$AlertDialogKt` {
-    internal val `lambda$1475091947`: @Composable () -> Unit = {
+    internal val alertDialogContent: @Composable () -> Unit = {
         AlertDialogContent(content = "Content", onSubmit = {})
         Unit
     }
@@ -13,12 +13,12 @@ internal object `ComposableSingletons$AlertDialogKt` {
      * The content lambda is read only when this runs, after the object is initialized, so these
      * vals can be reordered.
      */
-    internal val `lambda$153176512`: @Composable () -> Unit = {
-        DialogPreview(`lambda$1475091947`)
+    internal val alertDialogContentPreview: @Composable () -> Unit = {
+        DialogPreview(alertDialogContent)
         Unit
     }
 
-    internal val `lambda$1648302576`: @Composable () -> Unit = {
+    internal val alertDialog: @Composable () -> Unit = {
         AlertDialog(
             content = "Content",
             onDismissRequest = {},

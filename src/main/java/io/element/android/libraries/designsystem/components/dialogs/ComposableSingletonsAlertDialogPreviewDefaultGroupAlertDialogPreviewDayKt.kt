@@ -6,7 +6,7 @@ internal object `ComposableSingletons$AlertDialogPreviewDefaultGroupAlertDialogP
     /**
      * Captures nothing, so one shared instance serves every composition.
      */
-    internal val `lambda$_378998546`: @Composable () -> Unit = {
+    internal val alertDialogPreviewDay: @Composable () -> Unit = {
         AlertDialogPreview()
         Unit
     }

@@ -6,7 +6,7 @@ internal object `ComposableSingletons$AlertDialogPreviewDefaultGroupAlertDialogP
     /**
      * Same body as the Day variant; nothing in this lambda selects a night theme.
      */
-    internal val `lambda$1071849162`: @Composable () -> Unit = {
+    internal val alertDialogPreviewNight: @Composable () -> Unit = {
         AlertDialogPreview()
         Unit
     }

@@ -6,7 +6,7 @@ internal object `ComposableSingletons$ConfirmationDialogContentPreviewDialogsCon
     /**
      * Stored once on the object and reused rather than recreated.
      */
-    internal val `lambda$_472828`: @Composable () -> Unit = {
+    internal val confirmationDialogContentPreview: @Composable () -> Unit = {
         ConfirmationDialogContentPreview()
         Unit
     }

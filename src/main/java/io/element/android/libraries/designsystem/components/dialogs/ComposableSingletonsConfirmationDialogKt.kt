@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import io.element.android.libraries.designsystem.theme.components.DialogPreview
 
 internal object `ComposableSingletons$ConfirmationDialogKt` {
-    internal val `lambda$_1528143477`: @Composable () -> Unit = {
+    internal val confirmationDialogContent: @Composable () -> Unit = {
         ConfirmationDialogContent(
             content = "Content",
             cancelText = "Cancel",
@@ -22,15 +22,15 @@ internal object `ComposableSingletons$ConfirmationDialogKt` {
      * Reads the content lambda at call time, not during initialization, so declaration order is
      * free.
      */
-    internal val `lambda$868725920`: @Composable () -> Unit = {
-        DialogPreview(`lambda$_1528143477`)
+    internal val confirmationDialogContentPreview: @Composable () -> Unit = {
+        DialogPreview(confirmationDialogContent)
         Unit
     }
 
     /**
      * Every callback is a no-op, so submit and cancel trigger no action.
      */
-    internal val `lambda$_1296981440`: @Composable () -> Unit = {
+    internal val confirmationDialog: @Composable () -> Unit = {
         ConfirmationDialog(content = "Content",
             onSubmit = {}, onCancel = {}, title = "Title", submitText = "OK",
             cancelText = "Cancel", checkboxText = "Disable",)

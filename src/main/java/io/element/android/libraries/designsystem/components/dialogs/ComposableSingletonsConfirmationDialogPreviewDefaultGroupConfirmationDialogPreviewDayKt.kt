@@ -6,7 +6,7 @@ internal object `ComposableSingletons$ConfirmationDialogPreviewDefaultGroupConfi
     /**
      * A lambda with no captured state, kept as one shared instance.
      */
-    internal val `lambda$_183603802`: @Composable () -> Unit = {
+    internal val confirmationDialogPreviewDay: @Composable () -> Unit = {
         ConfirmationDialogPreview()
         Unit
     }

@@ -141,19 +141,19 @@ internal fun DialogContent(
 
 @PreviewsDayNight
 @Composable
-internal fun AlertDialogContentPreview() = ElementPreview(content = `ComposableSingletons$AlertDialogKt`.`lambda$153176512`)
+internal fun AlertDialogContentPreview() = ElementPreview(content = `ComposableSingletons$AlertDialogKt`.alertDialogContentPreview)
 
 @PreviewsDayNight
 @Composable
-internal fun AlertDialogPreview() = ElementPreview(content = `ComposableSingletons$AlertDialogKt`.`lambda$1648302576`)
+internal fun AlertDialogPreview() = ElementPreview(content = `ComposableSingletons$AlertDialogKt`.alertDialog)
 
 @PreviewsDayNight
 @Composable
-internal fun ConfirmationDialogContentPreview() = ElementPreview(content = `ComposableSingletons$ConfirmationDialogKt`.`lambda$868725920`)
+internal fun ConfirmationDialogContentPreview() = ElementPreview(content = `ComposableSingletons$ConfirmationDialogKt`.confirmationDialogContentPreview)
 
 @PreviewsDayNight
 @Composable
-internal fun ConfirmationDialogPreview() = ElementPreview(content = `ComposableSingletons$ConfirmationDialogKt`.`lambda$_1296981440`)
+internal fun ConfirmationDialogPreview() = ElementPreview(content = `ComposableSingletons$ConfirmationDialogKt`.confirmationDialog)
 
 /**
  * Asks whether to save the changes before leaving.

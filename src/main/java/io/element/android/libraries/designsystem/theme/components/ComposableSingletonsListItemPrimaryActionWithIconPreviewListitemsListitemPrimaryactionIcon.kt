@@ -4,7 +4,7 @@ object ComposableSingletonsListItemPrimaryActionWithIconPreviewListitemsListitem
     /**
      * Stored once in this object, so every caller shares one lambda instance.
      */
-    internal val `lambda1631836450`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemPrimaryActionWithIconPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemPrimaryActionWithIconPreview()
 }
 }

@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineBothIconsPreviewListitemsListitem1l
     /**
      * Kept as an object property, so this lambda is created only once.
      */
-    internal val `lambda1064140300`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineBothIconsPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineBothIconsPreview()
 }
 }

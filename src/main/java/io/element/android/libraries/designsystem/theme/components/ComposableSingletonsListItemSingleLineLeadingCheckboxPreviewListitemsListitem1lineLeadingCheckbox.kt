@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineLeadingCheckboxPreviewListitemsList
     /**
      * Held in an object, so every use gets the same lambda instance.
      */
-    internal val `lambda-184774196`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineLeadingCheckboxPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineLeadingCheckboxPreview()
 }
 }

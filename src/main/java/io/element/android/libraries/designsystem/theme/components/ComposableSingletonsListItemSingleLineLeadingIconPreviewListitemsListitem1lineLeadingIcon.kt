@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineLeadingIconPreviewListitemsListitem
     /**
      * Created once, when the object first loads, and then shared by every caller.
      */
-    internal val `lambda-2007761676`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineLeadingIconPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineLeadingIconPreview()
 }
 }

@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineLeadingRadioButtonPreviewListitemsL
     /**
      * An object val, so this lambda is built once and then reused.
      */
-    internal val `lambda-145118328`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineLeadingRadioButtonPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineLeadingRadioButtonPreview()
 }
 }

@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineLeadingSwitchPreviewListitemsListit
     /**
      * Stored in a singleton, so every use shares one lambda instance.
      */
-    internal val `lambda-2126151544`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineLeadingSwitchPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineLeadingSwitchPreview()
 }
 }

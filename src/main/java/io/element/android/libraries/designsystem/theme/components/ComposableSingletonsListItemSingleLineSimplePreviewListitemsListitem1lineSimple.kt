@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineSimplePreviewListitemsListitem1line
     /**
      * Created once per process and reused wherever this property is read.
      */
-    internal val `lambda-1009788088`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineSimplePreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineSimplePreview()
 }
 }

@@ -4,7 +4,7 @@ object ComposableSingletonsListItemSingleLineTrailingCheckBoxPreviewListitemsLis
     /**
      * Held by the object, so every reference returns the same lambda.
      */
-    internal val `lambda353850696`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val listItemSingleLineTrailingCheckBoxPreview: @androidx.compose.runtime.Composable () -> Unit = {
   ListItemSingleLineTrailingCheckBoxPreview()
 }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * no arguments.
  */
 internal object `ComposableSingletons$ListItemTwoLinesTrailingRadioButtonPreviewListitemsListitem2linesTrailingRadioButtonKt` {
-    internal val `lambda$775138594`: @Composable () -> Unit = {
+    internal val listItemTwoLinesTrailingRadioButtonPreview: @Composable () -> Unit = {
         ListItemTwoLinesTrailingRadioButtonPreview()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * no arguments.
  */
 internal object `ComposableSingletons$ListItemTwoLinesTrailingSwitchErrorPreviewListitemsListitem2linesTrailingSwitchErrorKt` {
-    internal val `lambda$806859042`: @Composable () -> Unit = {
+    internal val listItemTwoLinesTrailingSwitchErrorPreview: @Composable () -> Unit = {
         ListItemTwoLinesTrailingSwitchErrorPreview()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * arguments.
  */
 internal object `ComposableSingletons$ListItemTwoLinesTrailingSwitchPreviewListitemsListitem2linesTrailingSwitchKt` {
-    internal val `lambda$_137919070`: @Composable () -> Unit = {
+    internal val listItemTwoLinesTrailingSwitchPreview: @Composable () -> Unit = {
         ListItemTwoLinesTrailingSwitchPreview()
     }
 }

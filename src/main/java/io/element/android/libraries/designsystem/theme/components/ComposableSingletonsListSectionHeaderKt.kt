@@ -6,23 +6,23 @@ import androidx.compose.runtime.Composable
  * Each val is created once, so every caller receives the same lambda instance.
  */
 internal object `ComposableSingletons$ListSectionHeaderKt` {
-    internal val `lambda$839914993`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
-    internal val `lambda$969126589`: @Composable () -> Unit = {
+    internal val sectionHeader: @Composable () -> Unit = {
         ListSectionHeader(text = "List section", includeTopDivider = false)
     }
 
     /**
-     * Same as lambda$969126589 except that includeTopDivider is true.
+     * Same as sectionHeader except that includeTopDivider is true.
      */
-    internal val `lambda$_1832945630`: @Composable () -> Unit = {
+    internal val sectionHeaderWithDivider: @Composable () -> Unit = {
         ListSectionHeader(text = "List section", includeTopDivider = true)
     }
 
     /**
      * Padding.None means the supporting text adds no padding of its own.
      */
-    internal val `lambda$_605889601`: @Composable () -> Unit = {
+    internal val sectionSupportingText: @Composable () -> Unit = {
         ListSupportingText(
             text = "Supporting line text lorem ipsum dolor sit amet, consectetur. Read more",
             padding = ListSupportingTextDefaults.Padding.None
@@ -30,29 +30,29 @@ internal object `ComposableSingletons$ListSectionHeaderKt` {
     }
 
     /**
-     * Supporting text comes from lambda$_605889601. The divider variant below uses its own
+     * Supporting text comes from sectionSupportingText. The divider variant below uses its own
      * identical copy.
      */
-    internal val `lambda$1499495749`: @Composable () -> Unit = {
+    internal val sectionHeaderWithDescription: @Composable () -> Unit = {
         ListSectionHeader(
             text = "List section",
             includeTopDivider = false,
-            supportingText = `lambda$_605889601`
+            supportingText = sectionSupportingText
         )
     }
 
-    internal val `lambda$_1789161375`: @Composable () -> Unit = {
+    internal val dividerSectionSupportingText: @Composable () -> Unit = {
         ListSupportingText(
             text = "Supporting line text lorem ipsum dolor sit amet, consectetur. Read more",
             padding = ListSupportingTextDefaults.Padding.None
         )
     }
 
-    internal val `lambda$_558267801`: @Composable () -> Unit = {
+    internal val sectionHeaderWithDescriptionAndDivider: @Composable () -> Unit = {
         ListSectionHeader(
             text = "List section",
             includeTopDivider = true,
-            supportingText = `lambda$_1789161375`
+            supportingText = dividerSectionSupportingText
         )
     }
 }

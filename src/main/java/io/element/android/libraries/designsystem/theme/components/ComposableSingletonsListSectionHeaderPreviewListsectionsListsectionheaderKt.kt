@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * One shared instance, created once, that renders ListSectionHeaderPreview with no arguments.
  */
 internal object `ComposableSingletons$ListSectionHeaderPreviewListsectionsListsectionheaderKt` {
-    internal val `lambda$_474824710`: @Composable () -> Unit = {
+    internal val listSectionHeaderPreview: @Composable () -> Unit = {
         ListSectionHeaderPreview()
     }
 }

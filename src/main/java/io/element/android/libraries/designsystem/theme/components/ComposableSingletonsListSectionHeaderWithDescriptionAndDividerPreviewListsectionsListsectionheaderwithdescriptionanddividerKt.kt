@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * ListSectionHeaderWithDescriptionAndDividerPreview with no arguments.
  */
 internal object `ComposableSingletons$ListSectionHeaderWithDescriptionAndDividerPreviewListsectionsListsectionheaderwithdescriptionanddividerKt` {
-    internal val `lambda$751627642`: @Composable () -> Unit = {
+    internal val listSectionHeaderWithDescriptionAndDividerPreview: @Composable () -> Unit = {
         ListSectionHeaderWithDescriptionAndDividerPreview()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * arguments.
  */
 internal object `ComposableSingletons$ListSectionHeaderWithDescriptionPreviewListsectionsListsectionheaderwithdescriptionKt` {
-    internal val `lambda$1548923898`: @Composable () -> Unit = {
+    internal val listSectionHeaderWithDescriptionPreview: @Composable () -> Unit = {
         ListSectionHeaderWithDescriptionPreview()
     }
 }

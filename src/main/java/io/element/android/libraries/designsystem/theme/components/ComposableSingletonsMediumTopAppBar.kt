@@ -7,22 +7,22 @@ import io.element.android.libraries.designsystem.components.button.BackButton
 
 object ComposableSingletonsMediumTopAppBar {
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 
     @JvmField
-    val `lambda-2`: @Composable RowScope.() -> Unit = {}
+    val noActions: @Composable RowScope.() -> Unit = {}
 
     @JvmField
-    val `lambda-3`: @Composable () -> Unit = { Text("Title") }
+    val titleText: @Composable () -> Unit = { Text("Title") }
 
     @JvmField
-    val `lambda-4`: @Composable () -> Unit = { BackButton(onClick = {}) }
+    val backButton: @Composable () -> Unit = { BackButton(onClick = {}) }
 
     @JvmField
-    val `lambda-5`: @Composable () -> Unit = { Icon(imageVector = CompoundIcons.ShareAndroid(), contentDescription = null) }
+    val shareIcon: @Composable () -> Unit = { Icon(imageVector = CompoundIcons.ShareAndroid(), contentDescription = null) }
 
     @JvmField
-    val `lambda-6`: @Composable RowScope.() -> Unit = {
+    val sampleActions: @Composable RowScope.() -> Unit = {
         TextButton(
             text = "Action",
             onClick = {},
@@ -38,11 +38,11 @@ object ComposableSingletonsMediumTopAppBar {
      * Reads the other fields only when run, so their order of declaration does not matter.
      */
     @JvmField
-    val `lambda-7`: @Composable () -> Unit = {
+    val mediumTopAppBarSample: @Composable () -> Unit = {
         MediumTopAppBar(
-            title = `lambda-3`,
-            navigationIcon = `lambda-4`,
-            actions = `lambda-6`,
+            title = titleText,
+            navigationIcon = backButton,
+            actions = sampleActions,
         )
     }
 }

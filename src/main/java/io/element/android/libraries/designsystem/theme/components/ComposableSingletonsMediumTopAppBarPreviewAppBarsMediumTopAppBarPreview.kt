@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsMediumTopAppBarPreviewAppBarsMediumTopAppBarPreview {
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = { MediumTopAppBarPreview() }
+    val mediumTopAppBarPreview: @Composable () -> Unit = { MediumTopAppBarPreview() }
 }

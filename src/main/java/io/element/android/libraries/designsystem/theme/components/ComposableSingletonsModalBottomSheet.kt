@@ -11,14 +11,14 @@ import androidx.compose.ui.unit.dp
 
 object ComposableSingletonsModalBottomSheet {
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = { BottomSheetDefaults.DragHandle() }
+    val dragHandle: @Composable () -> Unit = { BottomSheetDefaults.DragHandle() }
 
     /**
      * Padding comes before background, so the green fills only the text area; the 16dp sides and
      * 20dp bottom stay uncoloured.
      */
     @JvmField
-    val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+    val sheetContent: @Composable ColumnScope.() -> Unit = {
         Text(
             "Sheet Content",
             modifier = Modifier
@@ -28,8 +28,8 @@ object ComposableSingletonsModalBottomSheet {
     }
 
     @JvmField
-    val `lambda-3`: @Composable () -> Unit = { ContentToPreview() }
+    val contentToPreviewLight: @Composable () -> Unit = { ContentToPreview() }
 
     @JvmField
-    val `lambda-4`: @Composable () -> Unit = { ContentToPreview() }
+    val contentToPreviewDark: @Composable () -> Unit = { ContentToPreview() }
 }

@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsModalBottomSheetDarkPreviewBottomSheetsModalBottomSheetDarkPreview {
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = { ModalBottomSheetDarkPreview() }
+    val modalBottomSheetDarkPreview: @Composable () -> Unit = { ModalBottomSheetDarkPreview() }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsOutlinedButtonMediumLowPaddingPreviewButtonsOutlinedButtonMediumLowPaddingPreviewKt {
     // Shared composable lambda rendering the medium low-padding outlined button preview.
-    val lambda207390620: @Composable () -> Unit = {
+    val outlinedButtonMediumLowPaddingPreview: @Composable () -> Unit = {
         OutlinedButtonMediumLowPaddingPreview()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsOutlinedButtonMediumPreviewButtonsOutlinedButtonMediumPreviewKt {
     // Shared composable lambda rendering the medium outlined button preview.
-    val lambda1944993448: @Composable () -> Unit = {
+    val outlinedButtonMediumPreview: @Composable () -> Unit = {
         OutlinedButtonMediumPreview()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsOutlinedButtonSmallPreviewButtonsOutlinedButtonSmallPreviewKt {
     // Shared composable lambda rendering the small outlined button preview.
-    val lambda1422333600: @Composable () -> Unit = {
+    val outlinedButtonSmallPreview: @Composable () -> Unit = {
         OutlinedButtonSmallPreview()
     }
 }

@@ -7,11 +7,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal object ComposableSingletonsSurfaceKt {
-  val `lambda-1138177928`: @Composable () -> Unit = @Composable {
+  val spacer: @Composable () -> Unit = @Composable {
     // 128.dp / 2 gives a 64 dp square, so the Surface shows a visible area without real content.
     Spacer(Modifier.size(128.dp / 2))
   }
-  val lambda525032669: @Composable () -> Unit = @Composable {
-    Surface(content = `lambda-1138177928`)
+  val surfaceSample: @Composable () -> Unit = @Composable {
+    Surface(content = spacer)
   }
 }

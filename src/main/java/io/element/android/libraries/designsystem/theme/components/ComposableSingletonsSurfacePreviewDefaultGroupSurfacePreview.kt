@@ -6,7 +6,7 @@ internal object ComposableSingletonsSurfacePreviewDefaultGroupSurfacePreviewKt {
   /**
    * Held as an object val, so every caller shares one lambda instance.
    */
-  val lambda1996053282: @Composable () -> Unit = @Composable {
+  val surfacePreview: @Composable () -> Unit = @Composable {
     SurfacePreview()
   }
 }

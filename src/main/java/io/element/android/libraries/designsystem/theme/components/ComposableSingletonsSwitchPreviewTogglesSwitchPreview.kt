@@ -6,7 +6,7 @@ internal object ComposableSingletonsSwitchPreviewTogglesSwitchPreviewKt {
     /**
      * Created once when the object loads, then reused by every caller.
      */
-    val `lambda-842876400`: @Composable () -> Unit = @Composable {
+    val switchPreview: @Composable () -> Unit = @Composable {
         SwitchPreview()
     }
 }

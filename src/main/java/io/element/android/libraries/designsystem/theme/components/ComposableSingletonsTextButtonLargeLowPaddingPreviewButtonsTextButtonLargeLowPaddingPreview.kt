@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextButtonLargeLowPaddingPreviewButtonsTextB
     /**
      * A single shared instance; each read returns the same lambda object.
      */
-    val `lambda-1471275424`: @Composable () -> Unit =
+    val textButtonLargeLowPaddingPreview: @Composable () -> Unit =
         @Composable {
             TextButtonLargeLowPaddingPreview()
         }

@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextButtonLargePreviewButtonsTextButtonLarge
     /**
      * Kept in the object, so this lambda is never rebuilt per call.
      */
-    val `lambda-1751907424`: @Composable () -> Unit =
+    val textButtonLargePreview: @Composable () -> Unit =
         @Composable {
             TextButtonLargePreview()
         }

@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextButtonMediumLowPaddingPreviewButtonsText
     /**
      * Initialised once with the object and then shared by every caller.
      */
-    val `lambda-1513492408`: @Composable () -> Unit =
+    val textButtonMediumLowPaddingPreview: @Composable () -> Unit =
         @Composable {
             TextButtonMediumLowPaddingPreview()
         }

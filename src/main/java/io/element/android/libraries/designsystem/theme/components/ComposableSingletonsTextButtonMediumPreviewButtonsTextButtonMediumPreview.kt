@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextButtonMediumPreviewButtonsTextButtonMedi
     /**
      * One lambda instance for this preview, reused on each access.
      */
-    val `lambda-1857027628`: @Composable () -> Unit =
+    val textButtonMediumPreview: @Composable () -> Unit =
         @Composable {
             TextButtonMediumPreview()
         }

@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextButtonSmallPreviewButtonsTextButtonSmall
     /**
      * Object-level val, so all callers get the same lambda instance.
      */
-    val `lambda1966181024`: @Composable () -> Unit =
+    val textButtonSmallPreview: @Composable () -> Unit =
         @Composable {
             TextButtonSmallPreview()
         }

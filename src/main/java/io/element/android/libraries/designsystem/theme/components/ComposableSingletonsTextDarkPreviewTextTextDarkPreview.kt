@@ -6,7 +6,7 @@ internal object ComposableSingletonsTextDarkPreviewTextTextDarkPreviewKt {
     /**
      * Created once with the object and shared on every read.
      */
-    val `lambda-382645374`: @Composable () -> Unit =
+    val textDarkPreview: @Composable () -> Unit =
         @Composable {
             TextDarkPreview()
         }

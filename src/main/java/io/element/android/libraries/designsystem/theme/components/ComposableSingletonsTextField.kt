@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsTextFieldKt {
-    val `lambda-766900547`: @Composable () -> Unit =
+    val contentToPreviewLight: @Composable () -> Unit =
         @Composable {
             ContentToPreview()
         }
@@ -11,7 +11,7 @@ internal object ComposableSingletonsTextFieldKt {
     /**
      * Same body as the lambda above, but a separate instance with identical output.
      */
-    val `lambda-1449071689`: @Composable () -> Unit =
+    val contentToPreviewDark: @Composable () -> Unit =
         @Composable {
             ContentToPreview()
         }

@@ -7,7 +7,7 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$TextFieldsDarkPreviewTextFieldsTextFieldsDarkPreviewKt` {
-  internal val `lambda$1938891106`: @Composable () -> Unit = {
+  internal val textFieldsDarkPreview: @Composable () -> Unit = {
     TextFieldsDarkPreview()
   }
 }

@@ -7,7 +7,7 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$TextFieldsLightPreviewTextFieldsTextFieldsLightPreviewKt` {
-  internal val `lambda$_127470878`: @Composable () -> Unit = {
+  internal val textFieldsLightPreview: @Composable () -> Unit = {
     TextFieldsLightPreview()
   }
 }

@@ -6,14 +6,14 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$TextKt` {
-  internal val `lambda$_614349058`: @Composable () -> Unit = {
+  internal val contentToPreviewLight: @Composable () -> Unit = {
     ContentToPreview()
   }
 
   /**
    * Renders the same ContentToPreview as the lambda above, so both produce identical content.
    */
-  internal val `lambda$1145200918`: @Composable () -> Unit = {
+  internal val contentToPreviewDark: @Composable () -> Unit = {
     ContentToPreview()
   }
 }

@@ -6,7 +6,7 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$TextLightPreviewTextTextLightPreviewKt` {
-  internal val `lambda$_1530670526`: @Composable () -> Unit = {
+  internal val textLightPreview: @Composable () -> Unit = {
     TextLightPreview()
   }
 }

@@ -121,11 +121,11 @@ private fun ListItemPreview(
     style: ListItemStyle = ListItemStyle.Default,
 ) = ElementThemedPreview {
     ListItem(
-        headlineContent = ComposableSingletonsListItem.`lambda-1852872137`,
+        headlineContent = ComposableSingletonsListItem.headlineText,
         supportingContent = when (lines) {
             1 -> null
-            2 -> ComposableSingletonsListItem.`lambda940238476`
-            else -> ComposableSingletonsListItem.`lambda-1730664432`
+            2 -> ComposableSingletonsListItem.twoLineSupportingText
+            else -> ComposableSingletonsListItem.supportingText
         },
         leadingContent = leadingContent,
         trailingContent = trailingContent,
@@ -268,19 +268,19 @@ internal fun ListItemThreeLinesTrailingRadioButtonPreview() = ListItemPreview(li
 
 @Preview(group = "List sections")
 @Composable
-internal fun ListSectionHeaderPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.`lambda$969126589`)
+internal fun ListSectionHeaderPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.sectionHeader)
 
 @Preview(group = "List sections")
 @Composable
-internal fun ListSectionHeaderWithDividerPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.`lambda$_1832945630`)
+internal fun ListSectionHeaderWithDividerPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.sectionHeaderWithDivider)
 
 @Preview(group = "List sections")
 @Composable
-internal fun ListSectionHeaderWithDescriptionPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.`lambda$1499495749`)
+internal fun ListSectionHeaderWithDescriptionPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.sectionHeaderWithDescription)
 
 @Preview(group = "List sections")
 @Composable
-internal fun ListSectionHeaderWithDescriptionAndDividerPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.`lambda$_558267801`)
+internal fun ListSectionHeaderWithDescriptionAndDividerPreview() = ElementThemedPreview(content = `ComposableSingletons$ListSectionHeaderKt`.sectionHeaderWithDescriptionAndDivider)
 
 private const val SUPPORTING_TEXT = "Supporting line text lorem ipsum dolor sit amet, consectetur. Read more"
 

@@ -13,7 +13,7 @@ val ListItemTwoLinesTrailingRadioButtonPreviewListitemsListitem2linesTrailingRad
   group = "List items",
   componentName = "List item (2 lines) - Trailing RadioButton",
   componentKDoc = "",
-  component = `ComposableSingletons$ListItemTwoLinesTrailingRadioButtonPreviewListitemsListitem2linesTrailingRadioButtonKt`.`lambda$775138594`,
+  component = `ComposableSingletons$ListItemTwoLinesTrailingRadioButtonPreviewListitemsListitem2linesTrailingRadioButtonKt`.listItemTwoLinesTrailingRadioButtonPreview,
   styleName = null,
   isDefaultStyle = false,
 )

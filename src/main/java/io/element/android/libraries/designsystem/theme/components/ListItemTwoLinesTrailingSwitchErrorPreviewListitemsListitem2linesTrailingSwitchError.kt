@@ -13,7 +13,7 @@ val ListItemTwoLinesTrailingSwitchErrorPreviewListitemsListitem2linesTrailingSwi
   group = "List items",
   componentName = "List item (2 lines) - Trailing Switch - Error",
   componentKDoc = "",
-  component = `ComposableSingletons$ListItemTwoLinesTrailingSwitchErrorPreviewListitemsListitem2linesTrailingSwitchErrorKt`.`lambda$806859042`,
+  component = `ComposableSingletons$ListItemTwoLinesTrailingSwitchErrorPreviewListitemsListitem2linesTrailingSwitchErrorKt`.listItemTwoLinesTrailingSwitchErrorPreview,
   styleName = null,
   isDefaultStyle = false,
 )

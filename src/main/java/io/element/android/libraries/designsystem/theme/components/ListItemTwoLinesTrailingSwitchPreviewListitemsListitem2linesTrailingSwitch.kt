@@ -13,7 +13,7 @@ val ListItemTwoLinesTrailingSwitchPreviewListitemsListitem2linesTrailingSwitch:
   group = "List items",
   componentName = "List item (2 lines) - Trailing Switch",
   componentKDoc = "",
-  component = `ComposableSingletons$ListItemTwoLinesTrailingSwitchPreviewListitemsListitem2linesTrailingSwitchKt`.`lambda$_137919070`,
+  component = `ComposableSingletons$ListItemTwoLinesTrailingSwitchPreviewListitemsListitem2linesTrailingSwitchKt`.listItemTwoLinesTrailingSwitchPreview,
   styleName = null,
   isDefaultStyle = false,
 )

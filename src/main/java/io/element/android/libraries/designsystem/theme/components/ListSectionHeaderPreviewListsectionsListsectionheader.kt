@@ -12,6 +12,6 @@ val ListSectionHeaderPreviewListsectionsListsectionheader: ShowkaseBrowserCompon
     group = "List sections",
     componentName = "List section header",
     componentKDoc = "",
-    component = `ComposableSingletons$ListSectionHeaderPreviewListsectionsListsectionheaderKt`.`lambda$_474824710`,
+    component = `ComposableSingletons$ListSectionHeaderPreviewListsectionsListsectionheaderKt`.listSectionHeaderPreview,
     isDefaultStyle = false
 )

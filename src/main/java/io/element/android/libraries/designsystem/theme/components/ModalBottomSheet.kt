@@ -46,7 +46,7 @@ fun SheetState.hide(coroutineScope: CoroutineScope, then: suspend () -> Unit) {
 @Composable
 internal fun ModalBottomSheetDarkPreview() = ElementPreview(darkTheme = true) {
     Column {
-        ComposableSingletonsModalBottomSheet.`lambda-1`()
-        ComposableSingletonsModalBottomSheet.`lambda-2`(this)
+        ComposableSingletonsModalBottomSheet.dragHandle()
+        ComposableSingletonsModalBottomSheet.sheetContent(this)
     }
 }

@@ -31,4 +31,4 @@ fun Surface(
 
 @PreviewsDayNight
 @Composable
-internal fun SurfacePreview() = ElementPreview(content = ComposableSingletonsSurfaceKt.lambda525032669)
+internal fun SurfacePreview() = ElementPreview(content = ComposableSingletonsSurfaceKt.surfaceSample)

@@ -59,8 +59,8 @@ fun Text(
 
 @Preview(group = "Text")
 @Composable
-internal fun TextLightPreview() = ElementPreview(content = `ComposableSingletons$TextKt`.`lambda$_614349058`)
+internal fun TextLightPreview() = ElementPreview(content = `ComposableSingletons$TextKt`.contentToPreviewLight)
 
 @Preview(group = "Text")
 @Composable
-internal fun TextDarkPreview() = ElementPreview(darkTheme = true, content = `ComposableSingletons$TextKt`.`lambda$1145200918`)
+internal fun TextDarkPreview() = ElementPreview(darkTheme = true, content = `ComposableSingletons$TextKt`.contentToPreviewDark)

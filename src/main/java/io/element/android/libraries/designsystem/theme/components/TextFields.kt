@@ -52,8 +52,8 @@ fun TextField(
 
 @Preview(group = "TextFields")
 @Composable
-internal fun TextFieldsLightPreview() = ElementPreview(content = ComposableSingletonsTextFieldKt.`lambda-766900547`)
+internal fun TextFieldsLightPreview() = ElementPreview(content = ComposableSingletonsTextFieldKt.contentToPreviewLight)
 
 @Preview(group = "TextFields")
 @Composable
-internal fun TextFieldsDarkPreview() = ElementPreview(darkTheme = true, content = ComposableSingletonsTextFieldKt.`lambda-1449071689`)
+internal fun TextFieldsDarkPreview() = ElementPreview(darkTheme = true, content = ComposableSingletonsTextFieldKt.contentToPreviewDark)

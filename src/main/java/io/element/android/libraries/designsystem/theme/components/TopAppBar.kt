@@ -60,4 +60,4 @@ fun MediumTopAppBar(
 
 @Preview(group = "App Bars")
 @Composable
-internal fun MediumTopAppBarPreview() = ElementThemedPreview(content = ComposableSingletonsMediumTopAppBar.`lambda-7`)
+internal fun MediumTopAppBarPreview() = ElementThemedPreview(content = ComposableSingletonsMediumTopAppBar.mediumTopAppBarSample)

@@ -19,7 +19,7 @@ internal object `ComposableSingletons$EditableOrgAvatarKt` {
      * Edit icon labelled with action_edit so screen readers announce the action. It is inset by
      * 6dp padding and tinted with iconPrimary.
      */
-    internal val `lambda$189116118`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(imageVector= CompoundIcons.Edit(), contentDescription= stringResource(id= R.string.action_edit), modifier= Modifier.padding(6.dp), tint= ElementTheme.colors.iconPrimary)
     }
 
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$EditableOrgAvatarKt` {
      * Avatar with a non-null url at OrganizationHeader size. The empty callback makes interaction
      * do nothing.
      */
-    internal val `lambda$218692135`: @Composable () -> Unit = {
+    internal val editableOrgAvatarSample: @Composable () -> Unit = {
         EditableOrgAvatar(
             anAvatarData(
                 url = "anUrl",
@@ -38,9 +38,9 @@ internal object `ComposableSingletons$EditableOrgAvatarKt` {
     }
 
     /**
-     * Same content as lambda$218692135, but this one is shown through the ElementPreview wrapper.
+     * Same content as editableOrgAvatarSample, but this one is shown through the ElementPreview wrapper.
      */
-    internal val `lambda$_30472245`: @Composable () -> Unit = {
+    internal val editableOrgAvatarPreviewContent: @Composable () -> Unit = {
         EditableOrgAvatar(
             anAvatarData(
                 url = "anUrl",
@@ -51,9 +51,9 @@ internal object `ComposableSingletons$EditableOrgAvatarKt` {
     }
 
     /**
-     * Reuses lambda$_30472245 as the preview content.
+     * Reuses editableOrgAvatarPreviewContent as the preview content.
      */
-    internal val `lambda$1926147983`: @Composable () -> Unit = {
-        ElementPreview(content = `lambda$_30472245`)
+    internal val editableOrgAvatarPreview: @Composable () -> Unit = {
+        ElementPreview(content = editableOrgAvatarPreviewContent)
     }
 }

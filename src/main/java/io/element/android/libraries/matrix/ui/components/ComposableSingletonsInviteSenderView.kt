@@ -12,7 +12,7 @@ internal object `ComposableSingletons$InviteSenderViewKt` {
      * The avatar url is null, so there is no image to load. The avatar id repeats the sender's
      * UserId, and the final argument is null.
      */
-    internal val `lambda$1423922521`: @Composable () -> Unit = {
+    internal val inviteSenderViewSample: @Composable () -> Unit = {
         InviteSenderView(
             InviteSender(
                 UserId("@bob:example.com"),

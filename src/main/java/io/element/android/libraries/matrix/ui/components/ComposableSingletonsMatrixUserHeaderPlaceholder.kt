@@ -7,7 +7,7 @@ internal object `ComposableSingletons$MatrixUserHeaderPlaceholderKt` {
     /**
      * Takes no arguments, so the placeholder uses its defaults.
      */
-    internal val `lambda$_1003588955`: @Composable () -> Unit = {
+    internal val matrixUserHeaderPlaceholder: @Composable () -> Unit = {
         MatrixUserHeaderPlaceholder()
     }
 }

@@ -9,7 +9,7 @@ internal object `ComposableSingletons$OrganizationHeaderKt` {
     /**
      * Renders the header with a non-null avatar url, a name and the two integers 9 and 88.
      */
-    internal val `lambda$_494182983`: @Composable () -> Unit = {
+    internal val organizationHeaderSample: @Composable () -> Unit = {
         OrganizationHeader(
             anAvatarData(
                 url = "anUrl",

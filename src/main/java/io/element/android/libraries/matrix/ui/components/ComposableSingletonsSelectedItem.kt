@@ -16,7 +16,7 @@ internal object `ComposableSingletons$SelectedItemKt` {
      * Close icon labelled with action_remove so assistive tools announce removal. It is tinted
      * with iconOnSolidPrimary for a solid background and inset by 2dp.
      */
-    internal val `lambda$1474519555`: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(imageVector= CompoundIcons.Close(), contentDescription= stringResource(id= R.string.action_remove), modifier= Modifier.padding(2.dp), tint= ElementTheme.colors.iconOnSolidPrimary)
     }
 }

@@ -8,7 +8,7 @@ internal object `ComposableSingletons$SelectedUserKt` {
     /**
      * Named user with the flag set to true.
      */
-    internal val `lambda$1848055827`: @Composable () -> Unit = {
+    internal val selectedUserRemovable: @Composable () -> Unit = {
         SelectedUser(
             aMatrixUser(
                 displayName = "John Doe",
@@ -19,16 +19,16 @@ internal object `ComposableSingletons$SelectedUserKt` {
     }
 
     /**
-     * Reuses lambda$1848055827 as the preview content.
+     * Reuses selectedUserRemovable as the preview content.
      */
-    internal val `lambda$_1954749225`: @Composable () -> Unit = {
-        ElementPreview(content = `lambda$1848055827`)
+    internal val selectedUserPreview: @Composable () -> Unit = {
+        ElementPreview(content = selectedUserRemovable)
     }
 
     /**
      * Default user with the flag set to false.
      */
-    internal val `lambda$_277830784`: @Composable () -> Unit = {
+    internal val selectedUserNotRemovable: @Composable () -> Unit = {
         SelectedUser(
             aMatrixUser(),
             false,

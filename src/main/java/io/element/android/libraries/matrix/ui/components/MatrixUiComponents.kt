@@ -36,7 +36,7 @@ fun EditableOrgAvatar(avatarData: AvatarData, onEdit: () -> Unit, modifier: Modi
     Box(modifier.clickable(onClick = onEdit)) {
         Avatar(avatarData, AvatarType.Room())
         Box(Modifier.align(Alignment.BottomEnd).clip(CircleShape).background(ElementTheme.colors.bgSubtlePrimary)) {
-            `ComposableSingletons$EditableOrgAvatarKt`.`lambda$189116118`()
+            `ComposableSingletons$EditableOrgAvatarKt`.editIcon()
         }
     }
 }
@@ -84,20 +84,20 @@ fun SelectedUser(matrixUser: MatrixUser, canRemove: Boolean, onUserRemove: (Matr
 
 @PreviewsDayNight
 @Composable
-internal fun EditableOrgAvatarPreview() = ElementPreview(content = `ComposableSingletons$EditableOrgAvatarKt`.`lambda$218692135`)
+internal fun EditableOrgAvatarPreview() = ElementPreview(content = `ComposableSingletons$EditableOrgAvatarKt`.editableOrgAvatarSample)
 
 @PreviewsDayNight
 @Composable
-internal fun OrganizationHeaderPreview() = ElementPreview(content = `ComposableSingletons$OrganizationHeaderKt`.`lambda$_494182983`)
+internal fun OrganizationHeaderPreview() = ElementPreview(content = `ComposableSingletons$OrganizationHeaderKt`.organizationHeaderSample)
 
 @PreviewsDayNight
 @Composable
-internal fun InviteSenderViewPreview() = ElementPreview(content = `ComposableSingletons$InviteSenderViewKt`.`lambda$1423922521`)
+internal fun InviteSenderViewPreview() = ElementPreview(content = `ComposableSingletons$InviteSenderViewKt`.inviteSenderViewSample)
 
 @PreviewsDayNight
 @Composable
-internal fun MatrixUserHeaderPlaceholderPreview() = ElementPreview(content = `ComposableSingletons$MatrixUserHeaderPlaceholderKt`.`lambda$_1003588955`)
+internal fun MatrixUserHeaderPlaceholderPreview() = ElementPreview(content = `ComposableSingletons$MatrixUserHeaderPlaceholderKt`.matrixUserHeaderPlaceholder)
 
 @PreviewsDayNight
 @Composable
-internal fun SelectedUserPreview() = ElementPreview(content = `ComposableSingletons$SelectedUserKt`.`lambda$1848055827`)
+internal fun SelectedUserPreview() = ElementPreview(content = `ComposableSingletons$SelectedUserKt`.selectedUserRemovable)

@@ -11,14 +11,14 @@ import io.element.android.libraries.ui.strings.CommonStrings
 /**
  * Hint text for the channel discovery overlay.
  */
-internal val lambda1: @Composable () -> Unit = @Composable {
+internal val discoverHintText: @Composable () -> Unit = @Composable {
     Text(text = stringResource(R.string.screen_home_channels_discover_hint))
 }
 
 /**
  * Close icon. It has a content description so screen readers can announce it.
  */
-internal val lambda2: @Composable () -> Unit = @Composable {
+internal val discoveryCloseIcon: @Composable () -> Unit = @Composable {
     Icon(
         imageVector = CompoundIcons.Close(),
         contentDescription = stringResource(CommonStrings.action_close),

@@ -280,7 +280,7 @@ private fun SetkaChannelDiscoveryTopBar(
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(inputFocusRequester),
-                    placeholder = lambda1,
+                    placeholder = discoverHintText,
                     lineLimits = TextFieldLineLimits.SingleLine,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = ElementTheme.colors.bgSubtleSecondary,
@@ -294,7 +294,7 @@ private fun SetkaChannelDiscoveryTopBar(
             BackButton(onClick = onClose)
         },
         actions = {
-            IconButton(onClick = onClose, content = lambda2)
+            IconButton(onClick = onClose, content = discoveryCloseIcon)
         },
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = ElementTheme.colors.bgCanvasDefault,

@@ -12,19 +12,19 @@ import io.element.android.libraries.designsystem.theme.components.Text
  * every recomposition. None of them reads outside state.
  */
 internal object ComposableSingletons {
-    internal val lambda2: @Composable () -> Unit = {
+    internal val setkaSkeyTitleText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_setka_skey_title)
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val setkaSkeyDescriptionText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_setka_skey_description)
         )
     }
 
-    internal val lambda4: @Composable () -> Unit = {
+    internal val setkaSkeyToggleTitleText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_setka_skey_toggle_title)
         )
@@ -33,17 +33,17 @@ internal object ComposableSingletons {
     /**
      * The Boolean argument is ignored, so the loading view shows whatever value the caller passes.
      */
-    internal val lambda18: @Composable (Boolean) -> Unit = {
+    internal val serverCopyLoading: @Composable (Boolean) -> Unit = {
         LoadingView()
     }
 
-    internal val lambda5: @Composable () -> Unit = {
+    internal val setkaSkeyCopyActionText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_setka_skey_copy_action)
         )
     }
 
-    internal val lambda6: @Composable () -> Unit = {
+    internal val keyBackupTitleText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_key_backup_title)
         )
@@ -53,7 +53,7 @@ internal object ComposableSingletons {
      * Only the "learn more" part of the description gets textPrimary styling. The two flags are
      * passed through unchanged to buildAnnotatedStringWithStyledPart.
      */
-    internal val lambda7: @Composable () -> Unit = {
+    internal val keyBackupDescriptionText: @Composable () -> Unit = {
         Text(
             text = buildAnnotatedStringWithStyledPart(
                 R.string.screen_chat_backup_key_backup_description,
@@ -65,54 +65,54 @@ internal object ComposableSingletons {
         )
     }
 
-    internal val lambda8: @Composable () -> Unit = {
+    internal val keyStorageToggleTitleText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_key_storage_toggle_title)
         )
     }
 
-    internal val lambda9: @Composable (Boolean) -> Unit = {
+    internal val keyStorageLoading: @Composable (Boolean) -> Unit = {
         LoadingView()
     }
 
-    internal val lambda10: @Composable (Boolean) -> Unit = {
+    internal val loading: @Composable (Boolean) -> Unit = {
         LoadingView()
     }
 
     /**
      * This one also ignores its Boolean and always shows the retry label.
      */
-    internal val lambda11: @Composable (Boolean) -> Unit = {
+    internal val retryText: @Composable (Boolean) -> Unit = {
         Text(
             text = stringResource(io.element.android.libraries.ui.strings.R.string.action_retry)
         )
     }
 
-    internal val lambda12: @Composable () -> Unit = {
+    internal val recoverySetupText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_recovery_action_setup)
         )
     }
 
-    internal val lambda13: @Composable () -> Unit = {
+    internal val recoveryChangeText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_recovery_action_change)
         )
     }
 
-    internal val lambda14: @Composable () -> Unit = {
+    internal val recoveryChangeDescriptionText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_recovery_action_change_description)
         )
     }
 
-    internal val lambda15: @Composable () -> Unit = {
+    internal val recoveryConfirmText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_recovery_action_confirm)
         )
     }
 
-    internal val lambda16: @Composable () -> Unit = {
+    internal val recoveryConfirmDescriptionText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.screen_chat_backup_recovery_action_confirm_description)
         )
@@ -121,8 +121,8 @@ internal object ComposableSingletons {
     /**
      * These lambdas render nothing. They suit slots that need content but should show none.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
-    internal val lambda17: @Composable () -> Unit = {
+    internal val noContent: @Composable () -> Unit = {
     }
 }

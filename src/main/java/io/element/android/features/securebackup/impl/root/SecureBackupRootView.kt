@@ -30,17 +30,17 @@ fun SecureBackupRootView(
     PreferencePage(title = stringResource(CommonStrings.common_encryption), onBackClick = onBackClick, modifier = modifier) {
         if (state.isSetkaSession) {
             PreferenceCategory(showTopDivider = false) {
-                ListItem(headlineContent = ComposableSingletons.lambda2, supportingContent = ComposableSingletons.lambda3)
+                ListItem(headlineContent = ComposableSingletons.setkaSkeyTitleText, supportingContent = ComposableSingletons.setkaSkeyDescriptionText)
                 val serverCopy = state.serverCopy
                 ListItem(
-                    headlineContent = ComposableSingletons.lambda4,
+                    headlineContent = ComposableSingletons.setkaSkeyToggleTitleText,
                     trailingContent = when (serverCopy) {
                         is AsyncData.Success -> ListItemContent.Switch(
                             checked = serverCopy.data,
                             onChange = { state.eventSink(SecureBackupRootEvents.ToggleServerCopy(it)) },
                         )
-                        is AsyncData.Failure -> ListItemContent.Custom { ComposableSingletons.lambda11(true) }
-                        else -> ListItemContent.Custom { ComposableSingletons.lambda18(true) }
+                        is AsyncData.Failure -> ListItemContent.Custom { ComposableSingletons.retryText(true) }
+                        else -> ListItemContent.Custom { ComposableSingletons.serverCopyLoading(true) }
                     },
                     onClick = when (serverCopy) {
                         is AsyncData.Success -> {
@@ -53,26 +53,26 @@ fun SecureBackupRootView(
                     },
                 )
                 if (state.serverCopy.dataOrNull() == true) {
-                    ListItem(headlineContent = ComposableSingletons.lambda5, onClick = { state.eventSink(SecureBackupRootEvents.CopyServerKey) })
+                    ListItem(headlineContent = ComposableSingletons.setkaSkeyCopyActionText, onClick = { state.eventSink(SecureBackupRootEvents.CopyServerKey) })
                 }
             }
         }
         PreferenceCategory {
-            ListItem(headlineContent = ComposableSingletons.lambda6, supportingContent = ComposableSingletons.lambda7)
+            ListItem(headlineContent = ComposableSingletons.keyBackupTitleText, supportingContent = ComposableSingletons.keyBackupDescriptionText)
             ListItem(
-                headlineContent = ComposableSingletons.lambda8,
+                headlineContent = ComposableSingletons.keyStorageToggleTitleText,
                 trailingContent = when (state.backupState) {
                     BackupState.ENABLED -> ListItemContent.Switch(checked = true, enabled = false)
                     BackupState.DISABLED, BackupState.UNKNOWN, BackupState.WRONG_BACKUP_VERSION -> ListItemContent.Switch(checked = false, enabled = false)
-                    else -> ListItemContent.Custom { ComposableSingletons.lambda9(true) }
+                    else -> ListItemContent.Custom { ComposableSingletons.keyStorageLoading(true) }
                 },
             )
         }
         if (state.recoveryState == RecoveryState.INCOMPLETE) {
             PreferenceCategory {
                 ListItem(
-                    headlineContent = ComposableSingletons.lambda15,
-                    supportingContent = ComposableSingletons.lambda16,
+                    headlineContent = ComposableSingletons.recoveryConfirmText,
+                    supportingContent = ComposableSingletons.recoveryConfirmDescriptionText,
                     onClick = onConfirmRecoveryKeyClick,
                 )
             }

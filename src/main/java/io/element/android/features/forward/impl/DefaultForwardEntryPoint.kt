@@ -5,7 +5,6 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.ContributesBinding
 import io.element.android.features.forward.api.ForwardEntryPoint
-import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.di.SessionScope
@@ -35,9 +34,6 @@ class DefaultForwardEntryPoint : ForwardEntryPoint {
         val nodeFactory = parentNode.bindings<NodeFactoriesBindings>()
                 .nodeFactories()[nodeClass]
                 ?: error("Cannot find NodeFactory for ${nodeClass.java.name}.")
-        // Any other factory type gives null here, and the non-null cast below then throws.
-        val castedNodeFactory = nodeFactory as? AssistedNodeFactory<*>
-        return castedNodeFactory?.create(buildContext, plugins)
-                as ForwardMessagesNode
+        return nodeFactory.create(buildContext, plugins) as ForwardMessagesNode
     }
 }

@@ -747,8 +747,8 @@ fun SetkaFeedPostCard(
         // "m.video"; any other type, such as a file with media, renders as text only.
         if (showImage && post.mediaMxc != null) {
             Spacer(modifier = Modifier.height(8.dp))
-            // A single tap opens the post, while a double tap likes it through the same callback
-            // as the like button.
+            // A single tap opens the post, while a double tap likes a post not yet liked through
+            // the same callback as the like button.
             SetkaFeedPostMedia(
                 mediaMxc = post.mediaMxc,
                 onOpenPost = onOpenPost,

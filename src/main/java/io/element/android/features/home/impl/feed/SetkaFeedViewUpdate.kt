@@ -15,7 +15,7 @@ internal class SetkaFeedViewUpdate(
         if (result.isSuccess) {
             // Only the main feed list is updated, so search results keep their previous view
             // count. On failure, nothing changes.
-            val viewCount = result.getOrThrow().toInt()
+            val viewCount = result.getOrThrow()
             posts.value = posts.value.map { post ->
                 if (post.eventId == targetEvent.eventId) {
                     post.copy(viewCount = viewCount)

@@ -118,17 +118,17 @@ class ProfileCustomizationPresenter(
 
             // Color is trimmed to "" when absent, while the MXC fields map blank to null. Both
             // forms compare equal in hasCustomizationChanged.
-            profileColorHex = profile?.optString("color", "")
+            profileColorHex = profile.optString("color", "")
                 ?.trim()
                 .orEmpty()
 
-            badgeEmojiMxcUrl = profile?.optString("badge_emoji_mxc", "")
+            badgeEmojiMxcUrl = profile.optString("badge_emoji_mxc", "")
                 ?.takeIf { it.isNotBlank() }
 
-            statusEmojiMxcUrl = profile?.optString("status_emoji_mxc", "")
+            statusEmojiMxcUrl = profile.optString("status_emoji_mxc", "")
                 ?.takeIf { it.isNotBlank() }
 
-            profileBackgroundUrl = profile?.optString("background_mxc", "")
+            profileBackgroundUrl = profile.optString("background_mxc", "")
                 ?.takeIf { it.isNotBlank() }
         }
 

@@ -29,7 +29,6 @@ class DefaultComputeStorageBreakdownUseCase(
         // Every category is seeded with 0, so getValue below never throws.
         val sizes = StorageCategory.entries.associateWithTo(mutableMapOf()) { 0L }
         val roomSizes = mutableMapOf<RoomId, Long>()
-        var diskBytes = 0L
 
         // A timeout, a failure or no emission gives no rooms, and so no per-room breakdown.
         val rooms = runCatching {
@@ -51,7 +50,6 @@ class DefaultComputeStorageBreakdownUseCase(
                             .filter { it.isFile }
                             .forEach { file ->
                                 val size = file.length()
-                                diskBytes += size
                                 val category = categorizeFile(file)
                                 sizes[category] = sizes.getValue(category) + size
                                 assignRoomSize(file, roomTokens, roomSizes, size)
@@ -98,12 +96,10 @@ class DefaultComputeStorageBreakdownUseCase(
         }
 
         val currentStateStoreBytes = sizes.getValue(StorageCategory.DATABASE)
+        // When the scan already found at least as many database bytes as the SDK reports, the
+        // scanned amount is kept, since it already includes the reported bytes.
         if (databaseBytes > currentStateStoreBytes) {
             sizes[StorageCategory.DATABASE] = databaseBytes
-        } else if (databaseBytes > 0L) {
-            // When the scan already found at least as many database bytes as the SDK reports, the
-            // scanned amount is kept, since it already includes the reported bytes.
-            sizes[StorageCategory.DATABASE] = currentStateStoreBytes
         }
 
         // scannedTotal is taken after the media and database adjustments above, so OTHER only
@@ -111,9 +107,7 @@ class DefaultComputeStorageBreakdownUseCase(
         val reportedCacheSize = runCatching { matrixClient.getCacheSize() }.getOrDefault(0L)
         val scannedTotal = sizes.values.sum()
         if (reportedCacheSize > scannedTotal) {
-            sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - scannedTotal).coerceAtLeast(0L)
-        } else if (diskBytes < reportedCacheSize) {
-            sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - scannedTotal).coerceAtLeast(0L)
+            sizes[StorageCategory.OTHER] = sizes.getValue(StorageCategory.OTHER) + (reportedCacheSize - scannedTotal)
         }
 
         // Categories with zero bytes are left out.
@@ -157,7 +151,7 @@ class DefaultComputeStorageBreakdownUseCase(
     ) {
         val path = file.path
         // A file is added to every room with a matching token, so room sizes can overlap and sum
-        // to more than diskBytes.
+        // to more than the bytes scanned.
         roomTokens.forEach { (roomId, tokens) ->
             if (tokens.any { token -> path.contains(token, ignoreCase = true) }) {
                 roomSizes[roomId] = (roomSizes[roomId] ?: 0L) + sizeBytes

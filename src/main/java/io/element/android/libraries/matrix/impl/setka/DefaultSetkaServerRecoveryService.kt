@@ -130,9 +130,7 @@ class DefaultSetkaServerRecoveryService(
                 publishFreshRecoveryKey()
                 markSyncedAfterUpload()
             }.onFailure {
-                if (_syncState.value == SetkaServerRecoverySyncState.Uploading) {
-                    _syncState.value = SetkaServerRecoverySyncState.Error
-                }
+                _syncState.compareAndSet(SetkaServerRecoverySyncState.Uploading, SetkaServerRecoverySyncState.Error)
             }
         }
     }
@@ -163,9 +161,7 @@ class DefaultSetkaServerRecoveryService(
                 publishFreshRecoveryKey()
                 markSyncedAfterUpload()
             }.onFailure {
-                if (_syncState.value == SetkaServerRecoverySyncState.Uploading) {
-                    _syncState.value = SetkaServerRecoverySyncState.Error
-                }
+                _syncState.compareAndSet(SetkaServerRecoverySyncState.Uploading, SetkaServerRecoverySyncState.Error)
             }
         }
     }
@@ -232,9 +228,7 @@ class DefaultSetkaServerRecoveryService(
 
                 refreshSyncStateFromLocalAndServer(forceRestore = force)
             } catch (error: Throwable) {
-                if (_syncState.value == SetkaServerRecoverySyncState.Checking) {
-                    _syncState.value = SetkaServerRecoverySyncState.Error
-                }
+                _syncState.compareAndSet(SetkaServerRecoverySyncState.Checking, SetkaServerRecoverySyncState.Error)
                 throw error
             }
         }

@@ -271,8 +271,8 @@ class MessagesPresenter(
         try {
             mediaLoader.downloadMediaFile(source, "video/mp4", null)
                 .onSuccess { prepared[eventId] = Uri.fromFile(it.file) }
-                .onFailure { prepared.remove(eventId) }
         } finally {
+            // A failed or cancelled download leaves no entry, so the note can be prepared again.
             if (prepared[eventId] == null) prepared.remove(eventId)
         }
     }

@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.components
 import androidx.compose.runtime.Composable
 
 /**
- * Holds one labelledCheckbox, created when the object is first used, so every reader shares that instance.
+ * Holds one lambda, created when the object is first used, so every reader shares that instance.
  */
 internal object LabelledCheckboxSingletons {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 internal object PinIconPreviewDaySingletons {
 
     /**
-     * Same body as PinIconPreviewNight1Singletons; nothing in this pinIconPreviewDay tells the two apart.
+     * Same body as PinIconPreviewNight1Singletons; nothing in this lambda tells the two apart.
      */
     val pinIconPreviewDay: @Composable () -> Unit = @Composable {
         PinIconPreview()

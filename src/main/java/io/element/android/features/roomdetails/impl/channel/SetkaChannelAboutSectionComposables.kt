@@ -7,7 +7,7 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 internal object SetkaChannelAboutSectionComposables {
     /**
-     * stringResource needs a composition, so the text is resolved whenever this addDescriptionText is
+     * stringResource needs a composition, so the text is resolved whenever this lambda is
      * composed.
      */
     val addDescriptionText: @Composable (() -> Unit) = { Text(text = stringResource(R.string.screen_setka_channel_about_add_description)) }

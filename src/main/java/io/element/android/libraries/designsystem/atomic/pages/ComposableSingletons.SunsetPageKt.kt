@@ -6,14 +6,14 @@ object `ComposableSingletons$SunsetPageKt` {
     /**
      * Empty slot reused as the buttons argument below, so the page shows no buttons at all.
      */
-    internal val emptyContent: @Composable () -> Unit = {}
+    internal val noButtons: @Composable () -> Unit = {}
 
     internal val sunsetPage: @Composable () -> Unit = {
         SunsetPage(
             isOnBoardingPage = true,
             title = "Title with a green period.",
             subTitle = "Subtitle",
-            buttons = emptyContent,
+            buttons = noButtons,
         )
     }
 }

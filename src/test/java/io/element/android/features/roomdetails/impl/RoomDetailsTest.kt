@@ -88,7 +88,9 @@ class RoomDetailsTest {
         rule.onAllNodesWithContentDescription("Create space")[0].performClick()
     }
 
+    /** Waits for [text], which may still be loading, then scrolls to it and clicks it. */
     private fun clickScrolled(text: String, index: Int = 0) {
+        app.waitUntil { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size > index }
         rule.onAllNodes(hasText(text))[index].performScrollTo().performClick()
         rule.waitForIdle()
     }
@@ -143,7 +145,6 @@ class RoomDetailsTest {
         app.waitForText("Edit channel")
         rule.onNode(hasSetTextAction() and hasText("Daily news")).performTextReplacement("Morning news")
         rule.onNode(hasSetTextAction() and hasText("Old about")).performTextReplacement("Fresh every morning")
-        app.waitUntil { rule.onAllNodes(hasText("Technology")).fetchSemanticsNodes().isNotEmpty() }
         clickScrolled("Technology")
         app.click("Save")
         app.waitForText("Room info")

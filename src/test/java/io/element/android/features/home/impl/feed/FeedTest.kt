@@ -171,7 +171,8 @@ class FeedTest {
         subTab("Channels")
         app.waitForText("Channels could not be loaded (E-07 (E-03))")
         rule.onAllNodesWithText("Retry").onFirst().performClick()
-        app.waitForText("News")
+        // The member count shows only in the channel list; "News" alone also stands in the neighbouring page's posts.
+        app.waitForText("1 member")
 
         homeserver.failNext("/_matrix/client/v3/setka/channels/public", Response(200, "not json".encodeToByteArray()))
         homeserver.failNext("/_matrix/client/v3/publicRooms", Response(200, "not json".encodeToByteArray()))

@@ -3,9 +3,11 @@ package io.element.android.libraries.mediaupload.impl
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.exifinterface.media.ExifInterface
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.effect.Presentation
@@ -23,6 +25,7 @@ import io.element.android.libraries.mediaupload.api.readContent
 import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.math.roundToInt
@@ -50,7 +53,7 @@ class DefaultMediaPreProcessor(
             val fileName = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
                 if (cursor.moveToFirst()) cursor.getString(0) else null
             } ?: uri.lastPathSegment ?: "file"
-            val written = File(context.cacheDir, "uploads/${System.nanoTime()}-$fileName").apply { parentFile?.mkdirs(); writeBytes(data) }
+            val written = File(context.cacheDir, "uploads/${System.nanoTime()}-${File(fileName).name}").apply { parentFile?.mkdirs(); writeBytes(data) }
             val file = if (mimeType.startsWith("video/")) transcodeVideo(written, config.videoCompressionPreset) else written
             val maxSize = maxUploadSizeProvider.getMaxUploadSize().getOrNull()
             if (maxSize != null && file.length() > maxSize) {
@@ -74,7 +77,10 @@ class DefaultMediaPreProcessor(
 
     /** The image no longer than [OPTIMISED_IMAGE_SIDE] on its longest side, compressed again; null when it cannot be read. */
     private fun optimiseImage(data: ByteArray, mimeType: String): ByteArray? {
-        val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size) ?: return null
+        val stored = BitmapFactory.decodeByteArray(data, 0, data.size) ?: return null
+        // Compressing again drops the EXIF orientation, so the pixels are turned as it says first.
+        val rotation = ExifInterface(ByteArrayInputStream(data)).rotationDegrees
+        val bitmap = if (rotation != 0) Bitmap.createBitmap(stored, 0, 0, stored.width, stored.height, Matrix().apply { postRotate(rotation.toFloat()) }, true) else stored
         val scale = OPTIMISED_IMAGE_SIDE.toFloat() / maxOf(bitmap.width, bitmap.height)
         val scaled = if (scale < 1f) Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).roundToInt(), (bitmap.height * scale).roundToInt(), true) else bitmap
         val format = if (mimeType == "image/png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG

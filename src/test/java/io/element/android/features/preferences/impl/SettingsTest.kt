@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import android.graphics.Bitmap
+import androidx.exifinterface.media.ExifInterface
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -382,6 +383,17 @@ class SettingsTest {
         }
         assertTrue(sent.size < photo.size)
         assertEquals(1920L, content.obj("info")?.long("w"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `an optimised photo stored turned, as its EXIF orientation says, goes upright`() {
+        val stored = File.createTempFile("photo", ".jpg").apply { Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, outputStream()) }
+        ExifInterface(stored).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
+        val (content, _) = sendFromGallery("photo.jpg", "image/jpeg", stored.readBytes(), "Optimise image upload quality") {
+            runBlocking { appGraph.appPreferencesStore.getMediaOptimizationEnabledFlow().first() }
+        }
+        assertEquals(1280L to 1920L, content.obj("info")?.long("w") to content.obj("info")?.long("h"))
     }
 
     @Test
